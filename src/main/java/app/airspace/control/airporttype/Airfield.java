@@ -1,0 +1,27 @@
+package app.airspace.control.airporttype;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import ch.lorledex.dronemaps.R;
+
+/**
+ * Controlled, with an altitude margin of 8, so without the ADS setting it is permitted only at
+ * altitude 8 or above.
+ */
+class Airfield extends AirportTypeBase {
+    @Override public int getCode() { return 400; }
+    @Override public int getIcon() {
+        return R.mipmap.ic_airfield;
+    }
+
+    @Override public @NonNull String getTypeName(@NonNull final Context context) { return context.getString(R.string.airport_type_airfield); }
+    @Override public boolean isControlled() { return true; }
+    @Override public boolean isMountain() { return false; }
+
+    /**
+     * Replaces the default margin of 0; see isPermittedAt in AirportTypeBase.
+     */
+    @Override public float getAltitudeMargin() { return 8f; }
+}

@@ -1,0 +1,21 @@
+package app.airspace.control.airporttype;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import ch.lorledex.dronemaps.R;
+
+/**
+ * Controlled, with the default margin of 0, so any non-negative altitude passes isPermittedAt.
+ */
+class MilitaryAirport extends AirportTypeBase {
+    @Override public int getCode() { return 300; }
+    @Override public int getIcon() {
+        return R.mipmap.ic_military_airport;
+    }
+
+    @Override public @NonNull String getTypeName(@NonNull final Context context) { return context.getString(R.string.airport_type_military); }
+    @Override public boolean isControlled() { return true; }
+    @Override public boolean isMountain() { return false; }
+}

@@ -1,0 +1,22 @@
+package app.airspace.mapping;
+
+import app.drone.maps.layer.airspace.airport.model.Airport;
+import app.map.obstacle.model.Obstacle;
+
+import e.b.p0.k;
+
+/** Key mapper that uses the airport itself as map key. */
+public final class ZoneUpdateFinalizer implements k<Airport, Obstacle> {
+    /**
+     * The class has no state, so this one shared instance is reused.
+     */
+    public static final ZoneUpdateFinalizer INSTANCE = new ZoneUpdateFinalizer();
+
+    private ZoneUpdateFinalizer() { }
+
+    @Override
+    public final Obstacle apply(Airport airport) {
+        // An Airport is itself an Obstacle, so the key is the same object.
+        return airport;
+    }
+}

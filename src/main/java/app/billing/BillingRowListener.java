@@ -1,0 +1,6 @@
+package app.billing;
+
+public interface BillingRowListener
+{
+    void onRowClick(String sku);
+}

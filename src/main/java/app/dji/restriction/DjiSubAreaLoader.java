@@ -1,0 +1,52 @@
+package app.dji.restriction;
+
+import android.content.Context;
+
+import app.dji.restriction.model.CompositeRestrictionZone;
+import app.dji.restriction.model.Restriction;
+import app.icon.ObstacleRegistry;
+import app.map.restriction.overlay.DjiRestrictionRepository;
+
+import ch.lorledex.utilities.utilities.CollectionUtility;
+
+import e.b.q0.e0;
+import e.b.q0.v1;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Registry that also indexes the nested zones of composite restrictions, so sub-areas can be
+ * looked up like top-level ones.
+ */
+public class DjiSubAreaLoader extends ObstacleRegistry<Restriction> {
+    public DjiSubAreaLoader() {
+        super(new DjiRestrictionRepository());
+    }
+
+    /**
+     * Recurses one nesting level at a time. It ends when a level has no composite zones, which
+     * yields an empty list.
+     */
+    private void linkSubAreas(Collection<Restriction> areas) {
+        if (CollectionUtility.isNullOrEmpty(areas))
+            return;
+
+        final List<Restriction> subAreas = v1.a(areas)
+                .c(area -> area instanceof CompositeRestrictionZone)
+                .d(area -> (CompositeRestrictionZone) area)
+                .l(composite -> v1.a(composite.getZones()))
+                .j(e0.w());
+        v1.a(subAreas)
+                .a(this::index);
+        linkSubAreas(subAreas);
+    }
+
+    @Override
+    protected void indexAll(Context context) {
+        // The top-level obstacles have to be indexed first, because their sub-areas are collected
+        // from getObstacles.
+        super.indexAll(context);
+        linkSubAreas(getObstacles(context));
+    }
+}

@@ -1,0 +1,360 @@
+package app.dji.restriction.model;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.map.obstacle.model.Obstacle;
+import app.obstacle.AbstractObstacle;
+import app.restriction.query.RestrictionSelector;
+
+import ch.lorledex.dronemaps.R;
+import ch.lorledex.utilities.utilities.CollectionUtility;
+import ch.lorledex.utilities.utilities.GuiUtility;
+import ch.lorledex.utilities.utilities.HtmlUtility;
+import ch.lorledex.utilities.utilities.StringUtility;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import e.b.q0.e0;
+import e.b.q0.v1;
+import e.b.y;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups restrictions that share one center so they can appear as a single map obstacle; most
+ * queries are delegated to the member zones.
+ */
+public class CompositeRestrictionZone extends AbstractObstacle implements Restriction, Obstacle {
+    public static final CompositeRestrictionCreator CREATOR = new CompositeRestrictionCreator();
+    private final CompositeRestrictionTextProvider textProvider;
+
+    private final LatLng center;
+    private final List<Restriction> zones;
+
+    /**
+     * The id is handed to the parent class; createFromParcel passes the parcelled altitude here,
+     * so the two must stay the same value.
+     */
+    public CompositeRestrictionZone(int id, LatLng center) {
+        super(id);
+        this.center = center;
+        this.zones = new ArrayList<>();
+        this.textProvider = new CompositeRestrictionTextProvider();
+    }
+
+    /**
+     * Must run after center and altitude have been read, because writeToParcel writes the zones
+     * last.
+     */
+    private void readZones(Parcel in) {
+        Parcelable[] parcelables = in.readParcelableArray(Restriction.class.getClassLoader());
+        if (parcelables != null) {
+            zones.addAll(CollectionUtility.toListWithCast(parcelables, Restriction.class));
+        }
+    }
+
+    private void writeZones(Parcel out) {
+        out.writeParcelableArray(CollectionUtility.toArray(zones, Restriction.class), 0);
+    }
+
+    @Override
+    public LatLng getCenter() {
+        return center;
+    }
+
+    /**
+     * An empty or single-zone list counts as "same"; with zones A, B, C this needs A to overlap B
+     * and B to overlap C, not A to overlap C.
+     */
+    private boolean areSameZones() {
+        // true if every zone overlaps the next one
+        if (CollectionUtility.isNullOrEmpty(zones))
+            return true;
+        for (int i = 0; i < zones.size() - 1; i++) {
+            if (!zones.get(i).overlaps(zones.get(i + 1))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Only zones with exactly this center are accepted; a null zone or any other center is
+     * rejected rather than thrown on.
+     */
+    public boolean addZone(Restriction zone) {
+        if (zone == null || !center.equals(zone.getCenter())) {
+            return false;
+        } else {
+            zones.add(zone);
+            return true;
+        }
+    }
+
+    /**
+     * Every zone is offered to addZone; the result reports whether the per-zone outcomes all held,
+     * not whether one of them did.
+     */
+    public boolean addAllZones(Collection<Restriction> zones) {
+        return v1.a(zones)
+                .d(this::addZone)
+                .i(b -> b);
+    }
+
+    /**
+     * Read-only view; new zones have to go through addZone so the center check is kept.
+     */
+    public List<Restriction> getZones() {
+        return Collections.unmodifiableList(zones);
+    }
+
+    @Override
+    public String getName() {
+        y<Restriction> zone = resolveZone();
+        return zone.d() ? zone.b().getName() : null;
+    }
+
+    @Override
+    public boolean overlaps(Restriction other) {
+        // Two composites count as overlapping only when they hold the same center and the same
+        // zone count, and every zone of the other is contained in this one.
+        if (this.equals(other)) {
+            return true;
+        } else if (!(other instanceof CompositeRestrictionZone)) {
+            return false;
+        } else {
+            CompositeRestrictionZone otherConcrete = (CompositeRestrictionZone) other;
+            // The size check with containsAll stays loose when zones are repeated, since
+            // containsAll ignores duplicate counts.
+            return this.center.equals(otherConcrete.center)
+                    && this.zones.size() == otherConcrete.zones.size()
+                    && this.zones.containsAll(otherConcrete.zones);
+        }
+    }
+
+    @Override
+    public boolean isVisible() {
+        // A composite with no zones has no name, so it is never visible by this check.
+        return !StringUtility.isNullOrEmpty(getName()) && center != null;
+    }
+
+    @Override
+    public boolean isVisible(Context context, boolean isZoneVisible) {
+        return v1.a(zones)
+                .b(zone -> zone.isVisible(context, isZoneVisible));
+    }
+
+    @Override
+    public boolean isWithinDistance(Context context, float distance) {
+        return v1.a(zones)
+                .b(zone -> zone.isWithinDistance(context, distance));
+    }
+
+    @Override
+    public boolean isInsideRadius(Context context, float radius) {
+        return v1.a(zones)
+                .b(zone -> zone.isInsideRadius(context, radius));
+    }
+
+    @Override
+    public List<DjiZone> getAreasAt(Context context, Location location) {
+        // Only zones that are visible including hidden ones and contain the location are asked for
+        // areas; their lists are flattened into a single list.
+        return v1.a(filterZones(context, true, location))
+                .d(zone -> zone.getAreasAt(context, location))
+                .l(v1::a)
+                .j(e0.z());
+    }
+
+    @Override
+    public List<RestrictionArea> getZones(Context context) {
+        return v1.a(filterZones(context, false, null))
+                .l(zone -> v1.a(zone.getZones(context)))
+                .j(e0.z());
+    }
+
+    @Override
+    public int getPriority(Context context, Location location) {
+        // With no context there is nothing to rank zones by, so the highest member priority is
+        // taken; an empty composite gives 0.
+        if (context == null) {
+            return v1.a(zones)
+                    .d(zone -> zone.getPriority(null, location))
+                    .f(Integer::compareTo)
+                    .f(0);
+        } else {
+            y<Restriction> zone = resolveZoneAt(context, location);
+            return zone.d() ? zone.b().getPriority(context, location) : 0;
+        }
+    }
+
+    @Override
+    public int getIconResId() {
+        y<Restriction> zone = resolveZone();
+        // Falls back to the generic restriction icon when there are no zones.
+        return zone.d() ? zone.b().getIconResId() : R.mipmap.ic_dji_restriction;
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        y<Restriction> zone = resolveZoneAt(context, null);
+        return zone.d() ? zone.b().getTitle(context) : null;
+    }
+
+    @Override
+    public String getDescription() {
+        // The link target carries the altitude value, and the visible text is the name of the
+        // top-ranked zone.
+        String level = String.valueOf(getAltitude());
+        String url = "djiRestriction:" + level;
+        return HtmlUtility.toHyperlink(url, getName());
+    }
+
+    @Override
+    public String getDescription(Context context, Location location) {
+        y<Restriction> zone = resolveZoneAt(context, location);
+        return zone.d() ? zone.b().getDescription(context, location) : null;
+    }
+
+    @Override
+    public boolean containsLocation(Context context, Location location) {
+        // A null location is never inside; otherwise at least one filtered zone must contain it.
+        if (location == null) {
+            return false;
+        } else {
+            return !CollectionUtility.isNullOrEmpty(filterZones(context, true, location));
+        }
+    }
+
+    @Override
+    public String getHint(Context context, Location location) {
+        y<Restriction> zone = resolveZoneAt(context, location);
+        return zone.d() ? zone.b().getHint(context, location) : null;
+    }
+
+    @Override
+    public String formatDistance(Context context, Location location) {
+        return textProvider.describeZones(context, location);
+    }
+
+    /**
+     * A null location skips the containment filter and keeps every zone that passes the visibility
+     * filter.
+     */
+    private List<Restriction> filterZones(Context context, boolean includeHidden, Location location) {
+        return v1.a(zones)
+                .c(zone -> zone.isVisible(context, includeHidden))
+                .c(zone -> location == null || zone.containsLocation(context, location))
+                .j(e0.z());
+    }
+
+    /**
+     * The arguments are swapped in the comparator, so the sort is descending and the first element
+     * is the highest-ranked zone.
+     */
+    private y<Restriction> resolveZone() {
+        return v1.a(zones)
+                .k((o1, o2) -> RestrictionComparator.compare(o2, o1, null, null))
+                .g();
+    }
+
+    private y<Restriction> resolveZoneAt(Context context, Location location) {
+        return v1.a(filterZones(context, true, location))
+                .k((o1, o2) -> RestrictionComparator.compare(o2, o1, context, location))
+                .g();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The order altitude, center, zones must match createFromParcel exactly.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getAltitude());
+        dest.writeParcelable(center, 0);
+        writeZones(dest);
+    }
+
+    private static class CompositeRestrictionCreator implements Parcelable.Creator<CompositeRestrictionZone> {
+        @Override
+        public CompositeRestrictionZone createFromParcel(Parcel source) {
+            int altitude = source.readInt();
+            LatLng latLng = source.readParcelable(LatLng.class.getClassLoader());
+            CompositeRestrictionZone ret = new CompositeRestrictionZone(altitude, latLng);
+            ret.readZones(source);
+            return ret;
+        }
+
+        @Override
+        public CompositeRestrictionZone[] newArray(int size) {
+            return new CompositeRestrictionZone[size];
+        }
+    }
+
+    private class CompositeRestrictionTextProvider extends RestrictionSelector {
+        /**
+         * A single matching zone uses its own text; zero or several matching zones produce the
+         * grouped multi-zone text.
+         */
+        public String describeZones(Context context, Location location) {
+            List<Restriction> zones = filterZones(context, true, location);
+            if (CollectionUtility.isSingle(zones)) {
+                return describeSingleZone(context, zones.get(0), location);
+            } else {
+                return buildMultiZoneText(context, zones, location);
+            }
+        }
+
+        private String buildMultiZoneText(Context context, List<Restriction> zones, Location location) {
+            // The intro reflects every zone, not only the filtered ones passed in here.
+            String intro = areSameZones()
+                    ? context.getString(R.string.dji_restriction_composite_area_explanation_single_obstacle) + ":"
+                    : context.getString(R.string.dji_restriction_composite_area_explanation_multiple_obstacles) + ":";
+
+            // Hints are ordered from the highest-ranked zone down and duplicates removed, so each
+            // group appears once, strongest first.
+            List<String> distinctHints = v1.a(zones)
+                    .k((z1, z2) -> RestrictionComparator.compare(z2, z1, context, location))
+                    .d(z -> z.getHint(context, location))
+                    .j(e0.w());
+
+            Map<String, List<Restriction>> zonesGroupedByType = v1.a(zones)
+                    .j(e0.c(z -> z.getHint(context, location)));
+
+            List<String> elements = new ArrayList<>();
+            for (String hint : distinctHints) {
+                List<Restriction> zonesWithCurrentHint = zonesGroupedByType.get(hint);
+                if (CollectionUtility.isNullOrEmpty(zonesWithCurrentHint))
+                    continue;
+
+                // The first zone of a group supplies the color circle, and each zone then adds one
+                // " - description (title)" line.
+                String description = zonesWithCurrentHint.get(0).getDescription(context, location);
+                elements.add(StringUtility.concatIgnoreEmpty(" ", HtmlUtility.toBold(hint),
+                        GuiUtility.createColorCircleForLevel(description)));
+                v1.a(zonesWithCurrentHint)
+                        .d(zf -> " - " + zf.getDescription() + " (" + zf.getTitle(context) + ")")
+                        .a(elements::add);
+            }
+            String body = StringUtility.concatIgnoreEmpty(elements, "<br>");
+
+            String lineBreaks = "<br>" + "<br>";
+            return StringUtility.concatIgnoreEmpty(lineBreaks, intro, body);
+        }
+
+        private String describeSingleZone(Context context, Restriction zone, Location location) {
+            return zone.formatDistance(context, location);
+        }
+    }
+}

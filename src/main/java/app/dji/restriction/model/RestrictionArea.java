@@ -1,0 +1,207 @@
+package app.dji.restriction.model;
+
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.polygon.Polygon2;
+import app.projection.LocationConverter;
+
+import ch.lorledex.utilities.util.NumberSequence;
+import ch.lorledex.utilities.utilities.CollectionUtility;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import e.b.q0.v1;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A circle or a set of polygons with altitude limits; polygons, when present, replace the radius
+ * test.
+ */
+public class RestrictionArea implements Parcelable {
+    public static final RestrictionAreaCreator CREATOR = new RestrictionAreaCreator();
+
+    private final int id;
+    private final List<Polygon2> subAreas;
+
+    private double radius;
+    private int activeFlag;
+    private String name;
+    private int minAltitude;
+    private int maxAltitude;
+
+    private LatLng center;
+
+    /**
+     * Each area draws its id from the sequence in the order the areas are built.
+     */
+    private RestrictionArea(NumberSequence idSequence) {
+        this(idSequence.next());
+    }
+
+    private RestrictionArea(int id) {
+        this.id = id;
+        subAreas = new ArrayList<>();
+    }
+
+    public List<Polygon2> getSubAreas() {
+        return Collections.unmodifiableList(subAreas);
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getMaxAltitude() {
+        return maxAltitude;
+    }
+
+    public boolean isActive() {
+        // Any positive flag counts as active; zero and negative values count as inactive.
+        return activeFlag > 0;
+    }
+
+    public boolean hasSubAreas() {
+        return !CollectionUtility.isNullOrEmpty(subAreas);
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    private double distanceFrom(Location location) {
+        return location.distanceTo(LocationConverter.toLocation(center));
+    }
+
+    /**
+     * A null location is never contained; with no polygons, a point exactly at the radius counts
+     * as inside.
+     */
+    public boolean containsLocation(Location location) {
+        if (location == null) {
+            return false;
+        } else {
+            LatLng latLng = LocationConverter.toLatLng(location);
+            if (hasSubAreas()) {
+                return v1.a(subAreas)
+                        .b(polygon -> polygon.contains(latLng));
+            } else {
+                return distanceFrom(location) <= radius;
+            }
+        }
+    }
+
+    public int getMinAltitude() {
+        return minAltitude;
+    }
+
+    public int getActiveFlag() {
+        return activeFlag;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The name is not written, so it is null after unparcelling; the field order must match
+     * createFromParcel.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getId());
+        dest.writeInt(minAltitude);
+        dest.writeInt(maxAltitude);
+        dest.writeInt(activeFlag);
+        dest.writeParcelable(center, 0);
+        dest.writeDouble(radius);
+        dest.writeParcelableArray(CollectionUtility.toArray(subAreas, Polygon2.class), 0);
+    }
+
+    private static class RestrictionAreaCreator implements Parcelable.Creator<RestrictionArea> {
+        @Override
+        public RestrictionArea createFromParcel(Parcel in) {
+            RestrictionArea ret = new RestrictionArea(in.readInt());
+            ret.minAltitude = in.readInt();
+            ret.maxAltitude = in.readInt();
+            ret.activeFlag = in.readInt();
+            ret.center = in.readParcelable(LatLng.class.getClassLoader());
+            ret.radius = in.readDouble();
+            Parcelable[] parcelables = in.readParcelableArray(Polygon2.class.getClassLoader());
+            ret.subAreas.addAll(CollectionUtility.toListWithCast(parcelables, Polygon2.class));
+            return ret;
+        }
+
+        @Override
+        public RestrictionArea[] newArray(int size) {
+            return new RestrictionArea[size];
+        }
+    }
+
+    public static class RestrictionAreaBuilder {
+        private RestrictionArea area;
+
+        public RestrictionAreaBuilder(NumberSequence idSequence) {
+            area = new RestrictionArea(idSequence);
+        }
+
+        public RestrictionAreaBuilder setRadius(double radius) {
+            area.radius = radius;
+            return this;
+        }
+
+        public RestrictionAreaBuilder setCenter(LatLng latLng) {
+            area.center = latLng;
+            return this;
+        }
+
+        public RestrictionAreaBuilder setName(String name) {
+            area.name = name;
+            return this;
+        }
+
+        public RestrictionAreaBuilder setMinAltitude(int minAltitude) {
+            area.minAltitude = minAltitude;
+            return this;
+        }
+
+        public RestrictionAreaBuilder setMaxAltitude(int maxAltitude) {
+            area.maxAltitude = maxAltitude;
+            return this;
+        }
+
+        public RestrictionAreaBuilder setActiveFlag(int activeFlag) {
+            area.activeFlag = activeFlag;
+            return this;
+        }
+
+        public RestrictionAreaBuilder addSubArea(Polygon2 polygon) {
+            if (polygon != null) {
+                area.subAreas.add(polygon);
+            }
+            return this;
+        }
+
+        /**
+         * Hands the area over and drops the reference, so setters called after build fail on null.
+         */
+        public RestrictionArea build() {
+            RestrictionArea retVal = area;
+            this.area = null;
+            return retVal;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.map.obstacle.model;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Map obstacle that is also a Parcelable, so it can travel in a Bundle or Intent between
+ * components.
+ */
+public interface Obstacle extends Parcelable {
+    int getIconResId();
+    boolean isInsideRadius(Context context, float metersRadius);
+    boolean isWithinDistance(Context context, float metersRadius);
+    String getSnippet(Context context);
+    LatLng getCenter();
+    String formatDistance(Context context, Location location);
+    String getDescription();
+    String getName();
+    int getAltitude();
+    boolean isVisible();
+}

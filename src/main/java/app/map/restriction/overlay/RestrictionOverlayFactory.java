@@ -1,0 +1,125 @@
+package app.map.restriction.overlay;
+
+import android.content.Context;
+
+import app.polygon.Polygon2;
+import app.map.obstacle.model.Obstacle;
+import app.map.obstacle.draw.ObstacleMarkerFactory;
+import app.dji.restriction.model.Restriction;
+import app.dji.restriction.model.RestrictionArea;
+import app.overlay.view.factory.CircleViewFactory;
+import app.overlay.view.factory.OverlayViewFactory;
+import app.overlay.view.factory.PolygonViewFactory;
+import app.overlay.options.CircleOptions2;
+import app.overlay.options.PolygonOptions2;
+
+import b.g.d.a_2;
+
+import ch.lorledex.dronemaps.R;
+import ch.lorledex.utilities.utilities.CollectionUtility;
+
+import e.b.q0.e0;
+import e.b.q0.v1;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
+    /**
+     * Each restriction maps to the flattened overlays of all its zones; a restriction with no
+     * zones maps to an empty list.
+     */
+    public Map<Obstacle, List<OverlayViewFactory>> createOverlayListMap(
+            final Context context,
+            final Set<Restriction> restrictions,
+            final boolean useRestrictionValues
+    ) {
+        final Map<Obstacle, List<OverlayViewFactory>> result = new HashMap<>();
+        for (final Restriction restriction : restrictions) {
+              result.put(
+                    restriction,
+                    v1.a(restriction.getZones(context))
+                            .d( zone -> createZoneOverlays(context, useRestrictionValues, zone) )
+                            .l(v1::a)
+                            .j(e0.w())
+            );
+        }
+        return result;
+    }
+
+    private List<OverlayViewFactory> createZoneOverlays(final Context context, final boolean useRestrictionValues, final RestrictionArea zone) {
+        return createZoneOverlayList(context, zone, useRestrictionValues);
+    }
+
+    public Map<Obstacle, OverlayViewFactory> createOverlayMap(final Context context, final Set<Restriction> restrictions) {
+        final Map<Obstacle, OverlayViewFactory> result = new HashMap<>();
+        for (final Restriction restriction : restrictions) {
+            result.put(restriction, createOverlay(context, restriction));
+        }
+        return result;
+    }
+
+    private OverlayViewFactory createOverlay(final Context context, final Obstacle obstacle) {
+        return createMarker(context, obstacle, true);
+    }
+
+    /**
+     * Zones with sub-areas draw one polygon per sub-area; the others are drawn as a single circle.
+     */
+    private List<OverlayViewFactory> createZoneOverlayList(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
+        if (zone.hasSubAreas()) {
+            final List<PolygonOptions2> subAreas = createManufacturerOverlays(context, zone, useRestrictionValues);
+            return v1.a(subAreas).d(PolygonViewFactory::new).j(e0.w());
+        } else {
+            final CircleOptions2 circle = createSimpleOverlay(context, zone, useRestrictionValues);
+            return CollectionUtility.toList(new OverlayViewFactory[]{new CircleViewFactory(circle)});
+        }
+    }
+
+    private CircleOptions2 createSimpleOverlay(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
+        // With useRestrictionValues set, the stroke color is taken from the zone's min altitude
+        // field, which PolygonParser fills with the light color.
+        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : a_2.c(context, R.color.colorRestrictedZone);
+        // The fill likewise comes from the max altitude field, which holds the dark color parsed
+        // from the zone.
+        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : a_2.c(context, R.color.colorRestrictedZoneStroke);
+
+        return new CircleOptions2()
+                .setCenter(zone.getCenter())
+                .setRadius(zone.getRadius())
+                .setStrokeColor(strokeColor)
+                .setFillColor(fillColor)
+                .setStrokeWidth(1f);
+    }
+
+    private List<PolygonOptions2> createManufacturerOverlays(
+            final Context context,
+            final RestrictionArea zone,
+            final boolean useRestrictionValues) {
+        // The same swap as in the circle case applies to the polygon colors.
+        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : a_2.c(context, R.color.colorManufacturerZone);
+        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : a_2.c(context, R.color.colorManufacturerZoneStroke);
+        return v1.a(zone.getSubAreas())
+                .d( subArea -> buildPolygonShape(strokeColor, fillColor, subArea) )
+                .j(e0.w());
+    }
+
+    private PolygonOptions2 buildPolygonShape(final int strokeColor, final int fillColor, final Polygon2 subArea) {
+        return buildPolygon(subArea, strokeColor, fillColor);
+    }
+
+    private PolygonOptions2 buildPolygon(final Polygon2 subArea, final int strokeColor, final int fillColor) {
+        final PolygonOptions2 result = new PolygonOptions2()
+                .setPoints(subArea.getLatLngs())
+                .setStrokeColor(strokeColor)
+                .setFillColor(fillColor)
+                .setStrokeWidth(1f);
+        // Each hole's outline is cut out of the polygon.
+        for (final Polygon2 hole : subArea.getHoles()) {
+            result.addHole(hole.getLatLngs());
+        }
+        return result;
+    }
+}

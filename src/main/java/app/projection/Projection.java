@@ -1,0 +1,14 @@
+package app.projection;
+
+/**
+ * Maps between geographic coordinates and planar meter coordinates.
+ */
+public interface Projection {
+    double latitudeToY(double latitude, double longitude);
+
+    double latitudeToMetersY(double latitude, double longitude);
+
+    double yToLatitude(double x, double y);
+
+    double xMetersToLongitude(double x, double y);
+}

@@ -1,0 +1,5 @@
+package ch.lorledex.dronemaps.basic_gui;
+
+public interface NavigationItemProvider {
+    int getNavigationId();
+}

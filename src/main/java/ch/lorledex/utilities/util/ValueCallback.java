@@ -1,0 +1,9 @@
+package ch.lorledex.utilities.util;
+
+/**
+ * Single-method callback that receives one value of type T.
+ */
+public interface ValueCallback<T> {
+
+    void accept(T value);
+}

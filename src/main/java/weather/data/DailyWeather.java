@@ -1,0 +1,53 @@
+package weather.data;
+
+import app.detail.Timestamped;
+
+import java.util.Date;
+
+/**
+ * One day of a daily forecast; rain and snow are kept as given and not checked, and temperatures
+ * are in the units the request asked for.
+ */
+public class DailyWeather implements Timestamped {
+
+    private final Date date;
+    private final double minTemp;
+    private final double maxTemp;
+    private final int conditionCode;
+    private final double rain;
+    private final double snow;
+
+    public DailyWeather(Date date, double minTemp, double maxTemp, int conditionCode, double rain, double snow) {
+        this.date = date;
+        this.minTemp = minTemp;
+        this.maxTemp = maxTemp;
+        this.conditionCode = conditionCode;
+        this.rain = rain;
+        this.snow = snow;
+    }
+
+    @Override
+    public Date getDate() {
+        return date;
+    }
+
+    public double getRain() {
+        return rain;
+    }
+
+    public double getSnow() {
+        return snow;
+    }
+
+    public double getMaxTemp() {
+        return maxTemp;
+    }
+
+    public double getMinTemp() {
+        return minTemp;
+    }
+
+    public int getConditionCode() {
+        return conditionCode;
+    }
+}

@@ -1,0 +1,8 @@
+package weather.data;
+
+import app.detail.DetailList;
+
+/** Hourly forecast */
+public class DayWeather extends DetailList<HourlyWeather> {
+
+}

@@ -1,0 +1,8 @@
+package weather.data;
+
+import app.detail.DetailList;
+
+/** Daily forecast */
+public class WeekWeather extends DetailList<DailyWeather> {
+
+}
