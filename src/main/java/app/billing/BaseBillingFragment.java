@@ -319,8 +319,8 @@ public abstract class BaseBillingFragment extends BaseFragment implements Billin
     protected ViewGroup createRowView(SkuDetails skuDetails) {
         final String sku = skuDetails.getSku();
         final String html = HtmlUtility.toBold(skuDetails.getTitle()) + "<br>" +
-                HtmlUtility.toItalic(skuDetails.a()) + "<br>" +
-                HtmlUtility.toItalic(skuDetails.c());
+                HtmlUtility.toItalic(skuDetails.getDescription()) + "<br>" +
+                HtmlUtility.toItalic(skuDetails.getPrice());
         Spanned htmlSpan = HtmlUtility.createSpanned(html);
         return new BillingRowView(getContext(), sku, htmlSpan, this::launchPurchaseFlow);
     }

@@ -7,10 +7,10 @@ import ch.lorledex.utilities.utilities.BaseUtility;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 import ch.lorledex.utilities.utilities.StringUtility;
 
-import d.d.c_2;
+import com.opencsv.CSVReader;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -90,12 +90,12 @@ public class CsvParser {
 	
 	public static Map<String, List<String>> parse(Reader reader, boolean trim) {
 		Map<String, List<String>> columns = new HashMap<>();
-		c_2 csvReader = null;
+		CSVReader csvReader = null;
 		
 		try {
-			csvReader = new c_2(reader);
+			csvReader = new CSVReader(reader);
 			// All records are read into memory before any column is built.
-			List<String[]> records = csvReader.f();
+			List<String[]> records = csvReader.readAll();
 			
 			if (CollectionUtility.isNullOrEmpty(records)) {
 				return columns;
@@ -117,11 +117,11 @@ public class CsvParser {
 	
 	private static Map<String, List<String>> removeEmptyColumns(Map<String, List<String>> columns) {
 		// remove empty columns with just the temporary column names
-		for (String columnName : v1
-				.a(columns.keySet())
-				.c(name -> StringUtility.startsWith(name, "unknown_"))
-				.c(name -> CollectionUtility.isNullOrEmpty(columns.get(name)))
-				.j(e0.w())) {
+		for (String columnName : StreamSupport
+				.stream(columns.keySet())
+				.filter(name -> StringUtility.startsWith(name, "unknown_"))
+				.filter(name -> CollectionUtility.isNullOrEmpty(columns.get(name)))
+				.collect(Collectors.toList())) {
 			columns.remove(columnName);
 		}
 		

@@ -14,8 +14,8 @@ import app.logging.Logger;
 import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 import ch.lorledex.utilities.utilities.StringUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.Collection;
 import java.util.List;
@@ -61,25 +61,25 @@ public class IconCache {
     public synchronized void preload(
             @NonNull Context context, @NonNull Collection<? extends FlightObstacle> obstacles) {
         // Icon id 0 is the case singled out here as invalid.
-        final List<FlightObstacle> obstaclesWithInvalidIcons = v1.a(obstacles)
-                .c(obstacle -> obstacle.getIconResId() == 0)
-                .j(e0.w());
+        final List<FlightObstacle> obstaclesWithInvalidIcons = StreamSupport.stream(obstacles)
+                .filter(obstacle -> obstacle.getIconResId() == 0)
+                .collect(Collectors.toList());
         if (!obstaclesWithInvalidIcons.isEmpty()) {
-            final List<String> descriptions = v1.a(obstaclesWithInvalidIcons)
-                    .d(obstacle -> obstacle.getClass().getName() + ": " + obstacle.getName() +
+            final List<String> descriptions = StreamSupport.stream(obstaclesWithInvalidIcons)
+                    .map(obstacle -> obstacle.getClass().getName() + ": " + obstacle.getName() +
                             " (" + obstacle.getId() + ")")
-                    .j(e0.w());
+                    .collect(Collectors.toList());
             String obstacleDescriptions = "[" + StringUtility.concatIgnoreEmpty(descriptions, ", ") + "]";
             log.logWarning("Found invalid icon-ids: " + obstacleDescriptions);
         }
 
         // load each distinct, valid icon that is not cached yet
-        v1.a(obstacles)
-                .d(FlightObstacle::getIconResId)
-                .e()
-                .c(this::isMissing)
-                .c(iconId -> iconId > 0)
-                .a(iconId -> cacheBitmap(context, iconId));
+        StreamSupport.stream(obstacles)
+                .map(FlightObstacle::getIconResId)
+                .distinct()
+                .filter(this::isMissing)
+                .filter(iconId -> iconId > 0)
+                .forEach(iconId -> cacheBitmap(context, iconId));
     }
 
     public void clear() {

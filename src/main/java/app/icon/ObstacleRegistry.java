@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import app.map.obstacle.model.api.FlightObstacle;
+import app.map.obstacle.model.Obstacle;
 import app.map.obstacle.parse.ObstacleSource;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Holds obstacles from one source, with a lookup by obstacle id.
  */
-public class ObstacleRegistry<FlightObstacleType extends FlightObstacle> {
+public class ObstacleRegistry<FlightObstacleType extends Obstacle> {
     private final ObstacleSource<FlightObstacleType> source;
     private Set<FlightObstacleType> obstacles = new HashSet<>();
 

@@ -25,7 +25,7 @@ import com.google.android.gms.tasks.Task;
  * reports the outcome to the host as an extra under request code 30.
  */
 public abstract class LocationSettingsHandler implements ActivityResultListener {
-    private final static Logger logger = DependencyProviderHolder.getInstance().getLogger(LocationSettingsHandler.class);
+    private final static Logger logger = DependencyProviderHolder.getProvider().getLogger(LocationSettingsHandler.class);
     private final ActivityResultDispatcher host;
     private final Activity activity;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
  * Checks location settings each time the my-location button is pressed, until one check succeeds.
  */
 public class MapLocationSettingsHandler extends LocationSettingsHandler implements GoogleMap.OnMyLocationButtonClickListener {
-    private final static Logger logger = DependencyProviderHolder.getInstance().getLogger(MapLocationSettingsHandler.class);
+    private final static Logger logger = DependencyProviderHolder.getProvider().getLogger(MapLocationSettingsHandler.class);
     private boolean resolved;
 
     public MapLocationSettingsHandler(ActivityResultDispatcher host, Activity activity) {

@@ -16,7 +16,7 @@ import ch.lorledex.utilities.utilities.CollectionUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.v1;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +47,8 @@ public abstract class AbstractZoneObstacle extends AbstractObstacle implements P
         } else {
             final List<Polygon2> shapes = getShapes();
             final LatLng latLng = LocationConverter.toLatLng(location);
-            return v1.a(shapes)
-                    .b(shape -> shape.contains(latLng));
+            return StreamSupport.stream(shapes)
+                    .anyMatch(shape -> shape.contains(latLng));
         }
     }
 

@@ -10,7 +10,7 @@ import app.overlay.view.OverlayView;
  * Adds marker, circle and polygon overlays to a map and returns a view handle for each one added.
  */
 public interface MapOverlay {
-    OverlayView addMarker(MarkerOptions2 options);
+    OverlayView addMarker(MarkerOptions2 options) throws OverlayException;
 
     OverlayView addCircle(CircleOptions2 options) throws OverlayException;
 

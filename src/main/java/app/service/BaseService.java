@@ -8,7 +8,7 @@ import app.logging.LoggerProvider;
 import ch.lorledex.utilities.utilities.BaseUtility;
 
 public abstract class BaseService extends Service {
-    private static final Logger log = LoggerProvider.getInstance().getLogger(BaseService.class);
+    private static final Logger log = LoggerProvider.getFactory().getLogger(BaseService.class);
 
     /**
      * Shared by onCreate and onDestroy so that start and stop entries always have the same format.

@@ -108,7 +108,7 @@ public class AppSettings {
     }
 
     public static String getMapTypeName(Context context) {
-        return SettingsCache.getInstance(context).getMapTypeName();
+        return SettingsCache.getInstance(context).getDjiDroneType();
     }
 
     /**

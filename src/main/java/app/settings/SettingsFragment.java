@@ -18,7 +18,6 @@ import app.dji.restriction.DjiAreaCache;
 import app.dji.restriction.model.DroneType;
 import app.dji.restriction.model.RestrictionType;
 import app.logging.Logger;
-import app.map.localrestrictions.model.LocalRestrictionType;
 import app.map.naturereserves.model.NatureReserveType;
 import app.map.obstacle.manager.ObstacleManagerRegistry;
 
@@ -27,8 +26,8 @@ import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 import ch.lorledex.dronemaps.basic_gui.NavigationItemProvider;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +189,7 @@ public class SettingsFragment extends PreferenceFragment implements NavigationIt
     }
 
     private void addLocalRestrictionsSubscreen(PreferenceGroup categoryGroup) {
-        if (ObstacleManagerRegistry.getInstance().isManagerAvailable(getActivity(), LocalRestrictionType.class.getName()))
+        if (ObstacleManagerRegistry.getInstance().isManagerAvailable(getActivity(), app.restriction.layer.model.RestrictionType.class.getName()))
             return;
 
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
@@ -286,11 +285,11 @@ public class SettingsFragment extends PreferenceFragment implements NavigationIt
         DroneType defaultDroneType = DjiAreaCache.getInstance().getDefaultDroneType(getContext());
         // Drone types are sorted by display name, so the entries and entry values below line up
         // index for index.
-        List<DroneType> droneTypes = v1.a(DjiAreaCache.getInstance().getDroneTypes(getActivity()))
-                .k((one, two) -> one.getDisplayName().compareTo(two.getDisplayName()))
-                .j(e0.w());
-        List<String> droneTypeNames = v1.a(droneTypes).d(DroneType::getName).j(e0.w());
-        List<String> droneTypeDisplayNames = v1.a(droneTypes).d(DroneType::getDisplayName).j(e0.w());
+        List<DroneType> droneTypes = StreamSupport.stream(DjiAreaCache.getInstance().getDroneTypes(getActivity()))
+                .sorted((one, two) -> one.getDisplayName().compareTo(two.getDisplayName()))
+                .collect(Collectors.toList());
+        List<String> droneTypeNames = StreamSupport.stream(droneTypes).map(DroneType::getName).collect(Collectors.toList());
+        List<String> droneTypeDisplayNames = StreamSupport.stream(droneTypes).map(DroneType::getDisplayName).collect(Collectors.toList());
         // When no default drone type exists, the cache default is used, which is null.
         String defaultDroneTypeName = defaultDroneType == null ? SettingsCache.defaultDroneType : defaultDroneType.getName();
         String currentDroneType = SettingsCache.getInstance(getContext()).getDjiDroneType();

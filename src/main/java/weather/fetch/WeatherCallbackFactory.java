@@ -11,9 +11,9 @@ import ch.lorledex.utilities.utilities.RestUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import h.d0;
-import h.e_2;
-import h.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.Date;
@@ -27,16 +27,16 @@ public class WeatherCallbackFactory {
 
     private static final Logger logger = DependencyProviderHolder.getProvider().getLogger(WeatherCallbackFactory.class);
 
-    public static <TData extends DetailListener> f_2 createCallback(Context context,
+    public static <TData extends DetailListener> Callback createCallback(Context context,
                                                                       LatLng position,
                                                                       ResponseParser<TData> responseParser,
                                                                       ValueCallback<TData> onSuccess,
                                                                       ValueCallback<Exception> onError) {
         // The receive time is taken before parsing, so the stamp does not include parse time.
-        return new f_2() {
+        return new Callback() {
             @Override
-            public void a(e_2 call,
-                          d0 response) {
+            public void onResponse(Call call,
+                          Response response) {
                 // time the response was received
                 Date date = new Date();
 
@@ -63,7 +63,7 @@ public class WeatherCallbackFactory {
             // Network failures are only logged; neither onSuccess nor onError is called, so
             // callers get no answer.
             @Override
-            public void b(e_2 call,
+            public void onFailure(Call call,
                           IOException e) {
                 logger.logErrorException("Failed to get weather data", e);
             }

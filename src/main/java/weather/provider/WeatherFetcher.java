@@ -13,9 +13,9 @@ import ch.lorledex.utilities.util.ValueCallback;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import h.b0;
-import h.f_2;
-import h.z;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -29,7 +29,7 @@ class WeatherFetcher {
     private static WeatherResult cachedResult;
 
     static void requestWeather(Context context,
-                               z httpClient,
+                               OkHttpClient httpClient,
                                String apiKey,
                                LatLng position,
                                ValueCallback<WeatherResult> onSuccess,
@@ -47,7 +47,7 @@ class WeatherFetcher {
         String url = buildUrl(apiKey, position);
         // The request is built once and sent asynchronously; the callback runs off the calling
         // thread.
-        b0 request = new b0.a_2().g(url).b().a();
+        Request request = new Request.Builder().url(url).get().build();
 
         // the api key is masked in the log
         logger.logInfo("Requesting weather data: " + buildUrl("***", position));
@@ -61,8 +61,8 @@ class WeatherFetcher {
             WeatherFetcher.cachedResult = null;
             onError.accept(error);
         };
-        f_2 callback = WeatherCallbackFactory.createCallback(context, position, new ForecastParser(), successHandler, errorHandler);
-        httpClient.t(request).E(callback);
+        Callback callback = WeatherCallbackFactory.createCallback(context, position, new ForecastParser(), successHandler, errorHandler);
+        httpClient.newCall(request).enqueue(callback);
     }
 
     /**

@@ -14,7 +14,7 @@ import ch.lorledex.utilities.util.ValueCallback;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Single shared provider; the API key is read once from resources on first use.
@@ -35,7 +35,7 @@ public class WeatherProvider implements WeatherService {
         return instance;
     }
 
-    private final z httpClient = new z();
+    private final OkHttpClient httpClient = new OkHttpClient();
     private final String apiKey;
 
     private WeatherProvider(Context context) {

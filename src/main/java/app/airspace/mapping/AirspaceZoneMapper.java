@@ -14,13 +14,13 @@ import app.overlay.view.factory.OverlayViewFactory;
 import app.overlay.view.factory.PolygonViewFactory;
 import app.polygon.Polygon2;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,8 +67,8 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         // CtrZone.getZoneColor relies on that fill resource.
         PolygonOptions2 ctrOptions = new PolygonOptions2()
                 .setPoints(ctrPolygon.getLatLngs())
-                .setStrokeColor(a_2.c(context, R.color.colorCtrPolygon))
-                .setFillColor(a_2.c(context, R.color.colorCtrPolygonStroke))
+                .setStrokeColor(ContextCompat.getColor(context, R.color.colorCtrPolygon))
+                .setFillColor(ContextCompat.getColor(context, R.color.colorCtrPolygonStroke))
                 .setStrokeWidth(1.0f);
         // Holes are copied so the areas cut out of the CTR stay unfilled.
         for (Polygon2 hole : ctrPolygon.getHoles()) {
@@ -81,10 +81,10 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     private List<OverlayViewFactory> buildCtrOverlays(
             @NonNull Context context,
             @NonNull Airport airport) {
-        return v1.a(airport.getCtrPolygons())
-                .d(polygon -> buildPolygonOverlay(context, polygon))
-                .d(PolygonViewFactory::new)
-                .j(e0.w());
+        return StreamSupport.stream(airport.getCtrPolygons())
+                .map(polygon -> buildPolygonOverlay(context, polygon))
+                .map(PolygonViewFactory::new)
+                .collect(Collectors.toList());
     }
 
     @NonNull
@@ -96,8 +96,8 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         CircleOptions2 noFlyZone = new CircleOptions2()
                 .setCenter(airport.getCenter())
                 .setRadius(5000.0)
-                .setStrokeColor(a_2.c(context, R.color.colorNoFlyZone))
-                .setFillColor(a_2.c(context, R.color.colorNoFlyZoneStroke))
+                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
+                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
                 .setStrokeWidth(1.0f);
         OverlayViewFactory factory = new CircleViewFactory(noFlyZone);
         return CollectionUtility.toList(factory);
@@ -107,12 +107,12 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     private List<OverlayViewFactory> buildNoFlyPolygons(
             @NonNull Context context,
             @NonNull Airport airport) {
-        return v1.a(airport.getComplexNoFlyZones())
-                .d(noFlyPolygon -> {
+        return StreamSupport.stream(airport.getComplexNoFlyZones())
+                .map(noFlyPolygon -> {
                     PolygonOptions2 polygonOptions = new PolygonOptions2()
                             .setPoints(noFlyPolygon.getLatLngs())
-                            .setStrokeColor(a_2.c(context, R.color.colorNoFlyZone))
-                            .setFillColor(a_2.c(context, R.color.colorNoFlyZoneStroke))
+                            .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
+                            .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
                             .setStrokeWidth(1.0f);
                     // Holes are copied so the areas cut out of the zone stay unfilled.
                     for (Polygon2 hole : noFlyPolygon.getHoles()) {
@@ -120,8 +120,8 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
                     }
                     return polygonOptions;
                 })
-                .d(PolygonViewFactory::new)
-                .j(e0.w());
+                .map(PolygonViewFactory::new)
+                .collect(Collectors.toList());
     }
 
     @NonNull
@@ -130,9 +130,9 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
             @NonNull Set<Airport> airports) {
         // Airports without CTR polygons are left out of the map entirely rather than mapped to an
         // empty list.
-        return v1.a(airports)
-                .c(Airport::hasCtrPolygons)
-                .j(e0.x(ZoneRefreshFinalizer.INSTANCE,
+        return StreamSupport.stream(airports)
+                .filter(Airport::hasCtrPolygons)
+                .collect(Collectors.toMap(ZoneRefreshFinalizer.INSTANCE,
                         airport -> getAirportOverlays(context, airport)));
     }
 
@@ -143,9 +143,9 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
             boolean controlled) {
         // Returns only the airports whose controlled flag equals the argument; the rest get no
         // marker.
-        return v1.a(airports)
-                .c(airport -> airport.isControlled() == controlled)
-                .j(e0.x(ZoneUpdateFinalizer.INSTANCE,
+        return StreamSupport.stream(airports)
+                .filter(airport -> airport.isControlled() == controlled)
+                .collect(Collectors.toMap(ZoneUpdateFinalizer.INSTANCE,
                         airport -> buildMarker(context, airport)));
     }
 

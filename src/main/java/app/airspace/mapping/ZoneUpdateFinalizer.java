@@ -3,10 +3,10 @@ package app.airspace.mapping;
 import app.drone.maps.layer.airspace.airport.model.Airport;
 import app.map.obstacle.model.Obstacle;
 
-import e.b.p0.k;
+import java8.util.function.Function;
 
 /** Key mapper that uses the airport itself as map key. */
-public final class ZoneUpdateFinalizer implements k<Airport, Obstacle> {
+public final class ZoneUpdateFinalizer implements Function<Airport, Obstacle> {
     /**
      * The class has no state, so this one shared instance is reused.
      */

@@ -23,8 +23,8 @@ import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -162,7 +162,7 @@ public class AirportDataParser extends AbstractObstacleParser<Airport> {
         Set<Airport> sanitizedSet = super.sanitize(airports);
         // Keeps airports whose flag is false; because the flag holds the Ignore value, these are
         // the ones not ignored.
-        Set<Airport> activeAirports = v1.a(sanitizedSet).c(airport -> !airport.isActive()).j(e0.y());
+        Set<Airport> activeAirports = StreamSupport.stream(sanitizedSet).filter(airport -> !airport.isActive()).collect(Collectors.toSet());
         int difference = sanitizedSet.size() - activeAirports.size();
         if (difference > 0) {
             log.logInfo("Removed " + difference + " ignored objects while sanitizing " + getObstacleName() + " data");

@@ -89,7 +89,7 @@ public class CtrAirportLoader implements ObstacleSource<Airport> {
 
         // Airports have to be loaded before the CTR areas can be attached to them.
         final Set<Airport> airports = airportParser.loadObstacles(context);
-        final Set<ParsedAirport> parsedAirports = ctrParser.loadCtrAreas(context);
+        final Set<ParsedAirport> parsedAirports = ctrParser.parse(context);
 
         return attachCtrToAirports(parsedAirports, airports);
     }

@@ -10,7 +10,7 @@ import app.drone.maps.layer.airspace.airport.model.Airport;
 import app.location.status.model.AbstractDetailCreator;
 import app.location.status.model.AbstractStatusDetails;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.GuiUtility;
@@ -43,11 +43,11 @@ public class CtrZone extends AbstractStatusDetails {
     public int getZoneColor(@NonNull Context context, @Nullable Location location) {
         // The CTR polygon fill uses this same color resource, so the zone color matches the drawn
         // fill.
-        return a_2.c(context, R.color.colorCtrPolygonStroke);
+        return ContextCompat.getColor(context, R.color.colorCtrPolygonStroke);
     }
 
     @Override
-    public int getPriority() {
+    public int getSortOrder() {
         // Priority 400 sits between the no-fly zone (100) and the hospital zone (700).
         return 400;
     }

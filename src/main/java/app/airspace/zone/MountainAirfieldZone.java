@@ -10,7 +10,7 @@ import app.drone.maps.layer.airspace.airport.model.Airport;
 import app.location.status.model.AbstractDetailCreator;
 import app.location.status.model.AbstractStatusDetails;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.GuiUtility;
@@ -42,11 +42,11 @@ public class MountainAirfieldZone extends AbstractStatusDetails {
     @Override
     public int getZoneColor(@NonNull Context context, @Nullable Location location) {
         // Transparent, so the zone adds no tint of its own on the map.
-        return a_2.c(context, R.color.colorTransparent);
+        return ContextCompat.getColor(context, R.color.colorTransparent);
     }
 
     @Override
-    public int getPriority() {
+    public int getSortOrder() {
         // Priority 800 is the highest value among the zone details here.
         return 800;
     }

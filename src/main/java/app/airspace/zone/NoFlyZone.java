@@ -11,7 +11,7 @@ import app.location.status.model.AbstractDetailCreator;
 import app.location.status.model.AbstractStatusDetails;
 import app.location.status.model.CompositeLocationStatus;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 
@@ -39,11 +39,11 @@ public class NoFlyZone extends AbstractStatusDetails {
     @Override
     public int getZoneColor(@NonNull Context context, @Nullable Location location) {
         // The no-fly overlays use this same color resource as their fill.
-        return a_2.c(context, R.color.colorNoFlyZoneStroke);
+        return ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke);
     }
 
     @Override
-    public int getPriority() {
+    public int getSortOrder() {
         // Priority 100 is the lowest value among the zone details here.
         return 100;
     }

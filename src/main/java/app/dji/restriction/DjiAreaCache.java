@@ -7,8 +7,8 @@ import app.map.restriction.overlay.DjiRestrictionRepository;
 
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,10 +61,10 @@ public class DjiAreaCache {
      * Returns the first drone type whose name equals the given name exactly. It is found through
      * getDroneTypes, so it may trigger a load.
      */
-    public y<DroneType> findDroneType(final Context context, final String name) {
-        return v1.a(getDroneTypes(context))
-                .c(droneType -> droneType.getName().equals(name))
-                .g();
+    public Optional<DroneType> findDroneType(final Context context, final String name) {
+        return StreamSupport.stream(getDroneTypes(context))
+                .filter(droneType -> droneType.getName().equals(name))
+                .findFirst();
     }
 
     /**

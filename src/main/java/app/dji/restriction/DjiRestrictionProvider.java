@@ -27,8 +27,8 @@ import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 import ch.lorledex.utilities.utilities.TimeUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,9 +56,9 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
             Set<Restriction> restrictions,
             boolean forWarning)
     {
-        return v1.a(restrictions)
-                .c(restriction -> restriction.isVisible(context, forWarning))
-                .j(e0.y());
+        return StreamSupport.stream(restrictions)
+                .filter(restriction -> restriction.isVisible(context, forWarning))
+                .collect(Collectors.toSet());
     }
 
     @Override
@@ -68,16 +68,16 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
     {
         // Only restrictions that are visible for warnings and contain the location produce
         // warnings.
-        final Set<Restriction> currentRestrictions = v1.a(filterByContext(context, getObstacles(context), true))
-                .c(restriction -> restriction.containsLocation(context, location))
-                .j(e0.y());
+        final Set<Restriction> currentRestrictions = StreamSupport.stream(filterByContext(context, getObstacles(context), true))
+                .filter(restriction -> restriction.containsLocation(context, location))
+                .collect(Collectors.toSet());
 
         // When not overriding, every hit goes into one group with the fixed level 1050 and no
         // split by level.
         if (!isOverriding()) {
             final DjiZone locationStatus = createGroup(1050);
-            v1.a(currentRestrictions)
-                    .a(locationStatus::add);
+            StreamSupport.stream(currentRestrictions)
+                    .forEach(locationStatus::add);
             return CollectionUtility.toList(new LocationStatusDetail[]{locationStatus});
         }
 
@@ -93,7 +93,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
                     groupedZones = new ArrayList<>();
                     allAreas.put(priority, groupedZones);
                 }
-                groupedZones.addAll(area.getItems());
+                groupedZones.addAll((List) area.getItems());
             }
         }
 

@@ -9,8 +9,8 @@ import app.map.restriction.overlay.DjiRestrictionRepository;
 
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.Collection;
 import java.util.List;
@@ -32,13 +32,13 @@ public class DjiSubAreaLoader extends ObstacleRegistry<Restriction> {
         if (CollectionUtility.isNullOrEmpty(areas))
             return;
 
-        final List<Restriction> subAreas = v1.a(areas)
-                .c(area -> area instanceof CompositeRestrictionZone)
-                .d(area -> (CompositeRestrictionZone) area)
-                .l(composite -> v1.a(composite.getZones()))
-                .j(e0.w());
-        v1.a(subAreas)
-                .a(this::index);
+        final List<Restriction> subAreas = StreamSupport.stream(areas)
+                .filter(area -> area instanceof CompositeRestrictionZone)
+                .map(area -> (CompositeRestrictionZone) area)
+                .flatMap(composite -> StreamSupport.stream(composite.getZones()))
+                .collect(Collectors.toList());
+        StreamSupport.stream(subAreas)
+                .forEach(this::index);
         linkSubAreas(subAreas);
     }
 

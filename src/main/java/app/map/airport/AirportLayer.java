@@ -31,7 +31,7 @@ import ch.lorledex.utilities.utilities.CollectionUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.v1;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -143,7 +143,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     private List<ZoomListener> buildCtrPolygons(Context context, MapOverlay overlay) {
         List<ZoomListener> markers = new ArrayList<>();
 
-        if (!AppSettings.isCtrEnabled(context)) {
+        if (!AppSettings.isTrackingEnabled(context)) {
             return markers;
         }
 
@@ -223,7 +223,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     private boolean containsInComplexZone(Airport airport, LatLng position) {
         // hasComplexNoFlyZones already requires a valid type.
         if (airport.hasComplexNoFlyZones()) {
-            return v1.a(airport.getComplexNoFlyZones()).b(polygon -> polygon.contains(position));
+            return StreamSupport.stream(airport.getComplexNoFlyZones()).anyMatch(polygon -> polygon.contains(position));
         }
         return false;
     }
@@ -274,7 +274,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         LatLng locationPosition = LocationConverter.toLatLng(location);
-        return v1.a(airport.getCtrPolygons()).b(polygon -> polygon.contains(locationPosition));
+        return StreamSupport.stream(airport.getCtrPolygons()).anyMatch(polygon -> polygon.contains(locationPosition));
     }
 
     /**

@@ -17,19 +17,19 @@ import java.util.List;
  */
 public class LocalRestrictionDrawer extends ObstacleOverlayFactory<LocalRestriction> {
     @Override
-    protected List<Polygon2> getRestrictionZones(LocalRestriction restriction) {
-        return restriction.getPolygons();
+    protected List<Polygon2> getPolygons(LocalRestriction restriction) {
+        return restriction.getShapes();
     }
 
     @Override
     protected PolygonOptions2 createOverlayFrom(Context context, LocalRestriction obstacle, Polygon2 polygon) {
         PolygonOptions2 result = super.createOverlayFrom(context, obstacle, polygon);
         int colorResId = obstacle.isBlocking() ? R.color.colorNoFlyZone : R.color.colorRestrictedZone;
-        int colorArgb = b.g.d.a_2.c(context, colorResId);
+        int colorArgb = androidx.core.content.ContextCompat.getColor(context, colorResId);
         // Stroke colour follows the same blocking rule as the fill, so a zone's border and fill
         // always belong to the same category.
         int strokeColorResId = obstacle.isBlocking() ? R.color.colorNoFlyZoneStroke : R.color.colorRestrictedZoneStroke;
-        int strokeColorArgb = b.g.d.a_2.c(context, strokeColorResId);
+        int strokeColorArgb = androidx.core.content.ContextCompat.getColor(context, strokeColorResId);
         float strokeWidth = 1f;
 
         return result

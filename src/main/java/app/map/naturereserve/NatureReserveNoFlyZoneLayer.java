@@ -7,7 +7,7 @@ import app.map.obstacle.draw.ObstacleOverlayFactory;
 import app.overlay.options.PolygonOptions2;
 import app.polygon.Polygon2;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 
@@ -32,8 +32,8 @@ public class NatureReserveNoFlyZoneLayer extends ObstacleOverlayFactory<NatureRe
         // are overridden here.
         PolygonOptions2 base = super.createOverlayFrom(context, entry, polygon);
         return base
-                .setStrokeColor(a_2.c(context, R.color.colorNoFlyZone))
-                .setFillColor(a_2.c(context, R.color.colorNoFlyZoneStroke))
+                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
+                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
                 .setStrokeWidth(1f);
     }
 }

@@ -77,7 +77,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
     }
 
     @Override
-    public List<ZoomListener> getZoomListeners(Context context, MapOverlay overlay) {
+    public List<ZoomListener> getBorderMarkers(Context context, MapOverlay overlay) {
         List<ZoomListener> overlayCollection = new ArrayList<>();
 
         // Polygons are drawn only when offline maps are enabled; otherwise an empty list is

@@ -6,8 +6,8 @@ import app.map.model.MapItemBase;
 
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.List;
 
@@ -30,14 +30,14 @@ public abstract class RestrictionSelector extends MapItemBase {
         }
 
         // first area whose active flag matches fetchTitle, otherwise the first area
-        y<RestrictionArea> restrictionAreaWithTitle = v1.a(fetchedData)
-                .c(item -> item.isActive() == fetchTitle)
-                .g();
+        Optional<RestrictionArea> restrictionAreaWithTitle = StreamSupport.stream(fetchedData)
+                .filter(item -> item.isActive() == fetchTitle)
+                .findFirst();
 
         // When no area's active flag equals fetchTitle, falls back to the first area, so a
         // non-empty list never gives null here.
-        if (restrictionAreaWithTitle.d()) {
-            return restrictionAreaWithTitle.b().getName();
+        if (restrictionAreaWithTitle.isPresent()) {
+            return restrictionAreaWithTitle.get().getName();
         }
 
         return fetchedData.get(0).getName();

@@ -17,9 +17,9 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,9 +103,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
      * not whether one of them did.
      */
     public boolean addAllZones(Collection<Restriction> zones) {
-        return v1.a(zones)
-                .d(this::addZone)
-                .i(b -> b);
+        return StreamSupport.stream(zones)
+                .map(this::addZone)
+                .allMatch(b -> b);
     }
 
     /**
@@ -117,8 +117,8 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
     @Override
     public String getName() {
-        y<Restriction> zone = resolveZone();
-        return zone.d() ? zone.b().getName() : null;
+        Optional<Restriction> zone = resolveZone();
+        return zone.isPresent() ? zone.get().getName() : null;
     }
 
     @Override
@@ -147,37 +147,37 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
     @Override
     public boolean isVisible(Context context, boolean isZoneVisible) {
-        return v1.a(zones)
-                .b(zone -> zone.isVisible(context, isZoneVisible));
+        return StreamSupport.stream(zones)
+                .anyMatch(zone -> zone.isVisible(context, isZoneVisible));
     }
 
     @Override
     public boolean isWithinDistance(Context context, float distance) {
-        return v1.a(zones)
-                .b(zone -> zone.isWithinDistance(context, distance));
+        return StreamSupport.stream(zones)
+                .anyMatch(zone -> zone.isWithinDistance(context, distance));
     }
 
     @Override
     public boolean isInsideRadius(Context context, float radius) {
-        return v1.a(zones)
-                .b(zone -> zone.isInsideRadius(context, radius));
+        return StreamSupport.stream(zones)
+                .anyMatch(zone -> zone.isInsideRadius(context, radius));
     }
 
     @Override
     public List<DjiZone> getAreasAt(Context context, Location location) {
         // Only zones that are visible including hidden ones and contain the location are asked for
         // areas; their lists are flattened into a single list.
-        return v1.a(filterZones(context, true, location))
-                .d(zone -> zone.getAreasAt(context, location))
-                .l(v1::a)
-                .j(e0.z());
+        return StreamSupport.stream(filterZones(context, true, location))
+                .map(zone -> zone.getAreasAt(context, location))
+                .flatMap(StreamSupport::stream)
+                .collect(Collectors.toUnmodifiableList());
     }
 
     @Override
     public List<RestrictionArea> getZones(Context context) {
-        return v1.a(filterZones(context, false, null))
-                .l(zone -> v1.a(zone.getZones(context)))
-                .j(e0.z());
+        return StreamSupport.stream(filterZones(context, false, null))
+                .flatMap(zone -> StreamSupport.stream(zone.getZones(context)))
+                .collect(Collectors.toUnmodifiableList());
     }
 
     @Override
@@ -185,42 +185,42 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
         // With no context there is nothing to rank zones by, so the highest member priority is
         // taken; an empty composite gives 0.
         if (context == null) {
-            return v1.a(zones)
-                    .d(zone -> zone.getPriority(null, location))
-                    .f(Integer::compareTo)
-                    .f(0);
+            return StreamSupport.stream(zones)
+                    .map(zone -> zone.getPriority(null, location))
+                    .max(Integer::compareTo)
+                    .orElse(0);
         } else {
-            y<Restriction> zone = resolveZoneAt(context, location);
-            return zone.d() ? zone.b().getPriority(context, location) : 0;
+            Optional<Restriction> zone = resolveZoneAt(context, location);
+            return zone.isPresent() ? zone.get().getPriority(context, location) : 0;
         }
     }
 
     @Override
     public int getIconResId() {
-        y<Restriction> zone = resolveZone();
+        Optional<Restriction> zone = resolveZone();
         // Falls back to the generic restriction icon when there are no zones.
-        return zone.d() ? zone.b().getIconResId() : R.mipmap.ic_dji_restriction;
+        return zone.isPresent() ? zone.get().getIconResId() : R.mipmap.ic_dji_restriction;
     }
 
     @Override
     public String getTitle(Context context) {
-        y<Restriction> zone = resolveZoneAt(context, null);
-        return zone.d() ? zone.b().getTitle(context) : null;
+        Optional<Restriction> zone = resolveZoneAt(context, null);
+        return zone.isPresent() ? zone.get().getTitle(context) : null;
     }
 
     @Override
     public String getDescription() {
         // The link target carries the altitude value, and the visible text is the name of the
         // top-ranked zone.
-        String level = String.valueOf(getAltitude());
+        String level = String.valueOf(getId());
         String url = "djiRestriction:" + level;
         return HtmlUtility.toHyperlink(url, getName());
     }
 
     @Override
     public String getDescription(Context context, Location location) {
-        y<Restriction> zone = resolveZoneAt(context, location);
-        return zone.d() ? zone.b().getDescription(context, location) : null;
+        Optional<Restriction> zone = resolveZoneAt(context, location);
+        return zone.isPresent() ? zone.get().getDescription(context, location) : null;
     }
 
     @Override
@@ -235,8 +235,8 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
     @Override
     public String getHint(Context context, Location location) {
-        y<Restriction> zone = resolveZoneAt(context, location);
-        return zone.d() ? zone.b().getHint(context, location) : null;
+        Optional<Restriction> zone = resolveZoneAt(context, location);
+        return zone.isPresent() ? zone.get().getHint(context, location) : null;
     }
 
     @Override
@@ -249,26 +249,26 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
      * filter.
      */
     private List<Restriction> filterZones(Context context, boolean includeHidden, Location location) {
-        return v1.a(zones)
-                .c(zone -> zone.isVisible(context, includeHidden))
-                .c(zone -> location == null || zone.containsLocation(context, location))
-                .j(e0.z());
+        return StreamSupport.stream(zones)
+                .filter(zone -> zone.isVisible(context, includeHidden))
+                .filter(zone -> location == null || zone.containsLocation(context, location))
+                .collect(Collectors.toUnmodifiableList());
     }
 
     /**
      * The arguments are swapped in the comparator, so the sort is descending and the first element
      * is the highest-ranked zone.
      */
-    private y<Restriction> resolveZone() {
-        return v1.a(zones)
-                .k((o1, o2) -> RestrictionComparator.compare(o2, o1, null, null))
-                .g();
+    private Optional<Restriction> resolveZone() {
+        return StreamSupport.stream(zones)
+                .sorted((o1, o2) -> RestrictionComparator.compare(o2, o1, null, null))
+                .findFirst();
     }
 
-    private y<Restriction> resolveZoneAt(Context context, Location location) {
-        return v1.a(filterZones(context, true, location))
-                .k((o1, o2) -> RestrictionComparator.compare(o2, o1, context, location))
-                .g();
+    private Optional<Restriction> resolveZoneAt(Context context, Location location) {
+        return StreamSupport.stream(filterZones(context, true, location))
+                .sorted((o1, o2) -> RestrictionComparator.compare(o2, o1, context, location))
+                .findFirst();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(getAltitude());
+        dest.writeInt(getId());
         dest.writeParcelable(center, 0);
         writeZones(dest);
     }
@@ -324,13 +324,13 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
             // Hints are ordered from the highest-ranked zone down and duplicates removed, so each
             // group appears once, strongest first.
-            List<String> distinctHints = v1.a(zones)
-                    .k((z1, z2) -> RestrictionComparator.compare(z2, z1, context, location))
-                    .d(z -> z.getHint(context, location))
-                    .j(e0.w());
+            List<String> distinctHints = StreamSupport.stream(zones)
+                    .sorted((z1, z2) -> RestrictionComparator.compare(z2, z1, context, location))
+                    .map(z -> z.getHint(context, location))
+                    .collect(Collectors.toList());
 
-            Map<String, List<Restriction>> zonesGroupedByType = v1.a(zones)
-                    .j(e0.c(z -> z.getHint(context, location)));
+            Map<String, List<Restriction>> zonesGroupedByType = StreamSupport.stream(zones)
+                    .collect(Collectors.groupingBy(z -> z.getHint(context, location)));
 
             List<String> elements = new ArrayList<>();
             for (String hint : distinctHints) {
@@ -343,9 +343,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
                 String description = zonesWithCurrentHint.get(0).getDescription(context, location);
                 elements.add(StringUtility.concatIgnoreEmpty(" ", HtmlUtility.toBold(hint),
                         GuiUtility.createColorCircleForLevel(description)));
-                v1.a(zonesWithCurrentHint)
-                        .d(zf -> " - " + zf.getDescription() + " (" + zf.getTitle(context) + ")")
-                        .a(elements::add);
+                StreamSupport.stream(zonesWithCurrentHint)
+                        .map(zf -> " - " + zf.getDescription() + " (" + zf.getTitle(context) + ")")
+                        .forEach(elements::add);
             }
             String body = StringUtility.concatIgnoreEmpty(elements, "<br>");
 

@@ -22,9 +22,9 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
     @Override
     public void writeToParcel(Parcel destination, int flags) {
-        destination.writeInt(getAltitude()); // = id
+        destination.writeInt(getId()); // = id
         ParcelUtility.writeMapToParcel(properties, destination);
         destination.writeParcelable(restrictionType, 0);
         destination.writeParcelable(level, 0);
@@ -116,14 +116,14 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     @Override
     public String getDescription() {
         // This prefix matches the provider's uid prefix, so the link resolves back to this area.
-        final String queryString = "djiRestriction:" + getAltitude();
+        final String queryString = "djiRestriction:" + getId();
         return HtmlUtility.toHyperlink(queryString, getName());
     }
 
     @Override
     public boolean containsLocation(Context context, Location location) {
-        return v1.a(zones)
-                .b(zone -> zone.containsLocation(location));
+        return StreamSupport.stream(zones)
+                .anyMatch(zone -> zone.containsLocation(location));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isVisible() {
         // An area without a translated name or without a center is invalid.
         return !StringUtility.isNullOrEmpty(getName())
                  && center != null;
@@ -175,14 +175,14 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     @Override
     public boolean isVisible(final Context context, final boolean forWarning) {
         final String mapType = AppSettings.getMapTypeName(context);
-        final y<DroneType> droneType = DjiAreaCache
+        final Optional<DroneType> droneType = DjiAreaCache
                 .getInstance()
                 .findDroneType(context, mapType);
 
         // Hidden when the selected map type is a known drone type that this area does not affect.
         // An unknown map type does not hide the area.
-        if (droneType.d() &&
-                !isAffectedDroneType(droneType.b()))
+        if (droneType.isPresent() &&
+                !isAffectedDroneType(droneType.get()))
         {
             return false;
         }
@@ -262,9 +262,9 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
         levels.add(level.getLocationStatus(everywhereRestricted));
         levels.add(level.getLocationStatus(!containsUnrestricted));
 
-        return v1.a(levels)
-                .d(level -> createGroup(false, level))
-                .j(e0.z());
+        return StreamSupport.stream(levels)
+                .map(level -> createGroup(false, level))
+                .collect(Collectors.toUnmodifiableList());
     }
 
     /**
@@ -275,9 +275,9 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
         if (location == null)
             return zones;
 
-        final List<RestrictionArea> zonesAtLocation = v1.a(zones)
-                .c(zone -> zone.containsLocation(location))
-                .j(e0.w());
+        final List<RestrictionArea> zonesAtLocation = StreamSupport.stream(zones)
+                .filter(zone -> zone.containsLocation(location))
+                .collect(Collectors.toList());
 
         return zonesAtLocation.isEmpty()
                 ? zones
@@ -291,13 +291,13 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     private boolean areAllZonesRestricted(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
-                v1.a(zones).b(RestrictionArea::isActive);
+                StreamSupport.stream(zones).anyMatch(RestrictionArea::isActive);
     }
 
     private boolean hasUnrestrictedZone(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
-                v1.a(zones).b(zone -> !zone.isActive());
+                StreamSupport.stream(zones).anyMatch(zone -> !zone.isActive());
     }
 
     private boolean hasLevel(RestrictionLevel levelForCheck) {
@@ -324,7 +324,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public String getLevelText(Context context, Location locationFilter) {
+    public String getDescription(Context context, Location locationFilter) {
         final List<RestrictionArea> zones = getZonesAt(locationFilter);
         final boolean forPlanning = !hasUnrestrictedZone(zones);
         return infoBuilder.selectText(zones, level, forPlanning);
@@ -445,7 +445,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                     4);
 
             //create the id
-            final String id = HtmlUtility.toBold(context.getString(R.string.dji_area_id)) + ": " + getAltitude();
+            final String id = HtmlUtility.toBold(context.getString(R.string.dji_area_id)) + ": " + getId();
 
             //create the area-type
             String areaType = restrictionType == null
@@ -466,9 +466,9 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             final String firstPart = StringUtility.concatIgnoreEmpty("<br>", id, coordinate, areaType, concatenatedLevel);
 
             //build affected drone types
-            final List<String> displayNames = v1.a(droneTypes)
-                    .d(DroneType::getDisplayName)
-                    .j(e0.w());
+            final List<String> displayNames = StreamSupport.stream(droneTypes)
+                    .map(DroneType::getDisplayName)
+                    .collect(Collectors.toList());
 
             String concatenatedDroneTypes = null;
             if (!CollectionUtility.isNullOrEmpty(droneTypes)) {
@@ -501,7 +501,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             if (!isAffectedDroneType(new DroneType(mapType))) {
                 final String message = "Drone-type '" + mapType +
                         "' is not part of affected drone-types of dji area '" + getName() +
-                        "' (" + getAltitude() + ")";
+                        "' (" + getId() + ")";
                 log.logWarning(message);
             }
             else {
@@ -517,11 +517,11 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 final Context context,
                 List<RestrictionArea> zones)
         {
-            final List<String> altitudes = v1.a(zones)
-                    .c(RestrictionArea::isActive)
-                    .d(zone -> zone.getActiveFlag() + "m")
-                    .e()
-                    .j(e0.w());
+            final List<String> altitudes = StreamSupport.stream(zones)
+                    .filter(RestrictionArea::isActive)
+                    .map(zone -> zone.getActiveFlag() + "m")
+                    .distinct()
+                    .collect(Collectors.toList());
 
             if (!CollectionUtility.isNullOrEmpty(altitudes)) {
                 final String concatenatedAltitudes = StringUtility.concatIgnoreEmpty(altitudes, ", ");

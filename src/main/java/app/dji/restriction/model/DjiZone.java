@@ -11,15 +11,15 @@ import android.util.SparseIntArray;
 import app.location.status.model.AbstractStatusDetails;
 import app.map.obstacle.model.Obstacle;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 import ch.lorledex.utilities.utilities.GuiUtility;
 import ch.lorledex.utilities.utilities.ParcelUtility;
 
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class DjiZone extends AbstractStatusDetails {
     }
 
     @Override
-    public int getStatusCode() {
+    public int getSortOrder() {
         // Maps the status code range onto status codes, e.g. level 1040 gives 640.
         return getLevel() + 600 - 1000;
     }
@@ -126,18 +126,18 @@ public class DjiZone extends AbstractStatusDetails {
         // Zones that are not highlighted always get the manufacturer stroke color, whatever their
         // content.
         if (!highlighted) {
-            return a_2.c(context, R.color.colorManufacturerZoneStroke);
+            return ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
         }
         // Only the first item that is a Restriction decides the color; with no such item the zone
         // is transparent.
-        y restriction =
-                v1.a(getItems())
-                        .c(o -> o instanceof Restriction)
-                        .g();
-        if (restriction.c()) {
-            return a_2.c(context, R.color.colorTransparent);
+        Optional restriction =
+                StreamSupport.stream(getItems())
+                        .filter(o -> o instanceof Restriction)
+                        .findFirst();
+        if (restriction.isEmpty()) {
+            return ContextCompat.getColor(context, R.color.colorTransparent);
         } else {
-            String stringColor = ((Restriction) restriction.b()).getDescription(context, location);
+            String stringColor = ((Restriction) restriction.get()).getDescription(context, location);
             // The description is parsed as a color string, so Color.parseColor throws when it is
             // not in a valid color format.
             return Color.parseColor(stringColor);

@@ -13,10 +13,10 @@ public interface Restriction extends Obstacle {
      * A restriction is an obstacle that can also answer location queries, so one zone can be
      * looked up by position.
      */
-    String getLocalizedOrDefaultTitle(Context context);
+    String getTitle(Context context);
     boolean isVisible(Context context, boolean restrictionsHidden);
     String getHint(Context context, Location location);
-    String getLocationText(Context context, Location location);
+    String getDescription(Context context, Location location);
     boolean containsLocation(Context context, Location location);
     boolean overlaps(Restriction restriction);
     List<DjiZone> getAreasAt(Context context, Location location);

@@ -12,7 +12,7 @@ import ch.lorledex.utilities.utilities.CollectionUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.v1;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,8 +91,8 @@ public class RestrictionArea implements Parcelable {
         } else {
             LatLng latLng = LocationConverter.toLatLng(location);
             if (hasSubAreas()) {
-                return v1.a(subAreas)
-                        .b(polygon -> polygon.contains(latLng));
+                return StreamSupport.stream(subAreas)
+                        .anyMatch(polygon -> polygon.contains(latLng));
             } else {
                 return distanceFrom(location) <= radius;
             }

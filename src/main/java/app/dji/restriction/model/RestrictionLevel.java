@@ -12,7 +12,7 @@ import ch.lorledex.dronemaps.R;
 import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.p0.k;
+import java8.util.function.Function;
 
 @SuppressLint("UseSparseArrays")
 public class RestrictionLevel implements Parcelable {
@@ -118,7 +118,7 @@ public class RestrictionLevel implements Parcelable {
     }
 
     private <TMap, TReturn> TReturn lookupOrDefault(SparseArray<TMap> map, boolean isInAltitude, String name,
-                                                    TReturn defaultValue, k<? super TMap, ? extends TReturn> lookup) {
+                                                    TReturn defaultValue, Function<? super TMap, ? extends TReturn> lookup) {
         int level = getEffectiveLevel(isInAltitude);
         // isKnown checks the raw level but the lookup uses the effective level; both are present
         // in every table, so the lookup finds an entry.

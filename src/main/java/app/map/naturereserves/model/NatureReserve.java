@@ -83,7 +83,7 @@ public class NatureReserve extends AbstractZoneObstacle {
     public String getDescription() {
         // The prefix must match the provider's uid prefix "natureReserve:", or the link won't
         // resolve back to this reserve.
-        String uid = "natureReserve:" + getNoFlyZone();
+        String uid = "natureReserve:" + getId();
         return HtmlUtility.toHyperlink(uid, name);
     }
 
@@ -102,7 +102,7 @@ public class NatureReserve extends AbstractZoneObstacle {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(getNoFlyZone());
+        dest.writeInt(getId());
         dest.writeString(name);
         dest.writeParcelable(center, 0);
         dest.writeParcelable(type, 0);

@@ -34,7 +34,7 @@ public class NatureReserveZone extends AbstractStatusDetails {
     }
 
     @Override
-    public int getPriority() {
+    public int getSortOrder() {
         return 200;
     }
 
@@ -46,7 +46,7 @@ public class NatureReserveZone extends AbstractStatusDetails {
     @Override
     public int getZoneColor(Context context, Location location) {
         // Uses the no-fly stroke colour, matching the border of the drawn zones.
-        return b.g.d.a_2.c(context, R.color.colorNoFlyZoneStroke);
+        return androidx.core.content.ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke);
     }
 
     private static class NatureReserveZoneCreator extends AbstractDetailCreator<NatureReserveZone> {

@@ -8,8 +8,8 @@ import app.overlay.view.factory.OverlayViewFactory;
 import app.overlay.view.factory.PolygonViewFactory;
 import app.polygon.Polygon2;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class ObstacleOverlayFactory<TObstacle extends Obstacle> extends
             return null;
         }
 
-        PolygonOptions2 options = new PolygonOptions2().addAll(polygon.getLatLngs());
+        PolygonOptions2 options = new PolygonOptions2().setPoints(polygon.getLatLngs());
 
         for (Polygon2 hole : polygon.getHoles()) {
             options.addHole(hole.getLatLngs());
@@ -77,10 +77,10 @@ public abstract class ObstacleOverlayFactory<TObstacle extends Obstacle> extends
         Map<Obstacle, List<OverlayViewFactory>> result = new HashMap<>();
 
         for (TObstacle obstacle : obstacles) {
-            List<OverlayViewFactory> factories = v1.a(getPolygons(obstacle))
-                    .d(polygon -> createOverlay(context, obstacle, polygon))
-                    .d(PolygonViewFactory::new)
-                    .j(e0.w());
+            List<OverlayViewFactory> factories = StreamSupport.stream(getPolygons(obstacle))
+                    .map(polygon -> createOverlay(context, obstacle, polygon))
+                    .map(PolygonViewFactory::new)
+                    .collect(Collectors.toList());
             result.put(obstacle, factories);
         }
 

@@ -28,7 +28,7 @@ import java.util.Set;
  * sets and clears.
  */
 public abstract class AbstractObstacleManager<ObstacleType extends Obstacle> implements ObstacleManager {
-    private static final Logger LOG = DependencyProviderHolder.getInstance().getLogger(AbstractObstacleManager.class);
+    private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(AbstractObstacleManager.class);
 
     private final ObstacleRegistry<ObstacleType> obstacleSource;
     private boolean overriding;

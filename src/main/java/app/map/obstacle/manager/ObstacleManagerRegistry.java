@@ -25,9 +25,9 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.Marker;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
-import e.b.y;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+import java8.util.Optional;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * caches the known-area border.
  */
 public class ObstacleManagerRegistry {
-    private static final Logger LOG = DependencyProviderHolder.getInstance().getLogger(ObstacleManagerRegistry.class);
+    private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(ObstacleManagerRegistry.class);
 
     private static ObstacleManagerRegistry instance;
     /**
@@ -72,9 +72,9 @@ public class ObstacleManagerRegistry {
         if (overriding != null) {
             return CollectionUtility.toList(new ObstacleManager[]{overriding});
         } else {
-            return v1.a(managers)
-                    .c(manager -> manager.isAvailable(context))
-                    .j(e0.w());
+            return StreamSupport.stream(managers)
+                    .filter(manager -> manager.isAvailable(context))
+                    .collect(Collectors.toList());
         }
     }
 
@@ -126,7 +126,7 @@ public class ObstacleManagerRegistry {
 
     private void initManagers() {
         managers = new ArrayList<>();
-        managers.addAll(DependencyProviderHolder.getInstance().getObstacleManagers());
+        managers.addAll(DependencyProviderHolder.getProvider().getModules());
     }
 
     public void requestWarnings(Context context, Location location, LocationStatusCallback callback) {
@@ -195,12 +195,12 @@ public class ObstacleManagerRegistry {
     /**
      * Returns an empty result, with a logged warning, when no enabled manager has this type.
      */
-    public y<ObstacleManager> findManager(Context context, String type) {
-        y<ObstacleManager> result = v1.a(getEnabledManagers(context))
-                .c(manager -> StringUtility.equals(manager.getType(), type))
-                .g();
+    public Optional<ObstacleManager> findManager(Context context, String type) {
+        Optional<ObstacleManager> result = StreamSupport.stream(getEnabledManagers(context))
+                .filter(manager -> StringUtility.equals(manager.getType(), type))
+                .findFirst();
 
-        if (result.c()) {
+        if (result.isEmpty()) {
             LOG.logWarning("Flight obstacle manager not found / not active: '" + type + "'");
         }
 
@@ -248,9 +248,9 @@ public class ObstacleManagerRegistry {
      * True only when the manager is found and reports itself unavailable.
      */
     public boolean isManagerAvailable(Context context, String type) {
-        y<ObstacleManager> managerOrNull = findManager(context, type);
+        Optional<ObstacleManager> managerOrNull = findManager(context, type);
 
-        return managerOrNull.d() && managerOrNull.b().isUnavailable(context);
+        return managerOrNull.isPresent() && managerOrNull.get().isUnavailable(context);
     }
 
     public boolean handleObstacleUrl(Context context, ActivityResultDispatcher activity, String flightObstacleCode) {
@@ -283,15 +283,15 @@ public class ObstacleManagerRegistry {
      * manager can be found.
      */
     public void overrideWith(Context context, String manager) {
-        y<ObstacleManager> managerOrNull = findManager(context, manager);
+        Optional<ObstacleManager> managerOrNull = findManager(context, manager);
 
-        if (managerOrNull.c()) {
+        if (managerOrNull.isEmpty()) {
             LOG.logWarning("Overriding manager not found / not active: '" + manager + "'");
             return;
         }
 
         synchronized (lock) {
-            overridingManager = managerOrNull.b();
+            overridingManager = managerOrNull.get();
             overridingManager.setOverriding(true);
         }
     }

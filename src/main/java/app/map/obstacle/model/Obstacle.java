@@ -4,13 +4,15 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Parcelable;
 
+import app.map.obstacle.model.api.FlightObstacle;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Map obstacle that is also a Parcelable, so it can travel in a Bundle or Intent between
  * components.
  */
-public interface Obstacle extends Parcelable {
+public interface Obstacle extends FlightObstacle, Parcelable {
     int getIconResId();
     boolean isInsideRadius(Context context, float metersRadius);
     boolean isWithinDistance(Context context, float metersRadius);
@@ -19,6 +21,5 @@ public interface Obstacle extends Parcelable {
     String formatDistance(Context context, Location location);
     String getDescription();
     String getName();
-    int getAltitude();
     boolean isVisible();
 }

@@ -16,8 +16,8 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * listing one coordinate per row, grouped by Name.
  */
 public abstract class AbstractObstacleParser<ObstacleType extends PolygonObstacle> implements ObstacleSource<ObstacleType> {
-    private static final Logger LOG = DependencyProviderHolder.getInstance().getLogger(AbstractObstacleParser.class);
+    private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(AbstractObstacleParser.class);
 
     /**
      * Matches a trailing "_[hole_N]" in any case. For example, "Zone A_[hole_2]" names a hole of
@@ -184,9 +184,9 @@ public abstract class AbstractObstacleParser<ObstacleType extends PolygonObstacl
      * Keeps only visible obstacles and logs how many were dropped.
      */
     protected Set<ObstacleType> sanitize(Collection<ObstacleType> obstacles) {
-        Set<ObstacleType> result = v1.a(obstacles)
-                .c(Obstacle::isVisible)
-                .j(e0.y());
+        Set<ObstacleType> result = StreamSupport.stream(obstacles)
+                .filter(Obstacle::isVisible)
+                .collect(Collectors.toSet());
 
         // Counts duplicates collapsed by the set as well, not just invisible obstacles.
         int removedObjects = obstacles.size() - result.size();

@@ -23,7 +23,7 @@ import java.util.Map;
  * Loads the known-area border from a raw CSV resource's Koordinaten column.
  */
 public class KnownAreaBorderLoader {
-    private static final Logger LOG = DependencyProviderHolder.getInstance().getLogger(KnownAreaBorderLoader.class);
+    private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(KnownAreaBorderLoader.class);
 
     /**
      * A missing border becomes an empty polygon instead of null, so callers such as clone() do not

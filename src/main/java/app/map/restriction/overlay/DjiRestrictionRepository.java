@@ -20,13 +20,13 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.c.b.i_2;
-import d.c.b.l;
-import d.c.b.o;
-import d.c.b.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -48,16 +48,16 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
     /**
      * The parsed root is kept after the first load, so later calls never read the resource again.
      */
-    private l cachedJson = null;
+    private JsonElement cachedJson = null;
 
-    private DjiRestrictionArea parseArea(final o jsonArea) {
-        final int id = jsonArea.m("area_id").b();
-        final DjiRestrictionArea.Builder builder = new DjiRestrictionArea.Builder(id);
+    private DjiRestrictionArea parseArea(final JsonObject jsonArea) {
+        final int id = jsonArea.get("area_id").getAsInt();
+        final DjiRestrictionArea.DjiRestrictionAreaBuilder builder = new DjiRestrictionArea.DjiRestrictionAreaBuilder(id);
 
-        final double latitude = jsonArea.m("lat").a();
-        final double longitude = jsonArea.m("lng").a();
+        final double latitude = jsonArea.get("lat").getAsDouble();
+        final double longitude = jsonArea.get("lng").getAsDouble();
         final RestrictionType restrictionType = parseRestrictionType(jsonArea);
-        final int level = jsonArea.m("level").b();
+        final int level = jsonArea.get("level").getAsInt();
 
         builder.setCenter(new LatLng(latitude, longitude));
         builder.setRestrictionType(restrictionType);
@@ -102,7 +102,7 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
                 // logged and the composite stays.
                 if (!compositeRestriction.addAllZones(current)) {
                     final String altitudes = CollectionUtility.concatListToString(
-                            v1.a(current).d(r -> Integer.toString(r.getAltitude())).j(e0.w()),
+                            StreamSupport.stream(current).map(r -> Integer.toString(r.getId())).collect(Collectors.toList()),
                             ", ");
                     log.logWarning("Failed to add dji areas to their super-area: " + altitudes);
                 }
@@ -111,29 +111,29 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
         return result;
     }
 
-    private Set<Restriction> parseAreas(final i_2 areas) {
+    private Set<Restriction> parseAreas(final JsonArray areas) {
         final Set<Restriction> restrictions = new HashSet<>();
-        for (final l jsonElement : areas) {
-            final o jsonObject = jsonElement.d();
+        for (final JsonElement jsonElement : areas) {
+            final JsonObject jsonObject = jsonElement.getAsJsonObject();
             final DjiRestrictionArea area = parseArea(jsonObject);
             restrictions.add(area);
         }
         return mergeSharedCenters(restrictions);
     }
 
-    private void addDroneTypes(final o jsonArea, final DjiRestrictionArea.Builder builder) {
+    private void addDroneTypes(final JsonObject jsonArea, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
         // Empty or null drone type strings are skipped rather than stored.
-        final i_2 droneTypes = jsonArea.m("droneType").c();
-        for (final l droneType : droneTypes) {
-            final String droneTypeString = droneType.f();
+        final JsonArray droneTypes = jsonArea.get("droneType").getAsJsonArray();
+        for (final JsonElement droneType : droneTypes) {
+            final String droneTypeString = droneType.getAsString();
             if (!StringUtility.isNullOrEmpty(droneTypeString)) {
                 builder.addDroneType(new DroneType(droneTypeString));
             }
         }
     }
 
-    private RestrictionType parseRestrictionType(final o jsonArea) {
-        final int typeId = jsonArea.m("type").b();
+    private RestrictionType parseRestrictionType(final JsonObject jsonArea) {
+        final int typeId = jsonArea.get("type").getAsInt();
         final RestrictionType restrictionType = new RestrictionType(typeId);
         // An unknown type is still returned and kept; it only shows with fallback name and icon.
         if (!restrictionType.isKnownType()) {
@@ -142,13 +142,13 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
         return restrictionType;
     }
 
-    private void addNames(final o jsonArea, final DjiRestrictionArea.Builder builder) {
+    private void addNames(final JsonObject jsonArea, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
         // Only en, de, fr and it names are read; each is stored under its language code.
-        final o jsonNames = jsonArea.m("name").d();
-        final String valueEn = jsonNames.m("en").f();
-        final String valueDe = jsonNames.m("de").f();
-        final String valueFr = jsonNames.m("fr").f();
-        final String valueIt = jsonNames.m("it").f();
+        final JsonObject jsonNames = jsonArea.get("name").getAsJsonObject();
+        final String valueEn = jsonNames.get("en").getAsString();
+        final String valueDe = jsonNames.get("de").getAsString();
+        final String valueFr = jsonNames.get("fr").getAsString();
+        final String valueIt = jsonNames.get("it").getAsString();
 
         builder.putProperty(LanguageUtility.LANGUAGE_CODE_EN, valueEn);
         builder.putProperty(LanguageUtility.LANGUAGE_CODE_DE, valueDe);
@@ -156,30 +156,30 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
         builder.putProperty(LanguageUtility.LANGUAGE_CODE_IT, valueIt);
     }
 
-    private void addSubAreas(final o jsonArea, final DjiRestrictionArea.Builder builder) {
-        final i_2 subAreas = jsonArea.m("sub_areas").c();
-        for (final l jsonElement : subAreas) {
-            final o jsonObject = jsonElement.d();
+    private void addSubAreas(final JsonObject jsonArea, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
+        final JsonArray subAreas = jsonArea.get("sub_areas").getAsJsonArray();
+        for (final JsonElement jsonElement : subAreas) {
+            final JsonObject jsonObject = jsonElement.getAsJsonObject();
             polygonParser.parseAndAddZone(shapeFactory, jsonObject, builder);
         }
     }
 
-    private l loadJson(final Context context) {
+    private JsonElement loadJson(final Context context) {
         if (cachedJson != null) {
             return cachedJson;
         }
 
         final InputStreamReader inputStreamReader = ResourceReader.openRawReader(context, R.raw.dji_restriction_areas);
         // Assigning and returning at once fills the cache on the first successful parse.
-        return cachedJson = new q().b(inputStreamReader);
+        return cachedJson = new JsonParser().parse(inputStreamReader);
     }
 
     @Override
     public Set<Restriction> loadObstacles(final Context context) {
         // Any parse error yields an empty set instead of throwing, so callers see no restrictions.
         try {
-            final l jsonRoot = loadJson(context);
-            final i_2 areas = jsonRoot.d().m("areas").c();
+            final JsonElement jsonRoot = loadJson(context);
+            final JsonArray areas = jsonRoot.getAsJsonObject().get("areas").getAsJsonArray();
             return parseAreas(areas);
         } catch (final Exception e) {
             log.logErrorException("Failed to parse DJI restriction data", e);
@@ -190,7 +190,7 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
     public DroneType getDefaultDroneType(final Context context) {
         String droneType;
         try {
-            droneType = loadJson(context).d().m("defaultDroneType").f();
+            droneType = loadJson(context).getAsJsonObject().get("defaultDroneType").getAsString();
         } catch (final Exception e) {
             log.logErrorException("Failed to parse dji default drone type", e);
             droneType = null;
@@ -208,11 +208,11 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
 
     public List<DroneType> getDroneTypes(final Context context) {
         try {
-            final l jsonRoot = loadJson(context);
-            final i_2 droneTypes = jsonRoot.d().m("droneTypes").c();
+            final JsonElement jsonRoot = loadJson(context);
+            final JsonArray droneTypes = jsonRoot.getAsJsonObject().get("droneTypes").getAsJsonArray();
             final List<DroneType> result = new ArrayList<>();
-            for (final l jsonDroneType : droneTypes) {
-                final String droneType = jsonDroneType.f();
+            for (final JsonElement jsonDroneType : droneTypes) {
+                final String droneType = jsonDroneType.getAsString();
                 // Unlike addDroneTypes, empty strings are not filtered out here.
                 result.add(new DroneType(droneType));
             }

@@ -11,63 +11,63 @@ import ch.lorledex.utilities.utilities.StringUtility;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.c.b.i_2;
-import d.c.b.l;
-import d.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PolygonParser {
-    private Polygon2 parsePolygon(final i_2 jsonPolygon) {
+    private Polygon2 parsePolygon(final JsonArray jsonPolygon) {
         final List<LatLng> border = new ArrayList<>();
-        for (final l pointJson : jsonPolygon) {
-            final i_2 point = pointJson.c();
+        for (final JsonElement pointJson : jsonPolygon) {
+            final JsonArray point = pointJson.getAsJsonArray();
             // Point arrays hold longitude first and latitude second, so index 1 is read as
             // latitude.
-            final double latitude = point.l(1).a();
-            final double longitude = point.l(0).a();
+            final double latitude = point.get(1).getAsDouble();
+            final double longitude = point.get(0).getAsDouble();
             border.add(new LatLng(latitude, longitude));
         }
         return Polygon2.fromLatLngs(border);
     }
 
-    private List<Polygon2> parsePolygons(final o jsonArea) {
-        final l jsonPolygons = jsonArea.m("polygon_points");
+    private List<Polygon2> parsePolygons(final JsonObject jsonArea) {
+        final JsonElement jsonPolygons = jsonArea.get("polygon_points");
         // A missing or non-array polygon_points value gives no sub-areas, and the zone falls back
         // to a circle.
-        if (!(jsonPolygons instanceof i_2)) {  // 'polygon_points' is not available
+        if (!(jsonPolygons instanceof JsonArray)) {  // 'polygon_points' is not available
             return new ArrayList<>();
         }
 
-        final i_2 areaPolygons = jsonPolygons.c();
+        final JsonArray areaPolygons = jsonPolygons.getAsJsonArray();
         final List<Polygon2> result = new ArrayList<>();
 
-        for (final l jsonPolygon : areaPolygons) {
-            final Polygon2 polygon = parsePolygon(jsonPolygon.c());
+        for (final JsonElement jsonPolygon : areaPolygons) {
+            final Polygon2 polygon = parsePolygon(jsonPolygon.getAsJsonArray());
             result.add(polygon);
         }
 
         return result;
     }
 
-    public void parseAndAddZone(final NumberSequence shapeFactory, final o jsonObject, final DjiRestrictionArea.Builder builder) {
-        final String colorString = jsonObject.m("color").f();
+    public void parseAndAddZone(final NumberSequence shapeFactory, final JsonObject jsonObject, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
+        final String colorString = jsonObject.get("color").getAsString();
         // Inserting 44 after the hash adds an alpha byte to the color string, giving a translucent
         // version; for example, #FF0000 becomes #44FF0000.
         final int lightColor = Color.parseColor(StringUtility.replace(colorString, "#", "#44"));
         final int darkColor = Color.parseColor(colorString);
         // The height value is cut down to an int and stored as the active flag.
-        final int activeFlag = (int)jsonObject.m("height").a();
+        final int activeFlag = (int)jsonObject.get("height").getAsDouble();
 
-        final double centerLatitude = jsonObject.m("lat").a();
-        final double centerLongitude = jsonObject.m("lng").a();
-        final double radius = jsonObject.m("radius").a();
+        final double centerLatitude = jsonObject.get("lat").getAsDouble();
+        final double centerLongitude = jsonObject.get("lng").getAsDouble();
+        final double radius = jsonObject.get("radius").getAsDouble();
         final List<Polygon2> parsedPolygons = parsePolygons(jsonObject);
 
         // The two colors go into the altitude fields and the color string into the name; the
         // overlay factory reads them back from there when useRestrictionValues is set.
-        final RestrictionArea.Builder zoneBuilder = new RestrictionArea.Builder(shapeFactory)
+        final RestrictionArea.RestrictionAreaBuilder zoneBuilder = new RestrictionArea.RestrictionAreaBuilder(shapeFactory)
                 .setMinAltitude(lightColor)
                 .setMaxAltitude(darkColor)
                 .setName(colorString)

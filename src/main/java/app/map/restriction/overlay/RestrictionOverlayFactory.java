@@ -13,13 +13,13 @@ import app.overlay.view.factory.PolygonViewFactory;
 import app.overlay.options.CircleOptions2;
 import app.overlay.options.PolygonOptions2;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 
-import e.b.q0.e0;
-import e.b.q0.v1;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +40,10 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
         for (final Restriction restriction : restrictions) {
               result.put(
                     restriction,
-                    v1.a(restriction.getZones(context))
-                            .d( zone -> createZoneOverlays(context, useRestrictionValues, zone) )
-                            .l(v1::a)
-                            .j(e0.w())
+                    StreamSupport.stream(restriction.getZones(context))
+                            .map( zone -> createZoneOverlays(context, useRestrictionValues, zone) )
+                            .flatMap(StreamSupport::stream)
+                            .collect(Collectors.toList())
             );
         }
         return result;
@@ -71,7 +71,7 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
     private List<OverlayViewFactory> createZoneOverlayList(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
         if (zone.hasSubAreas()) {
             final List<PolygonOptions2> subAreas = createManufacturerOverlays(context, zone, useRestrictionValues);
-            return v1.a(subAreas).d(PolygonViewFactory::new).j(e0.w());
+            return StreamSupport.stream(subAreas).map(PolygonViewFactory::new).collect(Collectors.toList());
         } else {
             final CircleOptions2 circle = createSimpleOverlay(context, zone, useRestrictionValues);
             return CollectionUtility.toList(new OverlayViewFactory[]{new CircleViewFactory(circle)});
@@ -81,10 +81,10 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
     private CircleOptions2 createSimpleOverlay(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
         // With useRestrictionValues set, the stroke color is taken from the zone's min altitude
         // field, which PolygonParser fills with the light color.
-        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : a_2.c(context, R.color.colorRestrictedZone);
+        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZone);
         // The fill likewise comes from the max altitude field, which holds the dark color parsed
         // from the zone.
-        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : a_2.c(context, R.color.colorRestrictedZoneStroke);
+        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
 
         return new CircleOptions2()
                 .setCenter(zone.getCenter())
@@ -99,11 +99,11 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
             final RestrictionArea zone,
             final boolean useRestrictionValues) {
         // The same swap as in the circle case applies to the polygon colors.
-        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : a_2.c(context, R.color.colorManufacturerZone);
-        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : a_2.c(context, R.color.colorManufacturerZoneStroke);
-        return v1.a(zone.getSubAreas())
-                .d( subArea -> buildPolygonShape(strokeColor, fillColor, subArea) )
-                .j(e0.w());
+        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZone);
+        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
+        return StreamSupport.stream(zone.getSubAreas())
+                .map( subArea -> buildPolygonShape(strokeColor, fillColor, subArea) )
+                .collect(Collectors.toList());
     }
 
     private PolygonOptions2 buildPolygonShape(final int strokeColor, final int fillColor, final Polygon2 subArea) {

@@ -1,6 +1,7 @@
 package app.overlay.view.factory;
 
 import app.overlay.MapOverlay;
+import app.overlay.error.OverlayException;
 import app.overlay.options.MarkerOptions2;
 import app.overlay.view.OverlayView;
 
@@ -14,11 +15,8 @@ public class MarkerViewFactory implements OverlayViewFactory {
         this.markerOptions = markerOptions;
     }
 
-    /**
-     * Declares no checked exception because adding a marker declares none.
-     */
     @Override
-    public OverlayView createView(MapOverlay mapOverlay) {
+    public OverlayView createView(MapOverlay mapOverlay) throws OverlayException {
         return mapOverlay.addMarker(markerOptions);
     }
 }

@@ -10,7 +10,7 @@ import app.map.obstacle.model.Obstacle;
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.GuiUtility;
 
-import e.b.q0.v1;
+import java8.util.stream.StreamSupport;
 
 import java.util.Collection;
 
@@ -32,9 +32,9 @@ public class LocalRestrictionStatus extends AbstractStatusDetails {
     private boolean isInNoFlyZone(Location location) {
         Collection<Obstacle> items = getItems();
 
-        return v1.a(items)
-                .c(item -> item instanceof LocalRestriction)
-                .b(item -> ((LocalRestriction) item).isBlocking() &&
+        return StreamSupport.stream(items)
+                .filter(item -> item instanceof LocalRestriction)
+                .anyMatch(item -> ((LocalRestriction) item).isBlocking() &&
                         (location == null || ((LocalRestriction) item).containsLocation(location)));
     }
 
@@ -45,7 +45,7 @@ public class LocalRestrictionStatus extends AbstractStatusDetails {
     }
 
     @Override
-    public int getPriority() {
+    public int getSortOrder() {
         // No-fly gives priority 300 and level 90; otherwise priority 500 and level 80.
         return isNoFlyZone() ? 300 : 500;
     }
@@ -70,8 +70,8 @@ public class LocalRestrictionStatus extends AbstractStatusDetails {
         // Unlike the other getters, this also checks that activeLocation lies inside the blocking
         // zone.
         return isInNoFlyZone(activeLocation)
-                ? b.g.d.a_2.c(context, R.color.colorNoFlyZoneStroke)
-                : b.g.d.a_2.c(context, R.color.colorRestrictedZoneStroke);
+                ? androidx.core.content.ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke)
+                : androidx.core.content.ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
     }
 
     private static class StatusCreator extends AbstractDetailCreator<LocalRestrictionStatus> {

@@ -81,7 +81,7 @@ public class LegalInformationFragment extends BaseFragment {
 
     private void loadImage(View rootView, int imageResourceId, int imageViewId) {
         ImageView imageView = findViewIn(imageViewId, rootView);
-        d.b.a.c_2.t(this).o(imageResourceId).k(imageView);
+        com.bumptech.glide.Glide.with(this).load(imageResourceId).into(imageView);
     }
 
     private void loadImages(View rootView, SparseIntArray imageMap) {

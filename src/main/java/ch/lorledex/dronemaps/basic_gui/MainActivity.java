@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void c(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             hideKeyboard();
 
             var fragment = getCurrentFragment();
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (navigationView != null && fragment != null)
                 navigationView.setCheckedItem(fragment.getId());
 
-            super.c(drawerView);
+            super.onDrawerOpened(drawerView);
         }
     }
 
@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle must be registered with the drawer before it syncs, or the toolbar icon state
         // will not match the drawer.
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         this.navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         var drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Back first closes an open drawer, then lets the fragment consume the press, and only
         // then navigates back.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if ((currentFragment instanceof BaseFragment) && ((BaseFragment) currentFragment).consumesBackPress()) {
             // do nothing
         } else {

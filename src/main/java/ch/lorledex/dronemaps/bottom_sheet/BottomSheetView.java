@@ -365,14 +365,14 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     private WeatherService getWeatherDataLoader() {
-        return DependencyProviderHolder.getProvider().getWeatherDataLoader(getContext());
+        return DependencyProviderHolder.getProvider().createDataStore(getContext());
     }
 
     private void setupViews() {
         // setup behavior
-        behavior = BottomSheetBehavior.V(this);
-        behavior.j0(true);
-        behavior.k0(0);
+        behavior = BottomSheetBehavior.from(this);
+        behavior.setHideable(true);
+        behavior.setPeekHeight(0);
         // The sheet is hidden before the listeners are wired, so it starts collapsed.
         hideSheetOnInit();
         // make links in text clickable

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.lorledex.utilities.utilities.HtmlUtility;
 
 /**
  * A TextView that supports string-representation (e.g. for Saving InstanceState) of the html-text
  */
-public class HtmlTextView extends y {
+public class HtmlTextView extends AppCompatTextView {
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

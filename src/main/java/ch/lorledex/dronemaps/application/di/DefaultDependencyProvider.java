@@ -12,7 +12,7 @@ import app.restriction.layer.LocalRestrictionLayer;
 import app.ui.ContextInitializer;
 import ch.lorledex.dronemaps.application.AppSingleton;
 import weather.fetch.WeatherService;
-import lib.android.drone.weather.fetch.provider.WeatherProvider;
+import weather.provider.WeatherProvider;
 
 import java.util.ArrayList;
 import java.util.List;

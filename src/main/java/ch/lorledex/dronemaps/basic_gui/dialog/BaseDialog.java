@@ -20,12 +20,12 @@ public abstract class BaseDialog extends DialogFragment implements NavigationIte
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.m(getTitleResId());
-        builder.f(getMessageResId());
-        builder.k(R.string.ok, this::onOkClicked);
-        builder.h(R.string.maybe_later, this::onLaterClicked);
-        builder.i(R.string.do_not_ask_again, this::onDoNotAskClicked);
-        return builder.a();
+        builder.setTitle(getTitleResId());
+        builder.setMessage(getMessageResId());
+        builder.setPositiveButton(R.string.ok, this::onOkClicked);
+        builder.setNegativeButton(R.string.maybe_later, this::onLaterClicked);
+        builder.setNeutralButton(R.string.do_not_ask_again, this::onDoNotAskClicked);
+        return builder.create();
     }
 
     private void onOkClicked(final DialogInterface dialog, final int which) {

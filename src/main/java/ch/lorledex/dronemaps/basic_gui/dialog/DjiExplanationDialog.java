@@ -20,11 +20,11 @@ public class DjiExplanationDialog extends DialogFragment implements NavigationIt
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.n(getTitle());
-        builder.g(getMessage());
-        builder.k(R.string.ok, this::onOkClicked);
-        builder.i(R.string.do_not_show_again, this::onDoNotShowClicked);
-        return builder.a();
+        builder.setTitle(getTitle());
+        builder.setMessage(getMessage());
+        builder.setPositiveButton(R.string.ok, this::onOkClicked);
+        builder.setNeutralButton(R.string.do_not_show_again, this::onDoNotShowClicked);
+        return builder.create();
     }
 
     private void onOkClicked(final DialogInterface dialog, final int id) {

@@ -98,7 +98,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         if (foundAddress != null) {
             placeMarkerForAddress(foundAddress);
             CameraUpdate cameraUpdate = LocationHelper.createZoomedCameraUpdate(
-                    LocationConverter.addressToLatLng(foundAddress));
+                    LocationConverter.toLatLng(foundAddress));
             map.moveCamera(cameraUpdate);
         } else {
             GuiUtility.showShortToast(getContext(), getContext().getString(R.string.no_location_found_in_known_area));
@@ -181,7 +181,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
 
     private void sendLocationResult(LatLng location) {
         Intent intent = new Intent();
-        intent.putExtra("relevantLocation", LocationConverter.latLngToLocation(location));
+        intent.putExtra("relevantLocation", LocationConverter.toLocation(location));
         // Result 60 tells the fragment the user picked a location by long click.
         fragment.deliverResult(60, intent);
     }
@@ -228,7 +228,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         }
         removeMarker();
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(LocationConverter.locationToLatLng(location));
+        markerOptions.position(LocationConverter.toLatLng(location));
         markerOptions.title(title);
         ObstacleManagerRegistry.getInstance().requestWarnings(getContext(), location, this::updateStatus);
         addedMarker = map.addMarker(markerOptions);
@@ -236,7 +236,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
 
     private void placeMarkerAt(LatLng latLng) {
         String summary = LocationHelper.describeLatLng(getContext(), latLng);
-        placeMarker(LocationConverter.latLngToLocation(latLng), summary);
+        placeMarker(LocationConverter.toLocation(latLng), summary);
         logLongClick(summary);
     }
 
@@ -244,7 +244,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         if (address == null) {
             return;
         }
-        placeMarker(LocationConverter.addressToLocation(address), address.getFeatureName());
+        placeMarker(LocationConverter.toLocation(address), address.getFeatureName());
     }
 
     private MapLocationSettingsHandler getCurrentLocationButtonListener() {
@@ -268,7 +268,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         if (location == null || map == null) {
             return;
         }
-        LatLng latLng = LocationConverter.locationToLatLng(location);
+        LatLng latLng = LocationConverter.toLatLng(location);
         CameraUpdate cameraUpdate = LocationHelper.createZoomedCameraUpdate(latLng);
         map.moveCamera(cameraUpdate);
         cameraInitialized = true;

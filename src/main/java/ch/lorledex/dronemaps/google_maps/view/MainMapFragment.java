@@ -28,7 +28,7 @@ import ch.lorledex.utilities.utilities.GuiUtility;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.b.y;
+import java8.util.Optional;
 
 /**
  * Main map screen; coordinates the map, bottom sheet, search field and status field through
@@ -91,9 +91,9 @@ public class MainMapFragment extends BaseMapFragment {
     private void loadDjiMapState() {
         ObstacleManagerRegistry registry = ObstacleManagerRegistry.getInstance();
         // When no DJI manager is found the switch keeps its previous state.
-        y<ObstacleManager> djiManagerResult = registry.findManager(getContext(), DjiRestrictionArea.class.getName());
-        if (djiManagerResult.d()) {
-            djiMapActive = djiManagerResult.b().isOverriding();
+        Optional<ObstacleManager> djiManagerResult = registry.findManager(getContext(), DjiRestrictionArea.class.getName());
+        if (djiManagerResult.isPresent()) {
+            djiMapActive = djiManagerResult.get().isOverriding();
         }
     }
 

@@ -12,13 +12,13 @@ import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.NumberUtility;
 import ch.lorledex.utilities.utilities.TimeUtility;
 
-import weather.data.DayDetail;
+import weather.data.HourlyWeather;
 
 /**
  * One row of the day table; the same layout serves as the header when no detail is bound.
  */
 public class WeatherForecastDayRowView extends RelativeLayout {
-    private DayDetail data; // may be null for the header
+    private HourlyWeather data; // may be null for the header
 
     /**
      * Header constructor: data stays null, so bindData only inflates the layout.
@@ -87,9 +87,9 @@ public class WeatherForecastDayRowView extends RelativeLayout {
         dateText.setText(dateTextValue);
 
         final ImageView imageView = root.findViewById(R.id.weather_data_icon);
-        d.b.a.c_2.v(this)
-                .o(data.getConditionCode())
-                .k(imageView);
+        com.bumptech.glide.Glide.with(this)
+                .load(data.getConditionCode())
+                .into(imageView);
 
         final TextView temperatureText = root.findViewById(R.id.weather_temperature_text);
         temperatureText.setText(formatValue(data.getTemp()));
@@ -126,7 +126,7 @@ public class WeatherForecastDayRowView extends RelativeLayout {
     /**
      * Assigns data before bindData so the cells are filled rather than treated as a header.
      */
-    public WeatherForecastDayRowView(Context context, DayDetail data) {
+    public WeatherForecastDayRowView(Context context, HourlyWeather data) {
         super(context);
         this.data = data;
         bindData(context);

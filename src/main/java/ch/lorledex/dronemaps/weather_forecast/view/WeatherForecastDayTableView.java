@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import weather.data.DayDetail;
+import weather.data.HourlyWeather;
 import weather.data.DayWeather;
 
 /**
  * Day table that hides rows whose detail reports itself expired; the header row is always added.
  */
-public class WeatherForecastDayTableView extends WeatherForecastTableView<DayWeather, DayDetail> {
+public class WeatherForecastDayTableView extends WeatherForecastTableView<DayWeather, HourlyWeather> {
     public WeatherForecastDayTableView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,12 +21,12 @@ public class WeatherForecastDayTableView extends WeatherForecastTableView<DayWea
     }
 
     @Override
-    protected View createDetailView(Context context, DayDetail detailData, DayWeather data) {
+    protected View createDetailView(Context context, HourlyWeather detailData, DayWeather data) {
         return new WeatherForecastDayRowView(getContext(), detailData);
     }
 
     @Override
-    protected boolean shouldShowDetail(DayDetail detailData) {
+    protected boolean shouldShowDetail(HourlyWeather detailData) {
         // Expired slots are dropped from the table rather than shown greyed out.
         return !detailData.isExpired();
     }

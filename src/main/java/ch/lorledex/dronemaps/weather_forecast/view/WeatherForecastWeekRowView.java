@@ -11,13 +11,13 @@ import ch.lorledex.dronemaps.R;
 import ch.lorledex.utilities.utilities.NumberUtility;
 import ch.lorledex.utilities.utilities.TimeUtility;
 
-import weather.data.WeekDetail;
+import weather.data.DailyWeather;
 
 /**
  * One row of the week table; the same layout serves as the header when no detail is bound.
  */
 public class WeatherForecastWeekRowView extends RelativeLayout {
-    private WeekDetail data; // may be null for the header
+    private DailyWeather data; // may be null for the header
 
     /**
      * Header constructor: data stays null, so bindData only inflates the layout.
@@ -80,9 +80,9 @@ public class WeatherForecastWeekRowView extends RelativeLayout {
         dateText.setText(dateTextValue);
 
         final ImageView imageView = root.findViewById(R.id.weather_data_icon);
-        d.b.a.c_2.v(this)
-                .o(data.getConditionCode())
-                .k(imageView);
+        com.bumptech.glide.Glide.with(this)
+                .load(data.getConditionCode())
+                .into(imageView);
 
         final TextView temperatureMinText = root.findViewById(R.id.weather_temperature_min_text);
         temperatureMinText.setText(formatValue(data.getMinTemp()));
@@ -117,7 +117,7 @@ public class WeatherForecastWeekRowView extends RelativeLayout {
     /**
      * Assigns data before bindData so the cells are filled rather than treated as a header.
      */
-    public WeatherForecastWeekRowView(Context context, WeekDetail data) {
+    public WeatherForecastWeekRowView(Context context, DailyWeather data) {
         super(context);
         this.data = data;
         bindData(context);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.activity.ActivityResultListener;
 import app.location2.LocationHelper;
@@ -18,7 +18,7 @@ import app.map.obstacle.manager.ObstacleManagerRegistry;
 import ch.lorledex.dronemaps.google_maps.view.MainMapFragment;
 import ch.lorledex.utilities.utilities.GuiUtility;
 
-public class LocationStatusField extends y implements ActivityResultListener {
+public class LocationStatusField extends AppCompatTextView implements ActivityResultListener {
     private MainMapFragment mapController;
     private LocationStatus previousStatus;
 

@@ -79,7 +79,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     public String getDescription() {
         // For example, value 12 gives the link target "airport:12", which matches the layer's
         // "airport:" uid prefix.
-        String airportContent = "airport:" + getAltitude();
+        String airportContent = "airport:" + getId();
         String airportCodesHtml = getIcaoCodesText();
         // For example, codes AB and CD give the suffix " (AB, CD)". Without codes the suffix is
         // empty.
@@ -173,7 +173,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     @Override
     public String toString() {
         return "Airport{" +
-                "mAirportUid=" + getAltitude() +
+                "mAirportUid=" + getId() +
                 ", mAirportNames=" + names +
                 ", mIcaoCodes=" + icaoCodes +
                 ", mAirportCenter=" + center +
@@ -269,7 +269,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         Polygon2[] complexNoFlyZones = CollectionUtility.toArray(this.complexNoFlyZones, Polygon2.class);
         Polygon2[] ctrPolygons = CollectionUtility.toArray(this.ctrPolygons, Polygon2.class);
 
-        dest.writeInt(getAltitude());
+        dest.writeInt(getId());
         ParcelUtility.writeMapToParcel(names, dest);
         dest.writeParcelableArray(icaoCodes, 0);
         dest.writeParcelable(center, 0);

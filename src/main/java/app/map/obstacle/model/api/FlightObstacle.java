@@ -1,0 +1,17 @@
+package app.map.obstacle.model.api;
+
+import android.content.Context;
+import android.location.Location;
+
+/**
+ * Obstacle as icon cache, registry and zoom visibility see it.
+ */
+public interface FlightObstacle {
+    int getId();
+    String getName();
+    int getIconResId();
+    boolean isInsideRadius(Context context, float zoom);
+    boolean isWithinDistance(Context context, float zoom);
+    String getSnippet(Context context);
+    String formatDistance(Context context, Location location);
+}

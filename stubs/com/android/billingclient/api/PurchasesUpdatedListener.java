@@ -1,0 +1,8 @@
+// Part of the Play Billing stand-in (the library is not on Maven Central and no Play Store is here); see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+	void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

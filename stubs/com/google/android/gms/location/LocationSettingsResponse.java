@@ -1,0 +1,5 @@
+// Stand-in for Play services' LocationSettingsResponse (no Google Play services here).
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}
