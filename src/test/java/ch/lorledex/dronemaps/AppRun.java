@@ -1,0 +1,84 @@
+package ch.lorledex.dronemaps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import ch.lorledex.dronemaps.basic_gui.MainActivity;
+import ch.lorledex.dronemaps.google_maps.view.DroneMapView;
+import ch.lorledex.dronemaps.google_maps.view.MainMapFragment;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: starts the app as the host does (application from the manifest, launcher activity)
+ * and waits until the start screen's initialisation has shown the main map.
+ */
+public final class AppRun {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    private AppRun(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    public static AppRun start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup());
+        run.waitFor(() -> run.fragment() instanceof MainMapFragment && run.map() != null);
+        return run;
+    }
+
+    public Fragment fragment() {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public DroneMapView mapView() {
+        return activity.findViewById(R.id.google_maps_view);
+    }
+
+    public GoogleMap map() {
+        DroneMapView view = mapView();
+        GoogleMap[] holder = new GoogleMap[1];
+        if (view != null) {
+            view.getMapAsync(map -> holder[0] = map);
+            idle();
+        }
+        return holder[0];
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work and the main looper run until the condition holds (30 s at most). */
+    public void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
