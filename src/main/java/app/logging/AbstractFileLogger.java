@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class AbstractFileLogger extends BaseLogger {
     /**
-     * Created lazily on the first write and then reused.
+     * Set again on every write, so each line goes to the file of the current day.
      */
     private File logFile;
 
@@ -60,9 +60,7 @@ public abstract class AbstractFileLogger extends BaseLogger {
      * attempted.
      */
     protected void ensureLogFile() {
-        if (logFile == null) {
-            logFile = createLogFile();
-        }
+        logFile = createLogFile();
 
         if (!FileSystemUtils.createFile(logFile)) {
             fallbackLogger().logError(new LogException("Failed to create logfile " + logFile.getAbsolutePath()));
