@@ -228,6 +228,10 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getBoolean("showDonationDialog", true);
     }
 
+    public static String getWeatherServerUrl(Context context) {
+        return PreferencesUtility.getPreferences(context).getString("weatherServerUrl", "https://api.openweathermap.org/data/2.5/onecall");
+    }
+
     public static boolean isLocationSharingEnabled(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionMarkers();
     }

@@ -53,19 +53,16 @@ public class WeatherCallbackFactory {
                     logger.logInfo("Weather data successfully parsed");
                     onSuccess.accept(data);
                 } catch (Exception e) {
-                    // If jsonObject is null this line itself throws a NullPointerException and
-                    // onError is not called.
-                    logger.logErrorException("Failed to parse weather data: '" + jsonObject.toString() + "'", e);
+                    logger.logErrorException("Failed to parse weather data: '" + jsonObject + "'", e);
                     onError.accept(e);
                 }
             }
 
-            // Network failures are only logged; neither onSuccess nor onError is called, so
-            // callers get no answer.
             @Override
             public void onFailure(Call call,
                           IOException e) {
                 logger.logErrorException("Failed to get weather data", e);
+                onError.accept(e);
             }
         };
     }

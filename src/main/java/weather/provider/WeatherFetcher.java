@@ -3,6 +3,7 @@ package weather.provider;
 import android.content.Context;
 
 import app.projection.LocationConverter;
+import app.settings.AppSettings;
 import app.logging.Logger;
 import weather.fetch.WeatherCallbackFactory;
 import app.core.features.weather.fetch.provider.parse.ForecastParser;
@@ -44,13 +45,13 @@ class WeatherFetcher {
             return;
         }
 
-        String url = buildUrl(apiKey, position);
+        String url = buildUrl(context, apiKey, position);
         // The request is built once and sent asynchronously; the callback runs off the calling
         // thread.
         Request request = new Request.Builder().url(url).get().build();
 
         // the api key is masked in the log
-        logger.logInfo("Requesting weather data: " + buildUrl("***", position));
+        logger.logInfo("Requesting weather data: " + buildUrl(context, "***", position));
         ValueCallback<WeatherResult> successHandler = result -> {
             // Only a parsed result replaces the cache; a parse failure clears it so the next call
             // fetches again.
@@ -68,8 +69,8 @@ class WeatherFetcher {
     /**
      * Asks for hourly and daily data only, in metric units and German text.
      */
-    private static String buildUrl(String apiKey, LatLng position) {
-        return "https://api.openweathermap.org/data/2.5/onecall?" +
+    private static String buildUrl(Context context, String apiKey, LatLng position) {
+        return AppSettings.getWeatherServerUrl(context) + "?" +
                 "exclude=current,minutely,alerts" +
                 "&lang=de" +
                 "&units=metric" +

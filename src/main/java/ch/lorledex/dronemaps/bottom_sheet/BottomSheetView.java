@@ -211,15 +211,15 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     private void onTodayWeatherClick(final View view) {
-        loadTodayWeather(getCurrentlyRelevantLocation());
         // The progress bar is hidden again by showWeatherInView on success or by showWeatherError
         // on failure.
         setProgressBarVisibility(true);
+        loadTodayWeather(getCurrentlyRelevantLocation());
     }
 
     private void onWeekWeatherClick(final View view) {
-        loadWeekWeather(getCurrentlyRelevantLocation());
         setProgressBarVisibility(true);
+        loadWeekWeather(getCurrentlyRelevantLocation());
     }
 
     private void restorePreviousState() {
