@@ -246,9 +246,9 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     private boolean isInRestrictedRange(Airport airport, Location location, int radius) {
-        // All three must hold: the airport is effectively controlled, its type matches the code,
+        // All three must hold: the airport is a hospital or mountain site, its type matches the code,
         // and the location is within 1000 m of its center.
-        return airport.isControlled() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
+        return airport.isControlledByTower() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
     }
 
     // picks the status detail that matches the given airport type code

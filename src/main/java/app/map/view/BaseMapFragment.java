@@ -65,9 +65,6 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
     private void onLocationPermissionResult() {
         setRequestCode(20);
         permissionDenied = !LocationHelper.hasFineLocationPermission(getActivity());
-        if (!permissionDenied) {
-            settingsHandler.requestLocationSettings();
-        }
     }
 
     /**
@@ -283,7 +280,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
     }
 
     /**
-     * Updates stop on pause but are not restarted in onResume here.
+     * Updates stop on pause and are restarted in onResume.
      */
     @Override
     public void onPause() {
@@ -308,6 +305,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
         if (mapView != null) {
             mapView.onResume();
         }
+        restartLocationUpdates();
     }
 
     /**
