@@ -71,7 +71,7 @@ public class LocationHelper extends LocationConverter {
      * without the "Unnamed Road" filtering applied to multi-line ones.
      */
     private static String formatAddress(Context context, Address address) {
-        if (address == null) {
+        if (address == null || address.getMaxAddressLineIndex() < 0) {
             return context.getString(R.string.unknown_address);
         }
 

@@ -281,6 +281,7 @@ public class DroneSearchView extends SearchView {
         final List<Address> result = LocationHelper.searchLocations(getContext(), text);
 
         if (isNullOrEmpty(result)) {
+            GuiUtility.showShortToast(getContext(), getContext().getString(R.string.no_location_found_in_known_area));
             return;
         }
 
