@@ -1,0 +1,51 @@
+package app.location.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.location.Location;
+import android.os.Parcel;
+
+import app.location.status.model.LocationStatus;
+import app.map.obstacle.manager.ObstacleManagerRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A status travels between the map, the sheet and the status field in Intents: its details and their
+ * obstacles (airport, nature reserve, local restriction, DJI area) must come back from a Parcel as they went.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusParcelTest {
+    @Test
+    public void statusOfEachObstacleKindSurvivesParcel() {
+        Application app = RuntimeEnvironment.getApplication();
+        ObstacleManagerRegistry registry = ObstacleManagerRegistry.getInstance();
+        registry.reload(app);
+        registry.refresh(app);
+        // no-fly airport, nature reserve, local restriction with translated texts, DJI areas
+        double[][] points = {{47.4580, 8.5550}, {47.0000, 7.9400}, {47.4240, 9.3770}, {47.1816, 7.4172}, {47.4090, 9.3040}};
+        for (double[] p : points) {
+            Location location = new Location("gps");
+            location.setLatitude(p[0]);
+            location.setLongitude(p[1]);
+            LocationStatus status = registry.getWarningsAt(app, location);
+            assertTrue(status.getLevel() > 30);
+
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(status, 0);
+            parcel.setDataPosition(0);
+            LocationStatus back = parcel.readParcelable(getClass().getClassLoader());
+            parcel.recycle();
+
+            assertEquals(status.getLevel(), back.getLevel());
+            assertEquals(status.getTitle(app), back.getTitle(app));
+            assertEquals(status.getSummary(app), back.getSummary(app));
+            assertEquals(status.getColor(app), back.getColor(app));
+        }
+    }
+}
