@@ -56,8 +56,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             var fragment = getCurrentFragment();
 
-            if (navigationView != null && fragment != null)
-                navigationView.setCheckedItem(fragment.getId());
+            if (navigationView != null && fragment instanceof NavigationItemProvider)
+                navigationView.setCheckedItem(((NavigationItemProvider) fragment).getNavigationId());
 
             super.onDrawerOpened(drawerView);
         }

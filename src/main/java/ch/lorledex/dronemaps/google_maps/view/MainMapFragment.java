@@ -8,9 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.OnBackPressedCallback;
-
 import app.dji.restriction.model.DjiRestrictionArea;
 import app.logging.Logger;
 import app.map.obstacle.manager.ObstacleManager;
@@ -276,16 +273,6 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getActivity() instanceof ComponentActivity) {
-            ComponentActivity componentActivity = (ComponentActivity) getActivity();
-            // Tied to the activity lifecycle so the callback is dropped with the activity.
-            componentActivity.getOnBackPressedDispatcher().addCallback(componentActivity, new BackPressCallback());
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         attachLocationStatusField(rootView);
@@ -396,21 +383,13 @@ public class MainMapFragment extends BaseMapFragment {
         return R.id.google_maps_view;
     }
 
-    private class BackPressCallback extends OnBackPressedCallback {
-        BackPressCallback() {
-            super(true);
+    @Override
+    protected boolean consumesBackPress() {
+        // An expanded sheet consumes back and asks for collapse with result 160.
+        if (isBottomSheetExpanded()) {
+            setRequestCode(160);
+            return true;
         }
-
-        @Override
-        public void handleOnBackPressed() {
-            // An expanded sheet consumes back and asks for collapse with result 160; otherwise the
-            // callback disables itself so the activity handles this and every later back press.
-            if (isBottomSheetExpanded()) {
-                setRequestCode(160);
-            } else {
-                setEnabled(false);
-                getActivity().onBackPressed(); // pass back event to the activity
-            }
-        }
+        return false;
     }
 }
