@@ -222,7 +222,9 @@ public abstract class BaseBillingFragment extends BaseFragment implements Billin
         for (Purchase purchase : purchases) {
             builder.append(purchase.getSku()).append(',');
         }
-        builder.setCharAt(builder.length() - 1, ']');
+        if (!purchases.isEmpty())
+            builder.setLength(builder.length() - 1);
+        builder.append(']');
         return builder.toString();
     }
 

@@ -2,7 +2,6 @@ package ch.lorledex.dronemaps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -12,6 +11,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -142,8 +142,14 @@ public class DrawerNavigationTest {
 				assertTrue(html.startsWith("<html><h2>" + act(run).getString(R.string.user_guide) + "</h2>"));
 				assertTrue(html.contains(act(run).getString(R.string.legal_disclaimer_dji_postfix)));
 			} else if (ids[i] == R.id.nav_legal_information) {
-				ViewGroupImages images = new ViewGroupImages(act(run).findViewById(R.id.legal_fine_image_view));
-				run.waitFor(() -> images.loaded() == 19);
+				ViewGroup images = (ViewGroup) act(run).findViewById(R.id.legal_fine_image_view).getParent();
+				run.waitFor(() -> {
+					int n = 0;
+					for (int k = 0; k < images.getChildCount(); k++) {
+						n += ((ImageView) images.getChildAt(k)).getDrawable() != null ? 1 : 0;
+					}
+					return n == 19;
+				});
 			} else if (ids[i] == R.id.nav_contact) {
 				for (int link : new int[]{R.id.contact_app_store_link_web_view, R.id.contact_facebook_link_web_view,
 						R.id.contact_email_link_web_view, R.id.privacy_protection_web_view}) {
@@ -162,24 +168,6 @@ public class DrawerNavigationTest {
 		assertTrue(shown(run) instanceof MainMapFragment);
 		assertEquals(R.id.nav_main_map, checked(run));
 		assertFalse(act(run).isFinishing());
-	}
-
-	/** The 19 pictograms share one parent. */
-	private static final class ViewGroupImages {
-		private final android.view.ViewGroup parent;
-
-		ViewGroupImages(View any) {
-			parent = (android.view.ViewGroup) any.getParent();
-		}
-
-		int loaded() {
-			int n = 0;
-			for (int i = 0; i < parent.getChildCount(); i++) {
-				View v = parent.getChildAt(i);
-				n += v instanceof ImageView && ((ImageView) v).getDrawable() != null ? 1 : 0;
-			}
-			return n;
-		}
 	}
 
 	@Test
