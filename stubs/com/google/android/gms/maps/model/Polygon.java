@@ -7,4 +7,9 @@ public final class Polygon extends Overlay {
 	public Polygon(List<Polygon> map, PolygonOptions o) {
 		super(map, o, true);
 	}
+
+	/** For tests; the app does not call it. */
+	public int getFillColor() {
+		return ((PolygonOptions) options).fillColor;
+	}
 }

@@ -203,6 +203,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         overlayManager.clear();
         primaryLayers = new ArrayList<>();
         secondaryLayers = new ArrayList<>();
+        lastZoom = 0;
     }
 
     private void removeMarker() {
