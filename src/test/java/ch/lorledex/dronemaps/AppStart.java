@@ -60,6 +60,8 @@ public class AppStart {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("showDjiRestrictionMarkers", true).putBoolean("showDjiRestrictionZones", true).commit();
 		settingsChanged(app);
+		// The weather server can't be reached here: the weather address setting points at the local stand-in.
+		System.out.println("Weather server: " + WeatherForecastTest.useLocalWeatherServer(app).getUrl());
 		AppRun run = AppRun.start();
 		View decor = run.activity.getWindow().getDecorView();
 		Toolbar toolbar = decor.findViewById(R.id.toolbar);

@@ -101,8 +101,8 @@ public class LocationPickTest {
 		back.performClick();
 		assertEquals("Altstadt, Basel", text(R.id.bottom_sheet_title_text));
 		assertFalse(back.isEnabled());
-		// the system back with an empty stack hides the sheet, a map tap collapses it too
-		run.activity.getOnBackPressedDispatcher().onBackPressed();
+		// the system back collapses the open sheet, a map tap collapses it too
+		run.activity.onBackPressed();
 		run.idle();
 		assertFalse(sheet().isSheetExpanded());
 		map.simulateMarkerClick(marker("Glattal"));
