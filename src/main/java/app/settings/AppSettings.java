@@ -43,7 +43,7 @@ public class AppSettings {
      * Reloads the cached settings so getters backed by SettingsCache see values written through
      * the preference editor.
      */
-    static void notifySettingsChanged(Context context) {
+    public static void notifySettingsChanged(Context context) {
         SettingsCache.getInstance(context).load(context);
     }
     /**

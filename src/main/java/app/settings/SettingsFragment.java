@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import app.airspace.control.airporttype.AirportType;
 import app.dji.restriction.DjiAreaCache;
 import app.dji.restriction.model.DroneType;
-import app.dji.restriction.model.RestrictionType;
+import app.dji.restriction.model.DjiRestrictionArea;
 import app.logging.Logger;
 import app.map.naturereserves.model.NatureReserveType;
 import app.map.obstacle.manager.ObstacleManagerRegistry;
@@ -206,7 +206,7 @@ public class SettingsFragment extends PreferenceFragment implements NavigationIt
     }
 
     private void addDjiRestrictionsSubscreen(PreferenceGroup categoryGroup) {
-        if (ObstacleManagerRegistry.getInstance().isManagerAvailable(getActivity(), RestrictionType.class.getName()))
+        if (ObstacleManagerRegistry.getInstance().isManagerAvailable(getActivity(), DjiRestrictionArea.class.getName()))
             return;
 
         PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());

@@ -44,6 +44,7 @@ public class GoogleMap {
 
 	public UiSettings getUiSettings() { return ui; }
 	public void setMapType(int t) { mapType = t; }
+	public int getMapType() { return mapType; }
 	public void setMapStyle(MapStyleOptions s) { style = s; }
 	public boolean isMyLocationEnabled() { return myLocation; }
 	public void setMyLocationEnabled(boolean b) { myLocation = b; }

@@ -287,6 +287,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onSharedPreferenceChanged(sharedPreferences, key);
 
         if (StringUtility.equals(key, "considerDjiData")) {
+            AppSettings.notifySettingsChanged(this);
             // Enabling the setting reloads data caches with an empty callback. Disabling it drops
             // the override.
             if (sharedPreferences.getBoolean("considerDjiData", false)) {

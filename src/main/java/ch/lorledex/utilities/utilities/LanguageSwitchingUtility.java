@@ -19,6 +19,7 @@ public final class LanguageSwitchingUtility {
     public static Context changeLanguageTo(Context context, Locale locale) {
         final Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
+        Locale.setDefault(locale);
         return context.createConfigurationContext(configuration);
     }
 

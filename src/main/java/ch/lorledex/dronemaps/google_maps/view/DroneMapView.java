@@ -201,6 +201,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
 
     private void resetLayers() {
         overlayManager.clear();
+        lastZoom = 0;
         primaryLayers = new ArrayList<>();
         secondaryLayers = new ArrayList<>();
     }
