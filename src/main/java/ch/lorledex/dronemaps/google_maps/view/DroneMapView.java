@@ -204,7 +204,6 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         lastZoom = 0;
         primaryLayers = new ArrayList<>();
         secondaryLayers = new ArrayList<>();
-        lastZoom = 0;
     }
 
     private void removeMarker() {
