@@ -10,6 +10,8 @@ import android.os.Parcel;
 import app.location.status.model.LocationStatus;
 import app.map.obstacle.manager.ObstacleManagerRegistry;
 
+import ch.lorledex.dronemaps.AppRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StatusParcelTest {
     @Test
     public void statusOfEachObstacleKindSurvivesParcel() {
+        AppRun.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         ObstacleManagerRegistry registry = ObstacleManagerRegistry.getInstance();
         registry.reload(app);

@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import ch.lorledex.dronemaps.basic_gui.MainActivity;
 import ch.lorledex.dronemaps.google_maps.view.DroneMapView;
+import app.dji.restriction.DjiAreaCache;
+import app.map.obstacle.manager.ObstacleManagerRegistry;
+
 import ch.lorledex.dronemaps.google_maps.view.MainMapFragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -33,12 +36,26 @@ public final class AppRun {
     }
 
     public static AppRun start() {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup());
         run.waitFor(() -> run.fragment() instanceof MainMapFragment && run.map() != null);
         return run;
+    }
+
+    /** Robolectric keeps the app's singletons from test to test; a real start begins without them. */
+    public static void freshProcess() {
+        try {
+            for (Class<?> c : new Class<?>[]{ObstacleManagerRegistry.class, DjiAreaCache.class, Class.forName("app.settings.SettingsCache")}) {
+                java.lang.reflect.Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Fragment fragment() {

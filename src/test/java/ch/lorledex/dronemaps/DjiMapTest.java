@@ -49,7 +49,7 @@ public class DjiMapTest {
     @Before
     @After
     public void freshProcess() {
-        SettingsTest.freshProcess();
+        AppRun.freshProcess();
     }
 
     static Set<String> titles(GoogleMap map, boolean visibleOnly) {

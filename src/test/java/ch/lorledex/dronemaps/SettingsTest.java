@@ -42,20 +42,7 @@ public class SettingsTest {
     @Before
     @After
     public void reset() {
-        freshProcess();
-    }
-
-    /** Robolectric keeps the app's singletons from test to test; a real start begins without them. */
-    static void freshProcess() {
-        try {
-            for (Class<?> c : new Class<?>[]{ObstacleManagerRegistry.class, DjiAreaCache.class, Class.forName("app.settings.SettingsCache")}) {
-                java.lang.reflect.Field f = c.getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.freshProcess();
     }
 
     static void navigate(AppRun run, int item) {
