@@ -1,5 +1,6 @@
 package ch.lorledex.dronemaps;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +20,7 @@ import app.map.obstacle.manager.ObstacleManagerRegistry;
 import ch.lorledex.dronemaps.google_maps.view.MainMapFragment;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +77,22 @@ public final class AppRun {
             idle();
         }
         return holder[0];
+    }
+
+    /** The one marker that is no obstacle's: the user's pick. */
+    public Marker userMarker() {
+        Marker found = null;
+        for (Marker m : map().getMarkers()) {
+            if (m.getTag() == null) {
+                assertEquals(null, found);
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    public String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public void idle() {

@@ -48,12 +48,12 @@ public class LocationPickTest {
 	@Test
 	public void longClickAtZoneMarksItAndShowsItsStatus() {
 		longClick(BASEL);
-		Marker m = userMarker();
+		Marker m = run.userMarker();
 		assertEquals("Altstadt, Basel", m.getTitle());
 		assertEquals(BASEL, m.getPosition());
 		assertTrue(m.getSnippet().contains("localRestriction:"));
-		assertEquals("Altstadt, Basel", text(R.id.bottom_sheet_title_text));
-		assertTrue(text(R.id.location_description_field).contains("- Altstadt Basel"));
+		assertEquals("Altstadt, Basel", run.text(R.id.bottom_sheet_title_text));
+		assertTrue(run.text(R.id.location_description_field).contains("- Altstadt Basel"));
 		assertTrue(sheet().isSheetExpanded());
 	}
 
@@ -64,11 +64,11 @@ public class LocationPickTest {
 		noLines.setLongitude(8.54);
 		GeocoderShadow.known.add(noLines);
 		longClick(new LatLng(47.37, 8.54));
-		assertEquals("Unknown address", userMarker().getTitle());
-		assertEquals("Unknown address", text(R.id.bottom_sheet_title_text));
+		assertEquals("Unknown address", run.userMarker().getTitle());
+		assertEquals("Unknown address", run.text(R.id.bottom_sheet_title_text));
 		assertTrue(sheet().isSheetExpanded());
 		longClick(new LatLng(46.8, 8.2));
-		assertEquals("Unknown address", userMarker().getTitle());
+		assertEquals("Unknown address", run.userMarker().getTitle());
 	}
 
 	@Test
@@ -77,15 +77,15 @@ public class LocationPickTest {
 			Marker m = marker(name);
 			assertTrue(map.simulateMarkerClick(m));
 			run.idle();
-			assertEquals(name, text(R.id.bottom_sheet_title_text));
-			assertEquals(HtmlUtility.createSpanned(m.getSnippet()).toString(), text(R.id.location_description_field));
+			assertEquals(name, run.text(R.id.bottom_sheet_title_text));
+			assertEquals(HtmlUtility.createSpanned(m.getSnippet()).toString(), run.text(R.id.location_description_field));
 			assertEquals(View.GONE, run.activity.findViewById(R.id.bottom_sheet_weather_button_row).getVisibility());
 			assertTrue(sheet().isSheetExpanded());
 		}
 		longClick(BASEL);
-		map.simulateMarkerClick(userMarker());
+		map.simulateMarkerClick(run.userMarker());
 		run.idle();
-		assertEquals("Altstadt, Basel", text(R.id.bottom_sheet_title_text));
+		assertEquals("Altstadt, Basel", run.text(R.id.bottom_sheet_title_text));
 		assertEquals(View.VISIBLE, run.activity.findViewById(R.id.bottom_sheet_weather_button_row).getVisibility());
 	}
 
@@ -95,11 +95,11 @@ public class LocationPickTest {
 		View back = run.activity.findViewById(R.id.bottom_sheet_back_button);
 		assertFalse(back.isEnabled());
 		tapLink("Altstadt Basel");
-		assertEquals("Altstadt Basel", text(R.id.bottom_sheet_title_text));
-		assertTrue(text(R.id.location_description_field).contains("Drone flights over the old town are prohibited."));
+		assertEquals("Altstadt Basel", run.text(R.id.bottom_sheet_title_text));
+		assertTrue(run.text(R.id.location_description_field).contains("Drone flights over the old town are prohibited."));
 		assertTrue(back.isEnabled());
 		back.performClick();
-		assertEquals("Altstadt, Basel", text(R.id.bottom_sheet_title_text));
+		assertEquals("Altstadt, Basel", run.text(R.id.bottom_sheet_title_text));
 		assertFalse(back.isEnabled());
 		// the system back collapses the open sheet, a map tap collapses it too
 		run.activity.onBackPressed();
@@ -121,25 +121,14 @@ public class LocationPickTest {
 		assertTrue(registry.handleObstacleUrl(run.activity, f, "localRestriction:99"));
 		assertTrue(registry.handleObstacleUrl(run.activity, f, "localRestriction:"));
 		assertFalse(registry.handleObstacleUrl(run.activity, f, "https://basel.example.com"));
-		assertEquals("Altstadt, Basel", text(R.id.bottom_sheet_title_text));
+		assertEquals("Altstadt, Basel", run.text(R.id.bottom_sheet_title_text));
 		assertFalse(run.activity.findViewById(R.id.bottom_sheet_back_button).isEnabled());
 	}
 
 	private void longClick(LatLng p) {
-		Marker old = userMarker();
+		Marker old = run.userMarker();
 		map.simulateMapLongClick(p);
-		run.waitFor(() -> userMarker() != old && userMarker().getSnippet() != null);
-	}
-
-	private Marker userMarker() {
-		Marker found = null;
-		for (Marker m : map.getMarkers()) {
-			if (m.getTag() == null) {
-				assertEquals(null, found);
-				found = m;
-			}
-		}
-		return found;
+		run.waitFor(() -> run.userMarker() != old && run.userMarker().getSnippet() != null);
 	}
 
 	private Marker marker(String title) {
@@ -155,9 +144,6 @@ public class LocationPickTest {
 		return run.activity.findViewById(R.id.map_bottom_sheet_view);
 	}
 
-	private String text(int id) {
-		return ((TextView) run.activity.findViewById(id)).getText().toString();
-	}
 
 	private void tapLink(String linkText) {
 		TextView view = run.activity.findViewById(R.id.location_description_field);

@@ -52,19 +52,19 @@ public class PlaceSearchTest {
 
 	@Test
 	public void typeSeeSuggestionsSubmitMovesMapAndMarker() {
-		String fieldBefore = text(R.id.location_status_field);
+		String fieldBefore = run.text(R.id.location_status_field);
 		type("Ba");
 		assertEquals(Arrays.asList("Altstadt, Basel", "Bahnhof, Bern"), suggestions());
 		submit("bahnhof");
-		Marker m = userMarker();
+		Marker m = run.userMarker();
 		assertEquals("Bahnhof", m.getTitle());
 		assertEquals(new LatLng(46.949, 7.439), m.getPosition());
 		CameraPosition camera = map.getCameraPosition();
 		assertEquals(m.getPosition(), camera.target);
 		assertEquals(12f, camera.zoom, 0f);
-		run.waitFor(() -> m.getSnippet() != null && !text(R.id.location_status_field).equals(fieldBefore));
-		assertEquals("Bahnhof", text(R.id.bottom_sheet_title_text));
-		assertTrue(text(R.id.location_description_field).contains("Aaretal"));
+		run.waitFor(() -> m.getSnippet() != null && !run.text(R.id.location_status_field).equals(fieldBefore));
+		assertEquals("Bahnhof", run.text(R.id.bottom_sheet_title_text));
+		assertTrue(run.text(R.id.location_description_field).contains("Aaretal"));
 	}
 
 	@Test
@@ -74,8 +74,8 @@ public class PlaceSearchTest {
 		type("Basel");
 		assertEquals(Arrays.asList("Altstadt, Basel"), suggestions());
 		field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		run.waitFor(() -> userMarker() != null && userMarker().getSnippet() != null);
-		assertEquals("Altstadt", userMarker().getTitle());
+		run.waitFor(() -> run.userMarker() != null && run.userMarker().getSnippet() != null);
+		assertEquals("Altstadt", run.userMarker().getTitle());
 		assertEquals(new LatLng(47.558, 7.588), map.getCameraPosition().target);
 	}
 
@@ -84,7 +84,7 @@ public class PlaceSearchTest {
 		CameraPosition camera = map.getCameraPosition();
 		submit("Atlantis");
 		assertEquals(run.activity.getString(R.string.no_location_found_in_known_area), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, userMarker());
+		assertEquals(null, run.userMarker());
 		assertSame(camera, map.getCameraPosition());
 		submit("AdminMode:On");
 		assertTrue(AppSettings.isAdminModeEnabled(run.activity));
@@ -118,18 +118,4 @@ public class PlaceSearchTest {
 		run.idle();
 	}
 
-	private Marker userMarker() {
-		Marker found = null;
-		for (Marker m : map.getMarkers()) {
-			if (m.getTag() == null) {
-				assertEquals(null, found);
-				found = m;
-			}
-		}
-		return found;
-	}
-
-	private String text(int id) {
-		return ((TextView) run.activity.findViewById(id)).getText().toString();
-	}
 }
