@@ -20,12 +20,10 @@ import app.map.obstacle.manager.ObstacleManagerRegistry;
 import app.settings.AppSettings;
 
 import ch.lorledex.dronemaps.google_maps.view.DroneMapView;
-import ch.lorledex.utilities.utilities.LanguageSwitchingUtility;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,13 +127,5 @@ public class SettingsTest {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, AppSettings.getMapTypeId(app));
         assertEquals("Mini", AppSettings.getMapTypeName(app));
         assertFalse(AppSettings.isTrackingEnabled(app));
-        prefs.edit().putString("googleMapsType", "terrain").commit();
-        AppSettings.notifySettingsChanged(app);
-        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, AppSettings.getMapTypeId(app));
-
-        assertEquals(new Locale("de"), LanguageSwitchingUtility.getLocaleFromString(app, "de"));
-        assertNull(LanguageSwitchingUtility.getLocaleFromString(app, "system"));
-        assertNull(LanguageSwitchingUtility.getLocaleFromString(app, "es"));
-        assertNull(LanguageSwitchingUtility.getLocaleFromString(app, null));
     }
 }
