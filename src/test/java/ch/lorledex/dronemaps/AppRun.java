@@ -66,7 +66,7 @@ public final class AppRun {
     }
 
     public DroneMapView mapView() {
-        return activity.findViewById(R.id.google_maps_view);
+        return controller.get().findViewById(R.id.google_maps_view);
     }
 
     public GoogleMap map() {

@@ -19,7 +19,6 @@ import app.dji.restriction.DjiAreaCache;
 import app.map.obstacle.manager.ObstacleManagerRegistry;
 import app.settings.AppSettings;
 
-import ch.lorledex.dronemaps.google_maps.view.DroneMapView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.navigation.NavigationView;
@@ -56,14 +55,8 @@ public class SettingsTest {
     }
 
     static GoogleMap map(AppRun run) {
-        GoogleMap[] map = new GoogleMap[1];
-        run.waitFor(() -> {
-            DroneMapView view = run.controller.get().findViewById(R.id.google_maps_view);
-            view.getMapAsync(m -> map[0] = m);
-            run.idle();
-            return map[0] != null;
-        });
-        return map[0];
+        run.waitFor(() -> run.map() != null);
+        return run.map();
     }
 
     /** Back to the map through the drawer (Robolectric's Activity.onBackPressed only finishes). */
