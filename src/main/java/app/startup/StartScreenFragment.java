@@ -12,14 +12,17 @@ import ch.lorledex.dronemaps.basic_gui.NavigationItemProvider;
 import com.google.android.libraries.places.api.Places;
 
 public class StartScreenFragment extends ContentFragment implements NavigationItemProvider {
+    private boolean startCounted;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_start_screen;
     }
 
     /**
-     * Runs on every resume, so the Places setup, the start count and the initializer task repeat
-     * each time the screen returns.
+     * Runs on every resume, so the Places setup and the initializer task repeat each time the
+     * screen returns (a start paused during initialisation goes on this way); the start is counted
+     * once.
      */
     @Override
     protected void onResumeCore() {
@@ -29,7 +32,10 @@ public class StartScreenFragment extends ContentFragment implements NavigationIt
         Context applicationContext = getActivity().getApplicationContext();
         String key = getString(R.string.places_key);
         Places.initialize(applicationContext, key);
-        AppSettings.countAppStart(getActivity());
+        if (!startCounted) {
+            startCounted = true;
+            AppSettings.countAppStart(getActivity());
+        }
         InitializerTask.start(getActivity(), this);
     }
 

@@ -54,7 +54,7 @@ public class WeatherFetcherTest {
 	}
 
 	private static String forecast(long hourlyDt) {
-		return "{\"hourly\":[" + hour(hourlyDt + 3600, "\"rain\":{\"1h\":0.4},\"snow\":{\"1h\":0.1},") + "," + hour(hourlyDt - 3 * 3600, "") + "," + hour(hourlyDt - 3600, "")
+		return "{\"hourly\":[" + hour(hourlyDt + 3600, "\"rain\":{\"1h\":0.4},\"snow\":{\"1h\":0.1},") + "," + hour(hourlyDt - 3 * 3600, "") + "," + hour(hourlyDt - 3600, "").replace("\"wind_gust\":6,", "")
 				+ "],\"daily\":[{\"dt\":" + hourlyDt + ",\"temp\":{\"min\":1.5,\"max\":8},\"pop\":0.6,\"rain\":2.5,\"weather\":[{\"icon\":\"10d\"}]}]}";
 	}
 
@@ -80,6 +80,7 @@ public class WeatherFetcherTest {
 		assertEquals(35, latest.getSnow(), 1e-9);
 		assertEquals(6, latest.getWindGust(), 1e-9);
 		assertEquals(0, hours.get(1).getRain(), 1e-9);
+		assertEquals(3.1, hours.get(1).getWindGust(), 1e-9); // no gust given: the wind speed
 		DailyWeather day = result.getDaily().iterator().next();
 		assertEquals(1.5, day.getMinTemp(), 1e-9);
 		assertEquals(2.5, day.getRain(), 1e-9);

@@ -195,6 +195,17 @@ public class DrawerNavigationTest {
 	}
 
 	@Test
+	public void backAfterAnEarlierBackReturnsToTheMap() {
+		AppRun run = AppRun.start();
+		navigate(run, R.string.menu_settings);
+		back(run);
+		navigate(run, R.string.menu_contact);
+		back(run);
+		assertTrue(shown(run) instanceof MainMapFragment);
+		assertEquals(R.id.nav_main_map, checked(run));
+	}
+
+	@Test
 	public void problemReportIsLoggedAndConfirmedOnlyWithText() {
 		AppRun run = AppRun.start();
 		navigate(run, R.string.menu_contact);

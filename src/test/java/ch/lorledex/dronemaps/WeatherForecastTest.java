@@ -36,6 +36,11 @@ public class WeatherForecastTest {
 		LocalWeatherServer server = useLocalWeatherServer(run.activity);
 		TextView title = run.activity.findViewById(R.id.bottom_sheet_title_text);
 		View progress = run.activity.findViewById(R.id.bottom_sheet_weather_forecast_progress_bar);
+		// no place chosen and no fix yet: an error, no endless progress
+		run.activity.findViewById(R.id.bottom_sheet_show_weather_forecast_week_button).performClick();
+		assertEquals(run.activity.getString(R.string.error_message_weather_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, progress.getVisibility());
+		ShadowToast.reset();
 		run.map().simulateMapLongClick(new LatLng(46.95, 7.45));
 		run.waitFor(() -> title.length() > 0);
 

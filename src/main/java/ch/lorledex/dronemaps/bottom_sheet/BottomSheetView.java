@@ -212,14 +212,18 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
 
     private void onTodayWeatherClick(final View view) {
         // The progress bar is hidden again by showWeatherInView on success or by showWeatherError
-        // on failure.
+        // on failure or when there is no location to load for.
         setProgressBarVisibility(true);
-        loadTodayWeather(getCurrentlyRelevantLocation());
+        final Location location = getCurrentlyRelevantLocation();
+        if(location == null) { showWeatherError(); }
+        loadTodayWeather(location);
     }
 
     private void onWeekWeatherClick(final View view) {
         setProgressBarVisibility(true);
-        loadWeekWeather(getCurrentlyRelevantLocation());
+        final Location location = getCurrentlyRelevantLocation();
+        if(location == null) { showWeatherError(); }
+        loadWeekWeather(location);
     }
 
     private void restorePreviousState() {
@@ -512,9 +516,8 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
         ArrayList<BottomSheetState> backStack
                 = savedInstanceState.getParcelableArrayList("bottomSheetBackStack");
         if(!CollectionUtility.isNullOrEmpty(backStack)) {
-            // updateBackButton is not called after this, so the back button keeps its enabled
-            // state from the updateState call above.
             this.backStack.addAll(backStack);
+            updateBackButton();
         }
         final HtmlTextView descriptionField = getLocationDescriptionField();
         if(descriptionField != null) {
@@ -578,8 +581,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     private void loadTodayWeather(@Nullable final Location location) {
-        // Without a location, nothing is loaded and the progress bar shown by the caller stays
-        // visible.
+        // Without a location, nothing is loaded; the weather buttons report that as an error.
         if(location == null) { return; }
 
         final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

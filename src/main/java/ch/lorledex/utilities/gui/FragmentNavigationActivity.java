@@ -127,7 +127,8 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
     }
 
     /**
-     * Only updates currentFragment; the fragment manager has already popped its own back stack.
+     * Only updates currentFragment and its tag; the fragment manager has already popped its own
+     * back stack.
      */
     private void restoreFragmentByTag(String fragmentTag) {
         if (fragmentTag == null) {
@@ -138,6 +139,7 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
         if (fragment != null) {
             // fragment is available - no need to recreate it
             currentFragment = fragment;
+            currentFragmentTag = fragmentTag;
         }
     }
 

@@ -59,12 +59,14 @@ public class Debouncer {
      */
     private class DelayTask extends AsyncTask<Void, Void, Void> {
         private final int durationMillis;
-        private int elapsedMillis;
+        private volatile int elapsedMillis;
         private boolean running;
         private boolean interrupted = false;
 
         private void start() {
-            elapsedMillis = 0;
+            synchronized (lock) {
+                elapsedMillis = 0;
+            }
 
             //only one thread may be running
             if (!running) {
@@ -82,7 +84,9 @@ public class Debouncer {
             while (elapsedMillis < durationMillis) {
                 try {
                     Thread.sleep(sleepIntervalMillis);
-                    elapsedMillis += sleepIntervalMillis;
+                    synchronized (lock) {
+                        elapsedMillis += sleepIntervalMillis;
+                    }
                 } catch (InterruptedException exception) {
                     logger.logErrorException("Failed to delay autocompletion", exception);
                     // An interrupt does not end the loop; it only stops the pending action from

@@ -16,6 +16,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.FileProvider;
+
 import app.logfiles.FileSystemUtils;
 import app.logging.Logger;
 import app.logging.LoggerProvider;
@@ -212,8 +214,9 @@ public class BaseUtility {
         final ArrayList<Uri> uris = new ArrayList<>();
 
         for (final File file : files) {
-            // File URIs are attached as-is for every file in the list.
-            final Uri uri = Uri.fromFile(file);
+            // Shared through the app's file provider, since file URIs may not leave the app from
+            // Android 7 on.
+            final Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             uris.add(uri);
         }
 
@@ -223,6 +226,7 @@ public class BaseUtility {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Data Files");
         intent.putExtra(Intent.EXTRA_TEXT, "");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         activity.startActivity(Intent.createChooser(intent, "Pick an Email Provider"));
     }

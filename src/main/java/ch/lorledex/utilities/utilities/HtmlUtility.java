@@ -137,7 +137,7 @@ public class HtmlUtility {
         }
 
         //text to display
-        final String text = phoneNumber;
+        final String text = phoneNumber.replace(LINK_TYPE_PHONE_CODE, "");
 
         return toHyperlink(url, text);
     }

@@ -190,7 +190,7 @@ public class DroneSearchView extends SearchView {
 
     private class SuggestionSelectListener implements OnSuggestionListener {
 
-        private void selectSuggestion(int position) {
+        private void selectSuggestion(int position, boolean submit) {
             final SearchView searchView = DroneSearchView.this;
             final Object item = searchView.getSuggestionsAdapter().getItem(position);
 
@@ -202,19 +202,20 @@ public class DroneSearchView extends SearchView {
 
             if (hasText(suggestText)) {
                 getEditText().setText(suggestText);
-                setQuery(suggestText, true);
+                setQuery(suggestText, submit);
             }
         }
 
         @Override
         public boolean onSuggestionClick(int position) {
-            selectSuggestion(position);
+            selectSuggestion(position, true);
             return true;
         }
 
         @Override
         public boolean onSuggestionSelect(int position) {
-            selectSuggestion(position);
+            // Highlighting a suggestion only fills it in; a click searches.
+            selectSuggestion(position, false);
             return true;
         }
     }

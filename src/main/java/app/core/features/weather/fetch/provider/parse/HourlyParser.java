@@ -26,7 +26,8 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
         // temperature and wind
         double temp = jsonObject.getDouble("temp");
         double windSpeed = jsonObject.getDouble("wind_speed");
-        double windGust = jsonObject.getDouble("wind_gust");
+        // The service omits the gust when it has none; the wind speed then stands in for it.
+        double windGust = jsonObject.optDouble("wind_gust", windSpeed);
         double windDeg = jsonObject.getDouble("wind_deg");
 
         // rain and snow
