@@ -59,14 +59,15 @@ public class CsvParser {
 		// iterate column-wise through the data records
 		List<String[]> data = removeEmptyRows(records);
 		String[] headerRow = data.get(0);
+		int unknownColumnCount = 0;
 		
 		for (int columnIndex = 0; columnIndex < headerRow.length; ++columnIndex) {
-			String columnName = headerRow[columnIndex];
+			// Names are trimmed and blank ones numbered as in initColumns, so each finds its column.
+			String columnName = StringUtility.trimNullable(headerRow[columnIndex]);
 			
-			// Data under blank header cells is skipped, so the matching "unknown_" columns stay
-			// empty and are removed later.
 			if (StringUtility.isNullOrEmpty(columnName)) {
-				continue;
+				++unknownColumnCount;
+				columnName = "unknown_" + unknownColumnCount;
 			}
 			
 			List<String> dataColumn = columns.get(columnName);
@@ -78,8 +79,6 @@ public class CsvParser {
 			// skip header row
 			for (int dataRowIndex = 1; dataRowIndex < data.size(); ++dataRowIndex) {
 				String[] dataRow = data.get(dataRowIndex);
-				// Raw header names are looked up untrimmed, so a name with spaces misses the
-				// trimmed key and its values are dropped with a warning.
 				String value = trim ? StringUtility.trimNullable(dataRow[columnIndex]) : dataRow[columnIndex];
 				dataColumn.add(value);
 			}
@@ -94,8 +93,9 @@ public class CsvParser {
 		
 		try {
 			csvReader = new CSVReader(reader);
-			// All records are read into memory before any column is built.
-			List<String[]> records = csvReader.readAll();
+			// All records are read into memory before any column is built; blank rows, also above
+			// the header, are dropped.
+			List<String[]> records = removeEmptyRows(csvReader.readAll());
 			
 			if (CollectionUtility.isNullOrEmpty(records)) {
 				return columns;

@@ -82,7 +82,7 @@ public class IconCache {
                 .forEach(iconId -> cacheBitmap(context, iconId));
     }
 
-    public void clear() {
+    public synchronized void clear() {
         bitmaps.clear();
     }
 

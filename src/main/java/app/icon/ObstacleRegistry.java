@@ -9,7 +9,6 @@ import app.map.obstacle.model.Obstacle;
 import app.map.obstacle.parse.ObstacleSource;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -17,7 +16,7 @@ import java.util.Set;
  */
 public class ObstacleRegistry<FlightObstacleType extends Obstacle> {
     private final ObstacleSource<FlightObstacleType> source;
-    private Set<FlightObstacleType> obstacles = new HashSet<>();
+    private Set<FlightObstacleType> obstacles;
 
     private final SparseArray<FlightObstacleType> obstaclesById =
             new SparseArray<>();
@@ -51,10 +50,11 @@ public class ObstacleRegistry<FlightObstacleType extends Obstacle> {
     }
 
     /**
-     * Replaces the obstacle set and puts its entries into the id index.
+     * Replaces the obstacle set and the id index with its entries.
      */
     public synchronized void load(@NonNull Context context) {
         obstacles = source.loadObstacles(context);
+        obstaclesById.clear();
         indexAll(context);
     }
 

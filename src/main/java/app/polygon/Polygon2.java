@@ -29,7 +29,7 @@ public class Polygon2 implements Cloneable, Parcelable {
     private static final Logger log = LoggerProvider.getFactory().getLogger(Polygon2.class);
 
     private List<Point> corners;
-    private final List<Polygon2> holes;
+    private List<Polygon2> holes;
 
     public Polygon2(List<Point> polygon) {
         this();
@@ -289,9 +289,9 @@ public class Polygon2 implements Cloneable, Parcelable {
             log.logErrorException("Clone not supported", e);
         }
 
-        // Only the corner list is copied. The holes list stays shared with the original because
-        // the clone is shallow and holes is final.
+        // The corner and hole lists are copied, so the clone can change without the original.
         result.corners = new ArrayList<> (corners);
+        result.holes = new ArrayList<> (holes);
 
         return result;
     }

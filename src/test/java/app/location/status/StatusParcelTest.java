@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.location.Location;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
 
+import app.airspace.parser.CtrAirportLoader;
 import app.location.status.model.LocationStatus;
+import app.map.localrestrictions.LocalRestrictionLoader;
 import app.map.obstacle.manager.ObstacleManagerRegistry;
+import app.map.obstacle.model.Obstacle;
 
 import ch.lorledex.dronemaps.AppRun;
 
@@ -16,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A status travels between the map, the sheet and the status field in Intents: its details and their
@@ -49,6 +56,24 @@ public class StatusParcelTest {
             assertEquals(status.getTitle(app), back.getTitle(app));
             assertEquals(status.getSummary(app), back.getSummary(app));
             assertEquals(status.getColor(app), back.getColor(app));
+        }
+    }
+
+    /** The info text of an airport (e-mail) and of a local restriction (its own text) comes back whole. */
+    @Test
+    public void obstacleInfoSurvivesParcel() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("useTranslatedTextsForLocalRestrictions", false).commit();
+        AppRun.freshProcess();
+        List<Obstacle> obstacles = new ArrayList<>(new CtrAirportLoader().loadObstacles(app));
+        obstacles.addAll(new LocalRestrictionLoader().loadObstacles(app));
+        for (Obstacle obstacle : obstacles) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(obstacle, 0);
+            parcel.setDataPosition(0);
+            Obstacle back = parcel.readParcelable(getClass().getClassLoader());
+            parcel.recycle();
+            assertEquals(obstacle.formatDistance(app, null), back.formatDistance(app, null));
         }
     }
 }

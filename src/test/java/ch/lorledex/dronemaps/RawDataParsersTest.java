@@ -10,8 +10,12 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import app.airspace.parser.CtrAirportLoader;
+import app.csv.CsvParser;
+import app.dji.restriction.model.CompositeRestrictionZone;
 import app.dji.restriction.model.DroneType;
+import app.dji.restriction.model.Restriction;
 import app.drone.maps.layer.airspace.airport.model.Airport;
+import app.icon.ObstacleRegistry;
 import app.map.localrestrictions.LocalRestrictionLoader;
 import app.map.naturereserve.NatureReserveDataParser;
 import app.map.naturereserves.model.NatureReserve;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,5 +135,37 @@ public class RawDataParsersTest {
 		assertEquals(new LatLng(47.1, 8.2), LatLngParser.parseLatLng("47.1, 8.2"));
 		assertEquals(Arrays.asList(null, null, null), Arrays.asList(LatLngParser.parseLatLng("47.1,8.2"), LatLngParser.parseLatLng(""),
 				LatLngParser.parseLatLng("-1.5, 8.2")));
+	}
+
+	@Test
+	public void csvColumnsFollowTheirHeaderCells() {
+		// a blank line above the header, a padded name and a blank header cell over data
+		Map<String, List<String>> columns = CsvParser.parse(new StringReader("\n Name ,,Typ\nA,x,T\n,,\n"), true);
+		assertEquals(Arrays.asList("A"), columns.get("Name"));
+		assertEquals(Arrays.asList("x"), columns.get("unknown_1"));
+		assertEquals(Arrays.asList("T"), columns.get("Typ"));
+		assertTrue(CsvParser.parse(new StringReader("\n,\n"), true).isEmpty());
+	}
+
+	@Test
+	public void registryLoadsOnItsFirstLookup() {
+		ObstacleRegistry<LocalRestriction> listed = new ObstacleRegistry<>(new LocalRestrictionLoader());
+		assertEquals(4, listed.getObstacles(app).size());
+		LocalRestriction any = listed.getObstacles(app).iterator().next();
+		assertEquals(any.getName(), new ObstacleRegistry<>(new LocalRestrictionLoader()).getObstacle(app, any.getId()).getName());
+	}
+
+	@Test
+	public void djiAreasOfOneLevelAtOneCenterShareOneHeading() {
+		String area = "{\"area_id\": %d, \"lat\": 47.0, \"lng\": 8.0, \"type\": 0, \"level\": 2, \"droneType\": [\"Mavic\"],"
+				+ " \"name\": {\"en\": \"%2$s\", \"de\": \"%2$s\", \"fr\": \"%2$s\", \"it\": \"%2$s\"},"
+				+ " \"sub_areas\": [{\"color\": \"#DE4329\", \"height\": 0, \"lat\": 47.0, \"lng\": 8.0, \"radius\": 1000}]}";
+		Context fed = withRaw(R.raw.dji_restriction_areas, "{\"defaultDroneType\": \"Mavic\", \"droneTypes\": [\"Mavic\"], \"areas\": ["
+				+ String.format(area, 1, "North") + "," + String.format(area, 2, "South") + "]}", 0, null);
+		Restriction composite = new DjiRestrictionRepository().loadObstacles(fed).iterator().next();
+		assertTrue(composite instanceof CompositeRestrictionZone);
+		String text = composite.formatDistance(app, null);
+		String heading = ((CompositeRestrictionZone) composite).getZones().get(0).getHint(app, null);
+		assertTrue(text, text.contains(heading) && text.indexOf(heading) == text.lastIndexOf(heading));
 	}
 }

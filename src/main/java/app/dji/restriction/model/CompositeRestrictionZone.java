@@ -105,7 +105,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     public boolean addAllZones(Collection<Restriction> zones) {
         return StreamSupport.stream(zones)
                 .map(this::addZone)
-                .allMatch(b -> b);
+                .reduce(true, (all, added) -> all && added);
     }
 
     /**
@@ -327,6 +327,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
             List<String> distinctHints = StreamSupport.stream(zones)
                     .sorted((z1, z2) -> RestrictionComparator.compare(z2, z1, context, location))
                     .map(z -> z.getHint(context, location))
+                    .distinct()
                     .collect(Collectors.toList());
 
             Map<String, List<Restriction>> zonesGroupedByType = StreamSupport.stream(zones)

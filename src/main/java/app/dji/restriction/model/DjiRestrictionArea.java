@@ -460,7 +460,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                         ": " + level.getLevel();
 
             //create the coordinate
-            final String coordinate = HtmlUtility.toBold(context.getString(R.string.coordinates)) + ": " + center.longitude + ", " + center.latitude;
+            final String coordinate = HtmlUtility.toBold(context.getString(R.string.coordinates)) + ": " + center.latitude + ", " + center.longitude;
 
             //build the first list containing ID, Coordinate, AreaType and Level
             final String firstPart = StringUtility.concatIgnoreEmpty("<br>", id, coordinate, areaType, concatenatedLevel);

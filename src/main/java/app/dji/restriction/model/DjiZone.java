@@ -77,7 +77,7 @@ public class DjiZone extends AbstractStatusDetails {
     public String getTitle(Context context) {
         int resId =
                 isKnown()
-                        ? levelTitles.get(getLevel())
+                        ? snippetTitles.get(getLevel())
                         : R.string.marker_snippet_dji_zone_title;
         return context.getString(resId);
     }

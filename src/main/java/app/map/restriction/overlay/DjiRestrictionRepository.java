@@ -14,6 +14,7 @@ import app.dji.restriction.model.RestrictionType;
 import ch.lorledex.dronemaps.R;
 import ch.lorledex.dronemaps.application.di.DependencyProviderHolder;
 import ch.lorledex.utilities.util.NumberSequence;
+import ch.lorledex.utilities.utilities.BaseUtility;
 import ch.lorledex.utilities.utilities.CollectionUtility;
 import ch.lorledex.utilities.utilities.LanguageUtility;
 import ch.lorledex.utilities.utilities.StringUtility;
@@ -171,7 +172,11 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
 
         final InputStreamReader inputStreamReader = ResourceReader.openRawReader(context, R.raw.dji_restriction_areas);
         // Assigning and returning at once fills the cache on the first successful parse.
-        return cachedJson = new JsonParser().parse(inputStreamReader);
+        try {
+            return cachedJson = new JsonParser().parse(inputStreamReader);
+        } finally {
+            BaseUtility.closeClosable(inputStreamReader);
+        }
     }
 
     @Override

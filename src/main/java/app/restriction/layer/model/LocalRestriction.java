@@ -219,8 +219,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     /**
-     * Field order must match createFromParcel exactly. restrictionText is not written, so it is
-     * null after unparcelling.
+     * Field order must match createFromParcel exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -234,6 +233,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
         dest.writeString(this.phone);
         dest.writeString(this.website);
         dest.writeString(this.email);
+        dest.writeString(this.restrictionText);
         writeShapes(dest);
     }
 
@@ -319,6 +319,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
             result.phone = source.readString();
             result.website = source.readString();
             result.email = source.readString();
+            result.restrictionText = source.readString();
             result.readShapes(source);
             return result;
         }

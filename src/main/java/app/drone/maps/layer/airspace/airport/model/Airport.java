@@ -277,6 +277,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         dest.writeParcelable(flightControlType, 0);
         dest.writeString(phoneNumber);
         dest.writeString(website);
+        dest.writeString(email);
+        ParcelUtility.writeBooleanToParcel(dest, active);
         dest.writeParcelableArray(complexNoFlyZones, 0);
         dest.writeParcelableArray(ctrPolygons, 0);
     }
@@ -296,6 +298,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
             airport.flightControlType = source.readParcelable(FlightControlType.class.getClassLoader());
             airport.phoneNumber = source.readString();
             airport.website = source.readString();
+            airport.email = source.readString();
+            airport.active = ParcelUtility.readBooleanFromParcel(source);
             Parcelable[] complexNoFlyZoneParcelables = source.readParcelableArray(Polygon2.class.getClassLoader());
             Parcelable[] ctrPolygonParcelables = source.readParcelableArray(Polygon2.class.getClassLoader());
 
