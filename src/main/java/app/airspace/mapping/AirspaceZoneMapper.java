@@ -96,8 +96,8 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         CircleOptions2 noFlyZone = new CircleOptions2()
                 .setCenter(airport.getCenter())
                 .setRadius(5000.0)
-                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
-                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
                 .setStrokeWidth(1.0f);
         OverlayViewFactory factory = new CircleViewFactory(noFlyZone);
         return CollectionUtility.toList(factory);
@@ -111,8 +111,8 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
                 .map(noFlyPolygon -> {
                     PolygonOptions2 polygonOptions = new PolygonOptions2()
                             .setPoints(noFlyPolygon.getLatLngs())
-                            .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
-                            .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                            .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                            .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
                             .setStrokeWidth(1.0f);
                     // Holes are copied so the areas cut out of the zone stay unfilled.
                     for (Polygon2 hole : noFlyPolygon.getHoles()) {

@@ -32,8 +32,8 @@ public class NatureReserveNoFlyZoneLayer extends ObstacleOverlayFactory<NatureRe
         // are overridden here.
         PolygonOptions2 base = super.createOverlayFrom(context, entry, polygon);
         return base
-                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
-                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                .setStrokeColor(ContextCompat.getColor(context, R.color.colorNoFlyZoneStroke))
+                .setFillColor(ContextCompat.getColor(context, R.color.colorNoFlyZone))
                 .setStrokeWidth(1f);
     }
 }

@@ -32,9 +32,9 @@ public class UrlLinkMovementMethod extends LinkMovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
-        // Only up and down events are tested for links; scrolling and other gestures go straight
-        // to the default handling.
-        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
+        // Only up events are tested for links, so a press acts once however long it is held; down,
+        // scrolling and other gestures go straight to the default handling.
+        if (action != MotionEvent.ACTION_UP) {
             return super.onTouchEvent(widget, buffer, event);
         }
 
@@ -60,8 +60,8 @@ public class UrlLinkMovementMethod extends LinkMovementMethod {
         }
 
         boolean doubleTap = isDoubleTap();
-        // Both the down and the up event of a second touch inside the 500 ms window are consumed
-        // without acting on the link.
+        // The up event of a second touch inside the 500 ms window is consumed without acting on
+        // the link.
         if (doubleTap) {
             return true;
         }

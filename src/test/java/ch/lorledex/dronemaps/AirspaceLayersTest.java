@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import app.airspace.parser.CtrAirportLoader;
@@ -19,6 +20,7 @@ import app.polygon.Triangle;
 import app.restriction.layer.model.LocalRestriction;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +69,14 @@ public class AirspaceLayersTest {
 		assertEquals("CTR polygons 3/3; DJI circles 4/2; DJI markers 4/2; DJI polygons 1/1; airport no-fly circles 1/1; "
 				+ "airport no-fly polygons 4/2; airport primary markers 5/5; airport secondary markers 3/0; local restriction markers 4/0; "
 				+ "local restriction polygons 4/0; nature reserve markers 3/0; nature reserve polygons 3/0; ", counts(AppStart.layers(run.mapView())));
+		// every zone has an outline stronger than its area
+		for (Map.Entry<String, List<Object>> layer : AppStart.layers(run.mapView()).entrySet()) {
+			for (Object overlay : layer.getValue()) {
+				Object options = overlay instanceof Marker ? null : AppStart.get(overlay, "options");
+				assertTrue(layer.getKey(), options == null
+						|| Color.alpha((int) AppStart.get(options, "strokeColor")) > Color.alpha((int) AppStart.get(options, "fillColor")));
+			}
+		}
 		run.map().simulateCameraMove(new LatLng(47, 8), 9.5f);
 		String zoomed = "CTR polygons 3/3; DJI circles 4/4; DJI markers 4/4; DJI polygons 1/1; airport no-fly circles 1/1; "
 				+ "airport no-fly polygons 4/4; airport primary markers 5/5; airport secondary markers 3/0; local restriction markers 4/4; "
@@ -130,5 +140,10 @@ public class AirspaceLayersTest {
 			assertEquals(Arrays.asList(true, true, false), Arrays.asList(ctr.contains(new LatLng(47.51, 8.48)),
 					ctr.contains(new LatLng(47.465, 8.70)), ctr.contains(new LatLng(47.465, 8.78))));
 		}
+		// a union leaves its first polygon as it was
+		Polygon2 far = Polygon2.fromLatLngs(Arrays.asList(new LatLng(46.0, 7.0), new LatLng(46.1, 7.0), new LatLng(46.1, 7.1)));
+		far.addHoles(Arrays.asList(Polygon2.fromLatLngs(Arrays.asList(new LatLng(46.02, 7.02), new LatLng(46.05, 7.02), new LatLng(46.05, 7.05)))));
+		assertEquals(1, Polygon2.union(Arrays.asList(rectangle, far)).getHoles().size());
+		assertEquals(0, rectangle.getHoles().size());
 	}
 }

@@ -160,7 +160,7 @@ public class AppStart {
 		return result;
 	}
 
-	private static Object get(Object o, String name) throws Exception {
+	static Object get(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -79,12 +79,12 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
     }
 
     private CircleOptions2 createSimpleOverlay(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
-        // With useRestrictionValues set, the stroke color is taken from the zone's min altitude
-        // field, which PolygonParser fills with the light color.
-        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZone);
-        // The fill likewise comes from the max altitude field, which holds the dark color parsed
+        // With useRestrictionValues set, the stroke color is taken from the zone's max altitude
+        // field, which PolygonParser fills with the dark color.
+        final int strokeColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
+        // The fill likewise comes from the min altitude field, which holds the light color parsed
         // from the zone.
-        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
+        final int fillColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZone);
 
         return new CircleOptions2()
                 .setCenter(zone.getCenter())
@@ -98,9 +98,9 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
             final Context context,
             final RestrictionArea zone,
             final boolean useRestrictionValues) {
-        // The same swap as in the circle case applies to the polygon colors.
-        final int strokeColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZone);
-        final int fillColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
+        // The same colors as in the circle case apply to the polygons.
+        final int strokeColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
+        final int fillColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZone);
         return StreamSupport.stream(zone.getSubAreas())
                 .map( subArea -> buildPolygonShape(strokeColor, fillColor, subArea) )
                 .collect(Collectors.toList());
