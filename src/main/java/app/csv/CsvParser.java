@@ -56,8 +56,8 @@ public class CsvParser {
 	
 	@SuppressWarnings("ExpressionComplexity")
 	private static Map<String, List<String>> fillColumns(List<String[]> records, boolean trim, Map<String, List<String>> columns) {
-		// iterate column-wise through the data records
-		List<String[]> data = removeEmptyRows(records);
+		// iterate column-wise through the data records; parse has already dropped the blank rows
+		List<String[]> data = records;
 		String[] headerRow = data.get(0);
 		int unknownColumnCount = 0;
 		
