@@ -31,19 +31,19 @@ public class OpenWeatherParser {
 	}
 	
 	protected int getIconResourceId(Context context, JSONObject parentJson) throws JSONException {
-		String templateIconName = parentJson.getJSONArray("weather").getJSONObject(0).getString("icon");
+		String iconName = parentJson.getJSONArray("weather").getJSONObject(0).getString("icon");
 		
-		String resourceName = "open_weather_" + templateIconName;
-		int logoId;
+		String resourceName = "open_weather_" + iconName;
+		int iconResId;
 		
 		try {
 			// getIdentifier returns 0 rather than throwing when no drawable named like
 			// "open_weather_10d" exists, so callers must treat 0 as a missing icon.
-			logoId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
+			iconResId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
 		} catch (Exception e) {
-			throw new InvalidPropertyException(templateIconName, e);
+			throw new InvalidPropertyException(iconName, e);
 		}
 		
-		return logoId;
+		return iconResId;
 	}
 }

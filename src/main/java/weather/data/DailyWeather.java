@@ -13,15 +13,15 @@ public class DailyWeather implements Timestamped {
     private final Date date;
     private final double minTemp;
     private final double maxTemp;
-    private final int conditionCode;
+    private final int iconResId;
     private final double rain;
     private final double snow;
 
-    public DailyWeather(Date date, double minTemp, double maxTemp, int conditionCode, double rain, double snow) {
+    public DailyWeather(Date date, double minTemp, double maxTemp, int iconResId, double rain, double snow) {
         this.date = date;
         this.minTemp = minTemp;
         this.maxTemp = maxTemp;
-        this.conditionCode = conditionCode;
+        this.iconResId = iconResId;
         this.rain = rain;
         this.snow = snow;
     }
@@ -47,7 +47,7 @@ public class DailyWeather implements Timestamped {
         return minTemp;
     }
 
-    public int getConditionCode() {
-        return conditionCode;
+    public int getIconResId() {
+        return iconResId;
     }
 }

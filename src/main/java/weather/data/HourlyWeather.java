@@ -13,7 +13,7 @@ import java.util.GregorianCalendar;
 public class HourlyWeather implements Timestamped {
 
     private final Date date;
-    private final int conditionCode;
+    private final int iconResId;
     private final int ageFactor;
     private final double temp;
     private final double windSpeed;
@@ -22,9 +22,9 @@ public class HourlyWeather implements Timestamped {
     private final double rain;
     private final double snow;
 
-    public HourlyWeather(Date date, int conditionCode, double temp, double windSpeed, double windGust, double windDeg, double rain, double snow, int ageFactor) {
+    public HourlyWeather(Date date, int iconResId, double temp, double windSpeed, double windGust, double windDeg, double rain, double snow, int ageFactor) {
         this.date = date;
-        this.conditionCode = conditionCode;
+        this.iconResId = iconResId;
         this.ageFactor = ageFactor;
         this.temp = temp;
         this.windSpeed = windSpeed;
@@ -49,7 +49,7 @@ public class HourlyWeather implements Timestamped {
 
     public double getTemp() { return temp; }
 
-    public int getConditionCode() { return conditionCode; }
+    public int getIconResId() { return iconResId; }
 
     public double getWindGust() {
         return windGust;

@@ -75,7 +75,7 @@ public class WeatherFetcherTest {
 		assertEquals(3, hours.size());
 		HourlyWeather latest = hours.get(2);
 		assertEquals((now + 3600) * 1000, latest.getDate().getTime());
-		assertEquals(R.drawable.open_weather_10d, latest.getConditionCode());
+		assertEquals(R.drawable.open_weather_10d, latest.getIconResId());
 		assertEquals(0.5, latest.getRain(), 1e-9);
 		assertEquals(35, latest.getSnow(), 1e-9);
 		assertEquals(6, latest.getWindGust(), 1e-9);

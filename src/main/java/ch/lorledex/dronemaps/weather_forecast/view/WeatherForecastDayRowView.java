@@ -88,7 +88,7 @@ public class WeatherForecastDayRowView extends RelativeLayout {
 
         final ImageView imageView = root.findViewById(R.id.weather_data_icon);
         com.bumptech.glide.Glide.with(this)
-                .load(data.getConditionCode())
+                .load(data.getIconResId())
                 .into(imageView);
 
         final TextView temperatureText = root.findViewById(R.id.weather_temperature_text);

@@ -81,7 +81,7 @@ public class WeatherForecastWeekRowView extends RelativeLayout {
 
         final ImageView imageView = root.findViewById(R.id.weather_data_icon);
         com.bumptech.glide.Glide.with(this)
-                .load(data.getConditionCode())
+                .load(data.getIconResId())
                 .into(imageView);
 
         final TextView temperatureMinText = root.findViewById(R.id.weather_temperature_min_text);

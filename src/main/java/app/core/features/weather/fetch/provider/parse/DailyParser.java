@@ -23,7 +23,7 @@ public class DailyParser extends OpenWeatherParser implements ResponseParser<Wee
                                         JSONObject jsonObject) throws JSONException {
 
         Date date = parseDate(jsonObject);
-        int conditionCode = getIconResourceId(context, jsonObject);
+        int iconResId = getIconResourceId(context, jsonObject);
 
         // temperature
         JSONObject tempObject = jsonObject.getJSONObject("temp");
@@ -34,7 +34,7 @@ public class DailyParser extends OpenWeatherParser implements ResponseParser<Wee
         double rain = parseDailyPrecipitation(jsonObject);
         double snow = parsePrecipitation(jsonObject);
 
-        return new DailyWeather(date, minTemp, maxTemp, conditionCode, rain, snow);
+        return new DailyWeather(date, minTemp, maxTemp, iconResId, rain, snow);
     }
 
     /**

@@ -21,7 +21,7 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
 
     private HourlyWeather parseHourlyItem(Context context, JSONObject jsonObject) throws JSONException {
         Date date = parseDate(jsonObject);
-        int conditionCode = getIconResourceId(context, jsonObject);
+        int iconResId = getIconResourceId(context, jsonObject);
 
         // temperature and wind
         double temp = jsonObject.getDouble("temp");
@@ -35,7 +35,7 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
         double snow = parsePrecipitation(jsonObject);
 
         // Age factor 1, so each hour is treated as expired 2 hours after its time.
-        return new HourlyWeather(date, conditionCode, temp, windSpeed, windGust, windDeg, rain, snow, 1);
+        return new HourlyWeather(date, iconResId, temp, windSpeed, windGust, windDeg, rain, snow, 1);
     }
 
     /**
