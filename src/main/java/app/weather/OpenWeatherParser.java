@@ -24,7 +24,7 @@ public class OpenWeatherParser {
 		return new Date(time * 1000L); // epoch time in seconds!
 	}
 	
-	protected double parsePrecipitation(JSONObject parentJson) throws JSONException {
+	protected double parsePrecipitationProbability(JSONObject parentJson) throws JSONException {
 		double probability = parentJson.getDouble("pop");
 		// "pop" is a fraction from 0 to 1; scaling gives a percentage, so 0.35 becomes 35.0.
 		return probability * 100.0;

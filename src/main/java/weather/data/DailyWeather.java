@@ -5,8 +5,8 @@ import app.detail.Timestamped;
 import java.util.Date;
 
 /**
- * One day of a daily forecast; rain and snow are kept as given and not checked, and temperatures
- * are in the units the request asked for.
+ * One day of a daily forecast; rain and precipitation probability are kept as given and not
+ * checked, and temperatures are in the units the request asked for.
  */
 public class DailyWeather implements Timestamped {
 
@@ -15,15 +15,15 @@ public class DailyWeather implements Timestamped {
     private final double maxTemp;
     private final int iconResId;
     private final double rain;
-    private final double snow;
+    private final double precipitationProbability;
 
-    public DailyWeather(Date date, double minTemp, double maxTemp, int iconResId, double rain, double snow) {
+    public DailyWeather(Date date, double minTemp, double maxTemp, int iconResId, double rain, double precipitationProbability) {
         this.date = date;
         this.minTemp = minTemp;
         this.maxTemp = maxTemp;
         this.iconResId = iconResId;
         this.rain = rain;
-        this.snow = snow;
+        this.precipitationProbability = precipitationProbability;
     }
 
     @Override
@@ -35,8 +35,8 @@ public class DailyWeather implements Timestamped {
         return rain;
     }
 
-    public double getSnow() {
-        return snow;
+    public double getPrecipitationProbability() {
+        return precipitationProbability;
     }
 
     public double getMaxTemp() {

@@ -20,9 +20,9 @@ public class HourlyWeather implements Timestamped {
     private final double windGust;
     private final double windDeg;
     private final double rain;
-    private final double snow;
+    private final double precipitationProbability;
 
-    public HourlyWeather(Date date, int iconResId, double temp, double windSpeed, double windGust, double windDeg, double rain, double snow, int ageFactor) {
+    public HourlyWeather(Date date, int iconResId, double temp, double windSpeed, double windGust, double windDeg, double rain, double precipitationProbability, int ageFactor) {
         this.date = date;
         this.iconResId = iconResId;
         this.ageFactor = ageFactor;
@@ -31,7 +31,7 @@ public class HourlyWeather implements Timestamped {
         this.windGust = windGust;
         this.windDeg = windDeg;
         this.rain = rain;
-        this.snow = snow;
+        this.precipitationProbability = precipitationProbability;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class HourlyWeather implements Timestamped {
         return rain;
     }
 
-    public double getSnow() {
-        return snow;
+    public double getPrecipitationProbability() {
+        return precipitationProbability;
     }
 
     public double getTemp() { return temp; }

@@ -77,14 +77,14 @@ public class WeatherFetcherTest {
 		assertEquals((now + 3600) * 1000, latest.getDate().getTime());
 		assertEquals(R.drawable.open_weather_10d, latest.getIconResId());
 		assertEquals(0.5, latest.getRain(), 1e-9);
-		assertEquals(35, latest.getSnow(), 1e-9);
+		assertEquals(35, latest.getPrecipitationProbability(), 1e-9);
 		assertEquals(6, latest.getWindGust(), 1e-9);
 		assertEquals(0, hours.get(1).getRain(), 1e-9);
 		assertEquals(3.1, hours.get(1).getWindGust(), 1e-9); // no gust given: the wind speed
 		DailyWeather day = result.getDaily().iterator().next();
 		assertEquals(1.5, day.getMinTemp(), 1e-9);
 		assertEquals(2.5, day.getRain(), 1e-9);
-		assertEquals(60, day.getSnow(), 1e-9);
+		assertEquals(60, day.getPrecipitationProbability(), 1e-9);
 
 		WeatherForecastDayTableView table = new WeatherForecastDayTableView(context, null);
 		table.populate(result.getHourly());

@@ -99,9 +99,9 @@ public class WeatherForecastDayRowView extends RelativeLayout {
         windSpeedText.setText(formatValue(data.getWindSpeed()) + " (" + formatValue(data.getWindGust()) + ")"); // current speed (gust)
 
         final TextView rainProbabilityText = root.findViewById(R.id.weather_rain_probability_text);
-        // The probability column reads getSnow; a negative value means no value and leaves the
-        // cell empty.
-        String rainProbabilityValue = (data.getSnow() < 0) ? "" : formatRoundedValue(data.getSnow()); // empty, if n/a
+        // The probability column reads getPrecipitationProbability; a negative value means no value
+        // and leaves the cell empty.
+        String rainProbabilityValue = (data.getPrecipitationProbability() < 0) ? "" : formatRoundedValue(data.getPrecipitationProbability()); // empty, if n/a
         rainProbabilityText.setText(rainProbabilityValue);
 
         final TextView rainAmountText = root.findViewById(R.id.weather_rain_amount_text);

@@ -91,9 +91,9 @@ public class WeatherForecastWeekRowView extends RelativeLayout {
         temperatureMaxText.setText(formatValue(data.getMaxTemp()));
 
         final TextView rainProbabilityText = root.findViewById(R.id.weather_rain_probability_text);
-        // The probability column reads getSnow; a negative value means no value and leaves the
-        // cell empty.
-        String rainProbabilityValue = (data.getSnow() < 0) ? "" : formatRoundedValue(data.getSnow()); // empty, if n/a
+        // The probability column reads getPrecipitationProbability; a negative value means no value
+        // and leaves the cell empty.
+        String rainProbabilityValue = (data.getPrecipitationProbability() < 0) ? "" : formatRoundedValue(data.getPrecipitationProbability()); // empty, if n/a
         rainProbabilityText.setText(rainProbabilityValue);
 
         final TextView rainAmountText = root.findViewById(R.id.weather_rain_amount_text);

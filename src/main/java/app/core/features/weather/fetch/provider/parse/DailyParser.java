@@ -30,11 +30,11 @@ public class DailyParser extends OpenWeatherParser implements ResponseParser<Wee
         double minTemp = tempObject.getDouble("min");
         double maxTemp = tempObject.getDouble("max");
 
-        // rain and snow
+        // rain and precipitation probability
         double rain = parseDailyPrecipitation(jsonObject);
-        double snow = parsePrecipitation(jsonObject);
+        double precipitationProbability = parsePrecipitationProbability(jsonObject);
 
-        return new DailyWeather(date, minTemp, maxTemp, iconResId, rain, snow);
+        return new DailyWeather(date, minTemp, maxTemp, iconResId, rain, precipitationProbability);
     }
 
     /**

@@ -30,12 +30,12 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
         double windGust = jsonObject.optDouble("wind_gust", windSpeed);
         double windDeg = jsonObject.getDouble("wind_deg");
 
-        // rain and snow
+        // rain and precipitation probability
         double rain = parseHourlyPrecipitation(jsonObject);
-        double snow = parsePrecipitation(jsonObject);
+        double precipitationProbability = parsePrecipitationProbability(jsonObject);
 
         // Age factor 1, so each hour is treated as expired 2 hours after its time.
-        return new HourlyWeather(date, iconResId, temp, windSpeed, windGust, windDeg, rain, snow, 1);
+        return new HourlyWeather(date, iconResId, temp, windSpeed, windGust, windDeg, rain, precipitationProbability, 1);
     }
 
     /**
