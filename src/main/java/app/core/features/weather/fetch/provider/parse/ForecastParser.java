@@ -5,6 +5,8 @@ import android.content.Context;
 import weather.error.TooManyRequestsException;
 import weather.error.WeatherServerException;
 import weather.fetch.ResponseParser;
+import weather.data.DayWeather;
+import weather.data.WeekWeather;
 import app.core.features.weather.fetch.provider.result.WeatherResult;
 
 import ch.lorledex.utilities.utilities.StringUtility;
@@ -48,8 +50,8 @@ public class ForecastParser implements ResponseParser<WeatherResult> {
         // about missing arrays.
         checkError(jsonObject);
 
-        weather.data.WeekWeather week = dailyParser.parse(context, jsonObject);
-        weather.data.DayWeather dayWeather = hourlyParser.parse(context, jsonObject);
+        WeekWeather week = dailyParser.parse(context, jsonObject);
+        DayWeather dayWeather = hourlyParser.parse(context, jsonObject);
 
         WeatherResult result = new WeatherResult();
         result.setDaily(week);
