@@ -75,7 +75,7 @@ public class LocationHelper extends LocationConverter {
             return context.getString(R.string.unknown_address);
         }
 
-        List<String> adressLines = new ArrayList<>();
+        List<String> addressLines = new ArrayList<>();
         if (address.getMaxAddressLineIndex() == 0) {
             return address.getAddressLine(0);
         }
@@ -84,10 +84,10 @@ public class LocationHelper extends LocationConverter {
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
             String item = address.getAddressLine(i);
             if (!CollectionUtility.contains(unnamedRoads, item)) {
-                adressLines.add(item);
+                addressLines.add(item);
             }
         }
-        return CollectionUtility.concatListToString(adressLines, ", ");
+        return CollectionUtility.concatListToString(addressLines, ", ");
     }
 
     public static String describeLocation(Context context, Location location) {
@@ -137,8 +137,7 @@ public class LocationHelper extends LocationConverter {
                 return null;
 
             } else {
-                Address address = addresses.get(0);
-                return address;
+                return addresses.get(0);
             }
         } catch (Exception e) {
             LOG.logWarning("Failed to get address for coordinates: \"" + coordinates.toString() + "\"");
@@ -149,7 +148,7 @@ public class LocationHelper extends LocationConverter {
     /**
      * Returns the known area border; isInRegion tests locations against this polygon.
      */
-    private static Polygon2 getPlaceStore(Context context) {
+    private static Polygon2 getKnownAreaBorder(Context context) {
         return ObstacleManagerRegistry.getInstance().getKnownAreaBorder(context);
     }
 
@@ -198,7 +197,7 @@ public class LocationHelper extends LocationConverter {
     public static boolean isInRegion(Context context, Location location) {
         LatLng coordinates = LocationConverter.toLatLng(location);
 
-        return getPlaceStore(context).contains(coordinates);
+        return getKnownAreaBorder(context).contains(coordinates);
     }
 
     /**
