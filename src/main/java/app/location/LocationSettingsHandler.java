@@ -41,7 +41,7 @@ public abstract class LocationSettingsHandler implements ActivityResultListener 
      * Only the fine location permission is checked here, not whether the location service is
      * switched on.
      */
-    private boolean isLocationEnabled() {
+    private boolean hasLocationPermission() {
         return LocationHelper.hasFineLocationPermission(activity);
     }
 
@@ -111,7 +111,7 @@ public abstract class LocationSettingsHandler implements ActivityResultListener 
     public void requestLocationSettings() {
         // Nothing is checked unless a subclass still needs a resolution and fine location
         // permission is granted.
-        if (!(needsResolution() && isLocationEnabled())) return;
+        if (!(needsResolution() && hasLocationPermission())) return;
 
         LocationRequest locationRequest = LocationHelper.createLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
