@@ -24,26 +24,26 @@ public class OpenWeatherParser {
 		return new Date(time * 1000L); // epoch time in seconds!
 	}
 	
-	protected double parsePrecipitation(JSONObject parentJson) throws JSONException {
+	protected double parsePrecipitationProbability(JSONObject parentJson) throws JSONException {
 		double probability = parentJson.getDouble("pop");
 		// "pop" is a fraction from 0 to 1; scaling gives a percentage, so 0.35 becomes 35.0.
 		return probability * 100.0;
 	}
 	
 	protected int getIconResourceId(Context context, JSONObject parentJson) throws JSONException {
-		String templateIconName = parentJson.getJSONArray("weather").getJSONObject(0).getString("icon");
+		String iconName = parentJson.getJSONArray("weather").getJSONObject(0).getString("icon");
 		
-		String resourceName = "open_weather_" + templateIconName;
-		int logoId;
+		String resourceName = "open_weather_" + iconName;
+		int iconResId;
 		
 		try {
 			// getIdentifier returns 0 rather than throwing when no drawable named like
 			// "open_weather_10d" exists, so callers must treat 0 as a missing icon.
-			logoId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
+			iconResId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
 		} catch (Exception e) {
-			throw new InvalidPropertyException(templateIconName, e);
+			throw new InvalidPropertyException(iconName, e);
 		}
 		
-		return logoId;
+		return iconResId;
 	}
 }

@@ -13,25 +13,25 @@ import java.util.GregorianCalendar;
 public class HourlyWeather implements Timestamped {
 
     private final Date date;
-    private final int conditionCode;
+    private final int iconResId;
     private final int ageFactor;
     private final double temp;
     private final double windSpeed;
     private final double windGust;
     private final double windDeg;
     private final double rain;
-    private final double snow;
+    private final double precipitationProbability;
 
-    public HourlyWeather(Date date, int conditionCode, double temp, double windSpeed, double windGust, double windDeg, double rain, double snow, int ageFactor) {
+    public HourlyWeather(Date date, int iconResId, double temp, double windSpeed, double windGust, double windDeg, double rain, double precipitationProbability, int ageFactor) {
         this.date = date;
-        this.conditionCode = conditionCode;
+        this.iconResId = iconResId;
         this.ageFactor = ageFactor;
         this.temp = temp;
         this.windSpeed = windSpeed;
         this.windGust = windGust;
         this.windDeg = windDeg;
         this.rain = rain;
-        this.snow = snow;
+        this.precipitationProbability = precipitationProbability;
     }
 
     @Override
@@ -43,13 +43,13 @@ public class HourlyWeather implements Timestamped {
         return rain;
     }
 
-    public double getSnow() {
-        return snow;
+    public double getPrecipitationProbability() {
+        return precipitationProbability;
     }
 
     public double getTemp() { return temp; }
 
-    public int getConditionCode() { return conditionCode; }
+    public int getIconResId() { return iconResId; }
 
     public double getWindGust() {
         return windGust;

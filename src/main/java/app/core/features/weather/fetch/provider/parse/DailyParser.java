@@ -23,18 +23,18 @@ public class DailyParser extends OpenWeatherParser implements ResponseParser<Wee
                                         JSONObject jsonObject) throws JSONException {
 
         Date date = parseDate(jsonObject);
-        int conditionCode = getIconResourceId(context, jsonObject);
+        int iconResId = getIconResourceId(context, jsonObject);
 
         // temperature
         JSONObject tempObject = jsonObject.getJSONObject("temp");
         double minTemp = tempObject.getDouble("min");
         double maxTemp = tempObject.getDouble("max");
 
-        // rain and snow
+        // rain and precipitation probability
         double rain = parseDailyPrecipitation(jsonObject);
-        double snow = parsePrecipitation(jsonObject);
+        double precipitationProbability = parsePrecipitationProbability(jsonObject);
 
-        return new DailyWeather(date, minTemp, maxTemp, conditionCode, rain, snow);
+        return new DailyWeather(date, minTemp, maxTemp, iconResId, rain, precipitationProbability);
     }
 
     /**

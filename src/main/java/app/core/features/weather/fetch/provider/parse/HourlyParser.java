@@ -21,7 +21,7 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
 
     private HourlyWeather parseHourlyItem(Context context, JSONObject jsonObject) throws JSONException {
         Date date = parseDate(jsonObject);
-        int conditionCode = getIconResourceId(context, jsonObject);
+        int iconResId = getIconResourceId(context, jsonObject);
 
         // temperature and wind
         double temp = jsonObject.getDouble("temp");
@@ -30,12 +30,12 @@ public class HourlyParser extends OpenWeatherParser implements ResponseParser<Da
         double windGust = jsonObject.optDouble("wind_gust", windSpeed);
         double windDeg = jsonObject.getDouble("wind_deg");
 
-        // rain and snow
+        // rain and precipitation probability
         double rain = parseHourlyPrecipitation(jsonObject);
-        double snow = parsePrecipitation(jsonObject);
+        double precipitationProbability = parsePrecipitationProbability(jsonObject);
 
         // Age factor 1, so each hour is treated as expired 2 hours after its time.
-        return new HourlyWeather(date, conditionCode, temp, windSpeed, windGust, windDeg, rain, snow, 1);
+        return new HourlyWeather(date, iconResId, temp, windSpeed, windGust, windDeg, rain, precipitationProbability, 1);
     }
 
     /**
