@@ -3,8 +3,8 @@ package app.activity;
 import android.content.Intent;
 
 /**
- * Called with the result code and data of an activity result.
+ * Called with the request code and data of an activity result.
  */
 public interface ActivityResultListener {
-    void onActivityResult2(int resultCode, Intent data);
+    void onResult(int requestCode, Intent data);
 }

@@ -124,7 +124,7 @@ public abstract class LocationSettingsHandler implements ActivityResultListener 
     }
 
     protected void notifyHost(int requestCode) {
-        host.setRequestCode(requestCode);
+        host.deliverEmptyResult(requestCode);
     }
 
     protected abstract int getRequestCode();

@@ -23,7 +23,7 @@ public class MapLocationSettingsHandler extends LocationSettingsHandler implemen
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         // Any result under code 80 that lacks a true "changeKeyLocationEnabled" extra clears the
         // flag, so the next button press checks again.
         if (requestCode == 80) {

@@ -16,7 +16,7 @@ public class StartupLocationSettingsHandler extends LocationSettingsHandler {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         if (requestCode == 20) {
             requestLocationSettings();
         }

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Map screen base: owns the map view, fused location updates and a small in-process result bus.
- * Results reach listeners through onActivityResult2, with this fragment registered as the first
+ * Results reach listeners through onResult, with this fragment registered as the first
  * listener.
  */
 public abstract class BaseMapFragment extends BaseFragment implements LocationListener, ActivityResultListener, ActivityResultDispatcher {
@@ -63,7 +63,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
      * remembered so requestLocationPermission stops asking again.
      */
     private void onLocationPermissionResult() {
-        setRequestCode(20);
+        deliverEmptyResult(20);
         permissionDenied = !LocationHelper.hasFineLocationPermission(getActivity());
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
      * ignored.
      */
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 10:
                 onLocationSettingsResolved();
@@ -196,7 +196,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
             data = new Intent();
         }
         for (ActivityResultListener listener : listeners) {
-            listener.onActivityResult2(requestCode, data);
+            listener.onResult(requestCode, data);
         }
     }
 
@@ -206,10 +206,10 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
     }
 
     /**
-     * Setting a request code broadcasts it immediately with empty data.
+     * Broadcasts the request code immediately with empty data.
      */
     @Override
-    public void setRequestCode(int requestCode) {
+    public void deliverEmptyResult(int requestCode) {
         deliverResult(requestCode, null);
     }
 

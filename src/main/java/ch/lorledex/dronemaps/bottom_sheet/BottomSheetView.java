@@ -442,7 +442,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     @Override
-    public void onActivityResult2(final int requestCode, final Intent data) {
+    public void onResult(final int requestCode, final Intent data) {
         // Request codes not listed here are ignored.
         switch (requestCode) {
             case 70: {

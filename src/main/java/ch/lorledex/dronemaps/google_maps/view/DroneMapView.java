@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * A MapView that wires the Google map to overlay layers, a single user-placed marker and the
  * hosting fragment; it talks back to the fragment only through numbered results and reacts to
- * those it receives in onActivityResult2.
+ * those it receives in onResult.
  */
 public class DroneMapView extends MapView implements ActivityResultListener {
     private static final Logger logger = DependencyProviderHolder.getProvider().getLogger(DroneMapView.class);
@@ -315,7 +315,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
     }
 
     private void onMapClick(LatLng location) {
-        fragment.setRequestCode(100);
+        fragment.deliverEmptyResult(100);
     }
 
     private void onMapLongClick(LatLng location) {
@@ -343,7 +343,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         moveToInitialCamera();
         restoreMarker();
         reloadLayers();
-        fragment.setRequestCode(10);
+        fragment.deliverEmptyResult(10);
     }
 
     private boolean onMarkerClick(Marker marker) {
@@ -380,7 +380,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 50:
                 showSearchResult(data);

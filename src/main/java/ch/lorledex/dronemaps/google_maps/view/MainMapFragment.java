@@ -245,10 +245,10 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         // The base class handles the results first; this switch only adds the fragment's own
         // reactions.
-        super.onActivityResult2(requestCode, data);
+        super.onResult(requestCode, data);
         switch (requestCode) {
             case 50:
                 onSearchResult(data);
@@ -387,7 +387,7 @@ public class MainMapFragment extends BaseMapFragment {
     protected boolean consumesBackPress() {
         // An expanded sheet consumes back and asks for collapse with result 160.
         if (isBottomSheetExpanded()) {
-            setRequestCode(160);
+            deliverEmptyResult(160);
             return true;
         }
         return false;

@@ -33,7 +33,7 @@ public class LocationStatusField extends AppCompatTextView implements ActivityRe
 
     private void onFieldClicked(View view) {
         GuiUtility.hideKeyboard(getContext(), this);
-        mapController.setRequestCode(110);
+        mapController.deliverEmptyResult(110);
     }
 
     private void onStatusResolved(LocationStatus result) {
@@ -72,7 +72,7 @@ public class LocationStatusField extends AppCompatTextView implements ActivityRe
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent resultIntent) {
+    public void onResult(int requestCode, Intent resultIntent) {
         switch (requestCode) {
             case 80: {
                 if (!resultIntent.getBooleanExtra("changeKeyLocationEnabled", false)) {
