@@ -61,15 +61,15 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     private BottomSheetView findBottomSheet(View rootView) {
-        return (BottomSheetView) findViewIn(R.id.map_bottom_sheet_view, rootView);
+        return findViewIn(R.id.map_bottom_sheet_view, rootView);
     }
 
     private DroneSearchView findSearchField(View rootView) {
-        return (DroneSearchView) findViewIn(R.id.google_maps_search_field, rootView);
+        return findViewIn(R.id.google_maps_search_field, rootView);
     }
 
     private LocationStatusField findLocationStatusField(View rootView) {
-        return (LocationStatusField) findViewIn(R.id.location_status_field, rootView);
+        return findViewIn(R.id.location_status_field, rootView);
     }
 
     private void attachBottomSheet(View rootView) {
@@ -109,8 +109,7 @@ public class MainMapFragment extends BaseMapFragment {
     private boolean isBottomSheetHidden() {
         try {
             BottomSheetView bottomSheetView = findBottomSheet(null);
-            boolean hidden = bottomSheetView.hasEmptyTitle();
-            return hidden;
+            return bottomSheetView.hasEmptyTitle();
         } catch (NullPointerException e) {
             return true;
         }
@@ -122,8 +121,7 @@ public class MainMapFragment extends BaseMapFragment {
     private boolean isBottomSheetExpanded() {
         try {
             BottomSheetView bottomSheetView = findBottomSheet(null);
-            boolean expanded = bottomSheetView.isSheetExpanded();
-            return expanded;
+            return bottomSheetView.isSheetExpanded();
         } catch (NullPointerException e) {
             return false;
         }
@@ -215,7 +213,7 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     private FloatingActionButton updateSwitchButton() {
-        FloatingActionButton button = (FloatingActionButton) findActivityView(R.id.switch_to_dji_button);
+        FloatingActionButton button = findActivityView(R.id.switch_to_dji_button);
         if (djiMapActive) {
             button.setImageResource(R.mipmap.ic_normal_map);
         } else {
