@@ -133,7 +133,7 @@ public class MainMapFragment extends BaseMapFragment {
 
     private void collapseBottomSheet() {
         currentLocationMode = true; // switch back to automatic location mode
-        expandBottomSheet(false, true);
+        showLocationInBottomSheet(false, true);
     }
 
     /**
@@ -150,12 +150,12 @@ public class MainMapFragment extends BaseMapFragment {
         }
         DroneMapView mapView = getMapView();
         mapView.reloadLayers();
-        expandBottomSheet(false, true);
+        showLocationInBottomSheet(false, true);
         Intent relevantLocationIntent = new Intent();
         relevantLocationIntent.putExtra("relevantLocation", lastLocation);
         deliverResult(70, relevantLocationIntent);
         if (djiMapActive && AppSettings.canShowTutorial(getContext())) {
-            showRatingDialog();
+            showDjiExplanationDialog();
         }
     }
 
@@ -173,7 +173,7 @@ public class MainMapFragment extends BaseMapFragment {
         if (isBottomSheetExpanded()) {
             requestBottomSheet(false);
         } else if (currentLocationMode && isBottomSheetHidden()) {
-            expandBottomSheet(true, false);
+            showLocationInBottomSheet(true, false);
         } else {
             requestBottomSheet(true);
         }
@@ -184,7 +184,7 @@ public class MainMapFragment extends BaseMapFragment {
         requestBottomSheet(false);
     }
 
-    private void onLocationResult2(Intent locationResult) {
+    private void onLocationPicked(Intent locationResult) {
         currentLocationMode = false; // From now on it's up to the user to determine what should be static …
         deliverResult(70, locationResult);
     }
@@ -193,17 +193,17 @@ public class MainMapFragment extends BaseMapFragment {
         setupSwitchButton();
     }
 
-    private void showRatingDialog() {
+    private void showDjiExplanationDialog() {
         DjiExplanationDialog dialog = new DjiExplanationDialog();
         dialog.show(getFragmentManager(), "RatingDialogFragment");
     }
 
-    private void expandBottomSheet(boolean expand, boolean againstShimming) {
-        Intent expandBottomSheetIntent = new Intent();
-        expandBottomSheetIntent.putExtra("expandBottomSheet", expand);
-        expandBottomSheetIntent.putExtra("relevantLocation", getLastLocation());
-        expandBottomSheetIntent.putExtra("clearBottomSheetBackStack", againstShimming);
-        deliverResult(140, expandBottomSheetIntent);
+    private void showLocationInBottomSheet(boolean expand, boolean clearBackStack) {
+        Intent showLocationIntent = new Intent();
+        showLocationIntent.putExtra("expandBottomSheet", expand);
+        showLocationIntent.putExtra("relevantLocation", getLastLocation());
+        showLocationIntent.putExtra("clearBottomSheetBackStack", clearBackStack);
+        deliverResult(140, showLocationIntent);
     }
 
     private void requestBottomSheet(boolean expand) {
@@ -252,7 +252,7 @@ public class MainMapFragment extends BaseMapFragment {
                 onSearchResult(data);
                 break;
             case 60:
-                onLocationResult2(data);
+                onLocationPicked(data);
                 break;
             case 40:
                 collapseBottomSheet();
