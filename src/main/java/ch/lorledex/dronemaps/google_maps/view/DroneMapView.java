@@ -53,7 +53,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
     private MapOverlay overlayManager;
     private BaseMapFragment fragment;
     private Marker addedMarker;
-    private Bundle saveState;
+    private Bundle savedState;
     private CameraPosition savedCameraPosition;
     private boolean cameraInitialized = false;
     private List<ZoomListener> primaryLayers;
@@ -142,14 +142,14 @@ public class DroneMapView extends MapView implements ActivityResultListener {
     }
 
     private void restoreMarker() {
-        if (saveState == null) {
+        if (savedState == null) {
             return;
         }
         // These keys must match the ones written in saveMarker, or the marker is silently not
         // restored.
-        LatLng markerPosition = saveState.getParcelable("addedMarkerPositions");
-        String markerTitle = saveState.getString("addedMarkerTitles");
-        String markerSnippet = saveState.getString("addedMarkerSnippets");
+        LatLng markerPosition = savedState.getParcelable("addedMarkerPositions");
+        String markerTitle = savedState.getString("addedMarkerTitles");
+        String markerSnippet = savedState.getString("addedMarkerSnippets");
 
         // A marker whose title or snippet is empty is dropped on restore, so a marker saved before
         // its status arrived is lost.
@@ -402,11 +402,11 @@ public class DroneMapView extends MapView implements ActivityResultListener {
      * MapsInitializer must run before onCreate; the fragment is attached before the async map
      * callback can use it.
      */
-    public void initialize(BaseMapFragment listener, Bundle savedInstanceState) {
-        MapsInitializer.initialize(listener.getActivity());
+    public void initialize(BaseMapFragment mapFragment, Bundle savedInstanceState) {
+        MapsInitializer.initialize(mapFragment.getActivity());
         onCreate(savedInstanceState);
-        fragment = listener;
-        listener.addListener(this);
+        fragment = mapFragment;
+        mapFragment.addListener(this);
         getMapAsync(this::onMapReady);
     }
 
@@ -417,7 +417,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        saveState = savedInstanceState;
+        savedState = savedInstanceState;
         // Camera state is read here but only applied later in onMapReady; the bundle is kept for
         // the marker restore there.
         cameraInitialized = savedInstanceState.getBoolean("cameraPositionInitialized");
