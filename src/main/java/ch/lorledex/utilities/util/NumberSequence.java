@@ -13,16 +13,15 @@ public class NumberSequence {
      * instead of wrapping at Integer.MAX_VALUE.
      */
     public synchronized int next() {
-        final int stepWidth = step;
         final int current = this.current;
 
         // Written as a subtraction so the check itself cannot overflow; it assumes a non-negative
         // step.
-        if (Integer.MAX_VALUE - stepWidth < current) {
+        if (Integer.MAX_VALUE - step < current) {
             throw new IllegalArgumentException("Number sequence exceeds Integer.MAX_VALUE");
         }
 
-        this.current += stepWidth;
+        this.current += step;
         return current;
     }
 

@@ -36,8 +36,7 @@ public class CollectionUtility {
         final T[] copy = copyToBiggerArray(source, appendix.length, appendixType);
 
         //the additional elements will be copied into the array. The source is the appendix, the target is the empty space within the new array
-        final int offset = sourceSize;
-        System.arraycopy(appendix, 0, copy, offset, appendix.length);
+        System.arraycopy(appendix, 0, copy, sourceSize, appendix.length);
 
         return copy;
     }
@@ -348,9 +347,7 @@ public class CollectionUtility {
             return new HashSet<>();
         } else {
             final List<T> input = Arrays.asList(values);
-            final Set<T> output = new HashSet<>(input);
-
-            return output;
+            return new HashSet<>(input);
         }
     }
 

@@ -160,8 +160,7 @@ public class DroneMapView extends MapView implements ActivityResultListener {
         markerOptions.position(markerPosition);
         markerOptions.title(markerTitle);
         markerOptions.snippet(markerSnippet);
-        Marker marker = map.addMarker(markerOptions);
-        addedMarker = marker;
+        addedMarker = map.addMarker(markerOptions);
     }
 
     /**
