@@ -22,7 +22,7 @@ import java.util.Map;
  * back navigation.
  */
 public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
-    private static final Logger logger3 = LoggerProvider.getFactory().getLogger(FragmentNavigationActivity.class);
+    private static final Logger logger = LoggerProvider.getFactory().getLogger(FragmentNavigationActivity.class);
 
     private boolean paused;
 
@@ -48,7 +48,7 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
     }
 
     /**
-     * override: populate the class-map with activityName -> activityClass (I.e. fragmentClasses.put("blub", BlubFragment.class))
+     * override: populate the class-map with fragmentName -> fragmentClass (I.e. fragmentClasses.put("blub", BlubFragment.class))
      */
     protected void fillFragmentMap(Map<String, Class<? extends Fragment>> fragmentClasses) {
         // empty by default
@@ -61,15 +61,15 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
     /**
      * An empty or unknown name falls back to the first fragment, so this never gets a null class.
      */
-    private FragmentTag createFragmentInfo(String activityName) {
+    private FragmentTag createFragmentInfo(String fragmentName) {
         Class<? extends Fragment> fragmentClass;
         String fragmentTag;
-        if (StringUtility.isNullOrEmpty(activityName)) {
+        if (StringUtility.isNullOrEmpty(fragmentName)) {
             fragmentClass = getFirstFragmentClass();
             fragmentTag = getFirstFragmentTag();
         } else {
-            fragmentClass = fragmentClasses.get(activityName);
-            fragmentTag = activityName;
+            fragmentClass = fragmentClasses.get(fragmentName);
+            fragmentTag = fragmentName;
         }
         if (fragmentClass == null) {
             // fail-safe
@@ -78,8 +78,8 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
         }
 
         try {
-            Fragment activity = Fragment.instantiate(this, fragmentClass.getName());
-            return new FragmentTag(activity, fragmentTag);
+            Fragment fragment = Fragment.instantiate(this, fragmentClass.getName());
+            return new FragmentTag(fragment, fragmentTag);
         } catch (Exception e) {
             String message = "Failed to instantiate Fragment " + BaseUtility.getClassName(fragmentClass);
             getLogger().logErrorException(message, e);
@@ -147,8 +147,8 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
      * The tag is pushed before currentFragmentTag is overwritten, so the stack holds the fragment
      * being left.
      */
-    protected void switchFragment(String activityName, boolean addToBackStack) {
-        FragmentTag fragmentInfo = createFragmentInfo(activityName);
+    protected void switchFragment(String fragmentName, boolean addToBackStack) {
+        FragmentTag fragmentInfo = createFragmentInfo(fragmentName);
         Fragment innerFragment = fragmentInfo.getFragment();
         String fragmentTag = fragmentInfo.getTag();
 
@@ -257,7 +257,7 @@ public abstract class FragmentNavigationActivity extends LanguageAwareActivity {
         try {
             showFirstFragment();
         } catch (IllegalStateException exception) {
-            logger3.logErrorException("Failed to switch to first fragment", exception);
+            logger.logErrorException("Failed to switch to first fragment", exception);
         }
     }
 }
