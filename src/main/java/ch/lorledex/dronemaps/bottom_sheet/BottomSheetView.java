@@ -369,7 +369,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     private WeatherService getWeatherDataLoader() {
-        return DependencyProviderHolder.getProvider().createDataStore(getContext());
+        return DependencyProviderHolder.getProvider().getWeatherService(getContext());
     }
 
     private void setupViews() {

@@ -14,5 +14,5 @@ import java.util.List;
 public interface AppDependencyProvider extends ComponentFactory {
     List<ObstacleManager> getModules();
 
-    WeatherService createDataStore(Context context);
+    WeatherService getWeatherService(Context context);
 }

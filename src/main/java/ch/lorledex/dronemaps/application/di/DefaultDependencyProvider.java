@@ -33,7 +33,7 @@ public class DefaultDependencyProvider
     }
 
     @Override
-    public WeatherService createDataStore(Context context) {
+    public WeatherService getWeatherService(Context context) {
         return WeatherProvider.getInstance(context);
     }
 
