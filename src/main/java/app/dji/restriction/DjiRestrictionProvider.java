@@ -141,7 +141,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         // obstacles are not loaded yet. This blocks the calling thread.
         for (int retry = 0; retry < maxRetries && CollectionUtility.isNullOrEmpty(areas); retry++) {
             if (retry > 0)
-                TimeUtility.TrySleep(200);
+                TimeUtility.trySleep(200);
             areas = getObstacles(context);
         }
 

@@ -108,7 +108,7 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
         // retry a few times while no polygons are available
         while (counter < maxAttempts && CollectionUtility.isNullOrEmpty(overlayFactories)) {
             if (counter > 0) {
-                TimeUtility.TrySleep(sleepTimeMillis);
+                TimeUtility.trySleep(sleepTimeMillis);
             }
 
             overlayFactories = markerBuilder.createOverlays(context, getObstacles(context));

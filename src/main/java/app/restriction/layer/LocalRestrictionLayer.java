@@ -94,7 +94,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
             if (!CollectionUtility.isNullOrEmpty(overlays)) {
                 break;
             } else if (i > 0) {
-                TimeUtility.TrySleep(200);
+                TimeUtility.trySleep(200);
             }
 
             overlays = polygonRepository.createOverlays(context, getObstacles(context));

@@ -23,7 +23,7 @@ public final class TimeUtility {
     /**
      * An interrupt ends the sleep early and stays set on the thread.
      */
-    public static void TrySleep(int millis) {
+    public static void trySleep(int millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException exception) {
