@@ -15,7 +15,7 @@ public abstract class BaseApplication extends Application {
 	private static File externalRoot;
 	private static File internalRoot;
 	private static String appId;
-	private ContextInitializer component;
+	private ContextInitializer initializer;
 	
 	public static File getExternalRoot() {
 		return externalRoot;
@@ -43,8 +43,8 @@ public abstract class BaseApplication extends Application {
 		internalRoot = resolveDataDir(getApplicationContext());
 		appId = createAppId();
 		
-		component = createFactory().createInitializer();
-		component.initialize(getApplicationContext());
+		initializer = createFactory().createInitializer();
+		initializer.initialize(getApplicationContext());
 	}
 	
 	protected abstract File createExternalRoot();

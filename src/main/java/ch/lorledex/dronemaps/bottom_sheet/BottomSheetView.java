@@ -233,8 +233,8 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
         else {
             // The popped state replaces the current one without being pushed again, so repeated
             // back steps walk down the stack.
-            final BottomSheetState previousMode = backStack.pop();
-            updateState(previousMode, false);
+            final BottomSheetState previousState = backStack.pop();
+            updateState(previousState, false);
         }
     }
 

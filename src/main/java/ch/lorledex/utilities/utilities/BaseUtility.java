@@ -168,8 +168,8 @@ public class BaseUtility {
     }
 
     public static boolean isScreenInLandscapeMode(Context context) {
-        final int source = context.getResources().getConfiguration().orientation;
-        return source == Configuration.ORIENTATION_LANDSCAPE;
+        final int orientation = context.getResources().getConfiguration().orientation;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isWifiEnabled(Context context) {

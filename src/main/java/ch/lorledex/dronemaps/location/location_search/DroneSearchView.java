@@ -53,7 +53,7 @@ public class DroneSearchView extends SearchView {
     private static final Object lock = new Object();
     private static final String[] SUGGESTION_COLUMNS = new String[] {BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1};
 
-    private ActivityResultDispatcher resultListener;
+    private ActivityResultDispatcher resultDispatcher;
     private PredictionListener predictionCallback;
     private PlacesClient placesClient;
     private AutocompleteSessionToken sessionToken;
@@ -81,8 +81,8 @@ public class DroneSearchView extends SearchView {
         }
     }
 
-    public void initialize(Activity activity, ActivityResultDispatcher resultListener) {
-        this.resultListener = resultListener;
+    public void initialize(Activity activity, ActivityResultDispatcher resultDispatcher) {
+        this.resultDispatcher = resultDispatcher;
         debouncer = new Debouncer();
         configureSearchable(activity);
         setClearListener();
@@ -296,7 +296,7 @@ public class DroneSearchView extends SearchView {
         final Intent intent = new Intent();
         intent.putExtra("locationSearchResult", address);
         intent.putExtra("relevantLocation", location);
-        resultListener.deliverResult(50, intent);
+        resultDispatcher.deliverResult(50, intent);
     }
 
     //<editor-fold desc="EasterEggs">

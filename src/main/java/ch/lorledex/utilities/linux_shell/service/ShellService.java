@@ -8,7 +8,7 @@ import app.service.bound.ServiceBinder;
  * Bound service for running a shell command in the background; the binder hands out this instance.
  */
 public class ShellService extends BoundService {
-    private final DefaultLimiter worker = new DefaultLimiter();
+    private final DefaultLimiter limiter = new DefaultLimiter();
 
     @Override
     protected ServiceBinder<? extends BoundService> createBinder() {
