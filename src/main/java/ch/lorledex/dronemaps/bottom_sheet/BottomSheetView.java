@@ -233,8 +233,8 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
         else {
             // The popped state replaces the current one without being pushed again, so repeated
             // back steps walk down the stack.
-            final BottomSheetState previousMode = backStack.pop();
-            updateState(previousMode, false);
+            final BottomSheetState previousState = backStack.pop();
+            updateState(previousState, false);
         }
     }
 
@@ -369,7 +369,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     private WeatherService getWeatherDataLoader() {
-        return DependencyProviderHolder.getProvider().createDataStore(getContext());
+        return DependencyProviderHolder.getProvider().getWeatherService(getContext());
     }
 
     private void setupViews() {
@@ -442,7 +442,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
     }
 
     @Override
-    public void onActivityResult2(final int requestCode, final Intent data) {
+    public void onResult(final int requestCode, final Intent data) {
         // Request codes not listed here are ignored.
         switch (requestCode) {
             case 70: {

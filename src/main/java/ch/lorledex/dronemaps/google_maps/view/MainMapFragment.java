@@ -61,15 +61,15 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     private BottomSheetView findBottomSheet(View rootView) {
-        return (BottomSheetView) findViewIn(R.id.map_bottom_sheet_view, rootView);
+        return findViewIn(R.id.map_bottom_sheet_view, rootView);
     }
 
     private DroneSearchView findSearchField(View rootView) {
-        return (DroneSearchView) findViewIn(R.id.google_maps_search_field, rootView);
+        return findViewIn(R.id.google_maps_search_field, rootView);
     }
 
     private LocationStatusField findLocationStatusField(View rootView) {
-        return (LocationStatusField) findViewIn(R.id.location_status_field, rootView);
+        return findViewIn(R.id.location_status_field, rootView);
     }
 
     private void attachBottomSheet(View rootView) {
@@ -109,8 +109,7 @@ public class MainMapFragment extends BaseMapFragment {
     private boolean isBottomSheetHidden() {
         try {
             BottomSheetView bottomSheetView = findBottomSheet(null);
-            boolean hidden = bottomSheetView.hasEmptyTitle();
-            return hidden;
+            return bottomSheetView.hasEmptyTitle();
         } catch (NullPointerException e) {
             return true;
         }
@@ -122,8 +121,7 @@ public class MainMapFragment extends BaseMapFragment {
     private boolean isBottomSheetExpanded() {
         try {
             BottomSheetView bottomSheetView = findBottomSheet(null);
-            boolean expanded = bottomSheetView.isSheetExpanded();
-            return expanded;
+            return bottomSheetView.isSheetExpanded();
         } catch (NullPointerException e) {
             return false;
         }
@@ -135,7 +133,7 @@ public class MainMapFragment extends BaseMapFragment {
 
     private void collapseBottomSheet() {
         currentLocationMode = true; // switch back to automatic location mode
-        expandBottomSheet(false, true);
+        showLocationInBottomSheet(false, true);
     }
 
     /**
@@ -152,12 +150,12 @@ public class MainMapFragment extends BaseMapFragment {
         }
         DroneMapView mapView = getMapView();
         mapView.reloadLayers();
-        expandBottomSheet(false, true);
+        showLocationInBottomSheet(false, true);
         Intent relevantLocationIntent = new Intent();
         relevantLocationIntent.putExtra("relevantLocation", lastLocation);
         deliverResult(70, relevantLocationIntent);
         if (djiMapActive && AppSettings.canShowTutorial(getContext())) {
-            showRatingDialog();
+            showDjiExplanationDialog();
         }
     }
 
@@ -175,7 +173,7 @@ public class MainMapFragment extends BaseMapFragment {
         if (isBottomSheetExpanded()) {
             requestBottomSheet(false);
         } else if (currentLocationMode && isBottomSheetHidden()) {
-            expandBottomSheet(true, false);
+            showLocationInBottomSheet(true, false);
         } else {
             requestBottomSheet(true);
         }
@@ -186,7 +184,7 @@ public class MainMapFragment extends BaseMapFragment {
         requestBottomSheet(false);
     }
 
-    private void onLocationResult2(Intent locationResult) {
+    private void onLocationPicked(Intent locationResult) {
         currentLocationMode = false; // From now on it's up to the user to determine what should be static …
         deliverResult(70, locationResult);
     }
@@ -195,17 +193,17 @@ public class MainMapFragment extends BaseMapFragment {
         setupSwitchButton();
     }
 
-    private void showRatingDialog() {
+    private void showDjiExplanationDialog() {
         DjiExplanationDialog dialog = new DjiExplanationDialog();
         dialog.show(getFragmentManager(), "RatingDialogFragment");
     }
 
-    private void expandBottomSheet(boolean expand, boolean againstShimming) {
-        Intent expandBottomSheetIntent = new Intent();
-        expandBottomSheetIntent.putExtra("expandBottomSheet", expand);
-        expandBottomSheetIntent.putExtra("relevantLocation", getLastLocation());
-        expandBottomSheetIntent.putExtra("clearBottomSheetBackStack", againstShimming);
-        deliverResult(140, expandBottomSheetIntent);
+    private void showLocationInBottomSheet(boolean expand, boolean clearBackStack) {
+        Intent showLocationIntent = new Intent();
+        showLocationIntent.putExtra("expandBottomSheet", expand);
+        showLocationIntent.putExtra("relevantLocation", getLastLocation());
+        showLocationIntent.putExtra("clearBottomSheetBackStack", clearBackStack);
+        deliverResult(140, showLocationIntent);
     }
 
     private void requestBottomSheet(boolean expand) {
@@ -215,7 +213,7 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     private FloatingActionButton updateSwitchButton() {
-        FloatingActionButton button = (FloatingActionButton) findActivityView(R.id.switch_to_dji_button);
+        FloatingActionButton button = findActivityView(R.id.switch_to_dji_button);
         if (djiMapActive) {
             button.setImageResource(R.mipmap.ic_normal_map);
         } else {
@@ -245,16 +243,16 @@ public class MainMapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         // The base class handles the results first; this switch only adds the fragment's own
         // reactions.
-        super.onActivityResult2(requestCode, data);
+        super.onResult(requestCode, data);
         switch (requestCode) {
             case 50:
                 onSearchResult(data);
                 break;
             case 60:
-                onLocationResult2(data);
+                onLocationPicked(data);
                 break;
             case 40:
                 collapseBottomSheet();
@@ -387,7 +385,7 @@ public class MainMapFragment extends BaseMapFragment {
     protected boolean consumesBackPress() {
         // An expanded sheet consumes back and asks for collapse with result 160.
         if (isBottomSheetExpanded()) {
-            setRequestCode(160);
+            deliverEmptyResult(160);
             return true;
         }
         return false;
