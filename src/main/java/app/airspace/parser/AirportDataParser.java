@@ -145,9 +145,8 @@ public class AirportDataParser extends AbstractObstacleParser<Airport> {
             int index,
             @NonNull Airport.Builder builder) {
         String ignore = fields.get("Ignore").get(index);
-        // The Ignore cell is stored as the active flag, so a true value here marks the airport as
-        // ignored.
-        builder.setActive(BooleanUtility.parseBoolean(ignore));
+        // A true value in the Ignore cell marks the airport as ignored.
+        builder.setIgnored(BooleanUtility.parseBoolean(ignore));
     }
 
     @NonNull
@@ -160,15 +159,14 @@ public class AirportDataParser extends AbstractObstacleParser<Airport> {
     @Override
     protected Set<Airport> sanitize(@NonNull Collection<Airport> airports) {
         Set<Airport> sanitizedSet = super.sanitize(airports);
-        // Keeps airports whose flag is false; because the flag holds the Ignore value, these are
-        // the ones not ignored.
-        Set<Airport> activeAirports = StreamSupport.stream(sanitizedSet).filter(airport -> !airport.isActive()).collect(Collectors.toSet());
-        int difference = sanitizedSet.size() - activeAirports.size();
+        // Keeps the airports that are not ignored.
+        Set<Airport> keptAirports = StreamSupport.stream(sanitizedSet).filter(airport -> !airport.isIgnored()).collect(Collectors.toSet());
+        int difference = sanitizedSet.size() - keptAirports.size();
         if (difference > 0) {
             log.logInfo("Removed " + difference + " ignored objects while sanitizing " + getObstacleName() + " data");
         }
 
-        return activeAirports;
+        return keptAirports;
     }
 
     @NonNull

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Airport obstacle, built through Builder or read from a Parcel. The int held by AbstractObstacle
- * is read through getAltitude, and also serves as the uid in the description link and in toString.
+ * Airport obstacle, built through Builder or read from a Parcel. The id held by AbstractObstacle
+ * also serves as the uid in the description link and in toString.
  */
 public class Airport extends AbstractObstacle implements PolygonObstacle {
     public static final AirportCreator CREATOR = new AirportCreator();
@@ -46,17 +46,17 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     private List<Polygon2> ctrPolygons = new ArrayList<>();
     private final List<CodedName> icaoCodes = new ArrayList<>();
     private final Map<String, String> names = new HashMap<>();
-    private boolean active;
+    private boolean ignored;
 
     /**
      * Takes the next sequence value, so every airport from a Builder gets its own number.
      */
-    private Airport(NumberSequence reserveIdSeq) {
-        this(reserveIdSeq.next());
+    private Airport(NumberSequence idSequence) {
+        this(idSequence.next());
     }
 
-    private Airport(int altitude) {
-        super(altitude);
+    private Airport(int id) {
+        super(id);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         return !hasComplexNoFlyZones() && hasValidType();
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isIgnored() {
+        return ignored;
     }
 
     public void addCtrPolygon(Polygon2 polygon) {
@@ -278,7 +278,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         dest.writeString(phoneNumber);
         dest.writeString(website);
         dest.writeString(email);
-        ParcelUtility.writeBooleanToParcel(dest, active);
+        ParcelUtility.writeBooleanToParcel(dest, ignored);
         dest.writeParcelableArray(complexNoFlyZones, 0);
         dest.writeParcelableArray(ctrPolygons, 0);
     }
@@ -299,7 +299,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
             airport.phoneNumber = source.readString();
             airport.website = source.readString();
             airport.email = source.readString();
-            airport.active = ParcelUtility.readBooleanFromParcel(source);
+            airport.ignored = ParcelUtility.readBooleanFromParcel(source);
             Parcelable[] complexNoFlyZoneParcelables = source.readParcelableArray(Polygon2.class.getClassLoader());
             Parcelable[] ctrPolygonParcelables = source.readParcelableArray(Polygon2.class.getClassLoader());
 
@@ -320,8 +320,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     public static class Builder {
         private Airport airport;
 
-        public Builder(NumberSequence altitudeSequence) {
-            this.airport = new Airport(altitudeSequence);
+        public Builder(NumberSequence idSequence) {
+            this.airport = new Airport(idSequence);
         }
 
         public Builder addName(String language, String name) {
@@ -331,12 +331,12 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         }
 
         /**
-         * Null or empty code strings are ignored, and specificRadius is handed to the parser as
+         * Null or empty code strings are ignored, and rank is handed to the parser as
          * is.
          */
-        public Builder addIcaoCode(int specificRadius, String codes) {
+        public Builder addIcaoCode(int rank, String codes) {
             if (!StringUtility.isNullOrEmpty(codes)) {
-                airport.icaoCodes.addAll(CodedName.parseSingle(specificRadius, codes));
+                airport.icaoCodes.addAll(CodedName.parseSingle(rank, codes));
             }
             return this;
         }
@@ -379,8 +379,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
             return airport;
         }
 
-        public Builder setActive(boolean active) {
-            this.airport.active = active;
+        public Builder setIgnored(boolean ignored) {
+            this.airport.ignored = ignored;
             return this;
         }
 
