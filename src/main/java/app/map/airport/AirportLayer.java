@@ -238,7 +238,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
      * of a CTR-only airport. Airports without a valid type never match.
      */
     private boolean isInAnyZone(Airport airport, Location location) {
-        if (!airport.hasValidType()) {
+        if (!airport.hasControlledType()) {
             return false;
         }
         LatLng locationLatLng = LocationConverter.toLatLng(location);
@@ -248,7 +248,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     private boolean isInRestrictedRange(Airport airport, Location location, int radius) {
         // All three must hold: the airport is a hospital or mountain site, its type matches the code,
         // and the location is within 1000 m of its center.
-        return airport.isControlledByTower() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
+        return airport.isMountain() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
     }
 
     // picks the status detail that matches the given airport type code

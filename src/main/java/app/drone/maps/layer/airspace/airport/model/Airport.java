@@ -150,10 +150,10 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     /**
-     * Valid means a non-null type that AirportType.isControlled accepts. isControlled below uses
+     * A non-null type that AirportType.isControlled accepts. isControlled below uses
      * isEffectivelyControlled instead.
      */
-    public boolean hasValidType() {
+    public boolean hasControlledType() {
         return airportType != null && airportType.isControlled();
     }
 
@@ -220,14 +220,14 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
 
     public boolean hasComplexNoFlyZones() {
         // The null check matters because createFromParcel replaces this list.
-        return hasValidType() && complexNoFlyZones != null && complexNoFlyZones.size() > 0;
+        return hasControlledType() && complexNoFlyZones != null && complexNoFlyZones.size() > 0;
     }
 
     public boolean hasCtrPolygons() {
         return !CollectionUtility.isNullOrEmpty(ctrPolygons);
     }
 
-    public boolean isControlledByTower() {
+    public boolean isMountain() {
         return (airportType != null && airportType.isMountain());
     }
 
@@ -236,9 +236,9 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     public boolean isCtrOnly() {
-        // True for valid-type airports without complex zones. The layer treats these with the 5000
+        // True for controlled-type airports without complex zones. The layer treats these with the 5000
         // m radius.
-        return !hasComplexNoFlyZones() && hasValidType();
+        return !hasComplexNoFlyZones() && hasControlledType();
     }
 
     public boolean isIgnored() {
