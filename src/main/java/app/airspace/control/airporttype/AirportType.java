@@ -33,12 +33,12 @@ public interface AirportType extends Parcelable {
     /** to determine if the AirportType is known */
     boolean isKnown();
 
-    /** true, if the airport/airfield is permitted at this altitude */
-    boolean isPermittedAt(@NonNull final Context context, final float altitude);
+    /** true, if the airport/airfield zone is shown at this zoom level */
+    boolean isZoneVisibleAt(@NonNull final Context context, final float zoom);
 
     /** true, if the airport/airfield is effectively controlled */
     boolean isEffectivelyControlled();
 
-    /** true, if the distance reaches the distance limit (or, when controlled, the setting allows it) */
-    boolean isInRestrictedZone(@NonNull final Context context, final float distance);
+    /** true, if the zoom reaches the marker's minimum zoom (or, when controlled, the setting allows it) */
+    boolean isMarkerVisibleAt(@NonNull final Context context, final float zoom);
 }

@@ -10,7 +10,7 @@ import app.settings.AppSettings;
 
 /**
  * Shared rules for every airport type; subclasses supply the code, the control flag and,
- * optionally, an altitude margin.
+ * optionally, a minimum zoom for the zone.
  */
 @SuppressWarnings("RedundantSuppression")
 abstract class AirportTypeBase implements AirportType {
@@ -20,14 +20,14 @@ abstract class AirportTypeBase implements AirportType {
      */
     @NonNull public static final AirportTypeCreator CREATOR = new AirportTypeCreator();
 
-    /** true, if the airport/airfield is permitted at this altitude */
+    /** true, if the airport/airfield zone is shown at this zoom level */
     @Override
-    public boolean isPermittedAt(@NonNull final Context context, final float altitude) {
-        // Uncontrolled types are never permitted. Controlled ones are permitted when the ADS
-        // setting is on, or when the altitude is at least the margin: with a margin of 8, altitude
+    public boolean isZoneVisibleAt(@NonNull final Context context, final float zoom) {
+        // Uncontrolled types are never shown. Controlled ones are shown when obstacles are not
+        // hidden by zoom level, or when the zoom is at least the minimum: with a minimum of 8, zoom
         // 8 passes and 7.9 fails.
         return isControlled()
-                && (AppSettings.isAdsAllowed(context) || altitude >= getAltitudeMargin());
+                && (AppSettings.isAdsAllowed(context) || zoom >= getZoneMinZoom());
     }
 
     /** true, if the airport/airfield is effectively controlled */
@@ -36,19 +36,19 @@ abstract class AirportTypeBase implements AirportType {
         return isControlled();
     }
 
-    /** true, if the distance reaches the distance limit (or, when controlled, the setting allows it) */
+    /** true, if the zoom reaches the marker's minimum zoom (or, when controlled, the setting allows it) */
     @Override
-    public boolean isInRestrictedZone(@NonNull final Context context, final float distance) {
-        // For controlled types the ADS setting alone is enough; otherwise the distance must reach
-        // the limit.
+    public boolean isMarkerVisibleAt(@NonNull final Context context, final float zoom) {
+        // For controlled types, obstacles not hidden by zoom level are enough; otherwise the zoom
+        // must reach the minimum.
         return isEffectivelyControlled()
-                ? (AppSettings.isAdsAllowed(context) || distance >= getDistanceLimit())
-                : distance >= getDistanceLimit();
+                ? (AppSettings.isAdsAllowed(context) || zoom >= getMarkerMinZoom())
+                : zoom >= getMarkerMinZoom();
     }
 
-    public float getDistanceLimit() {
-        // Controlled types get a limit of 0, so any non-negative distance qualifies; uncontrolled
-        // types need a distance of at least 10.
+    public float getMarkerMinZoom() {
+        // Controlled types get a minimum of 0, so any non-negative zoom qualifies; uncontrolled
+        // types need a zoom of at least 10.
         return isEffectivelyControlled() ? 0f : 10f;
     }
 
@@ -80,9 +80,9 @@ abstract class AirportTypeBase implements AirportType {
     }
 
     /**
-     * A default margin of 0 means any non-negative altitude passes the altitude check.
+     * A default minimum of 0 means any non-negative zoom passes the zone check.
      */
-    public float getAltitudeMargin() {
+    public float getZoneMinZoom() {
         return 0f;
     }
 

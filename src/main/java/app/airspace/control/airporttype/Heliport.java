@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import ch.lorledex.dronemaps.R;
 
 /**
- * Controlled, with an altitude margin of 8, so without the ADS setting it is permitted only at
- * altitude 8 or above.
+ * Controlled, with a zone minimum zoom of 8, so while obstacles are hidden by zoom level its zone
+ * shows only at zoom 8 or above.
  */
 class Heliport extends AirportTypeBase {
     @Override public int getCode() { return 700; }
@@ -20,5 +20,5 @@ class Heliport extends AirportTypeBase {
     @Override public boolean isControlled() { return true; }
     @Override public boolean isMountain() { return false; }
 
-    @Override public float getAltitudeMargin() { return 8f; }
+    @Override public float getZoneMinZoom() { return 8f; }
 }

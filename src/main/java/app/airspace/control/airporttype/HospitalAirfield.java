@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import ch.lorledex.dronemaps.R;
 
 /**
- * Uncontrolled, so isPermittedAt is always false and the restricted-zone check needs a distance of
- * at least 10.
+ * Uncontrolled, so isZoneVisibleAt is always false and the marker check needs a zoom of at least
+ * 10.
  */
 class HospitalAirfield extends AirportTypeBase {
     @Override public int getCode() { return 450; }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import ch.lorledex.dronemaps.R;
 
 /**
- * Controlled, with the default margin of 0, so any non-negative altitude passes isPermittedAt.
+ * Controlled, with the default minimum of 0, so any non-negative zoom passes isZoneVisibleAt.
  */
 class MilitaryAirport extends AirportTypeBase {
     @Override public int getCode() { return 300; }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import ch.lorledex.dronemaps.R;
 
 /**
- * Controlled and sharing the military icon; the default margin of 0 applies.
+ * Controlled and sharing the military icon; the default minimum zoom of 0 applies.
  */
 class RegionalMilitaryAirport extends AirportTypeBase {
     @Override public int getCode() { return 210; }

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import ch.lorledex.dronemaps.R;
 
 /**
- * Code -1 and isKnown() false; being uncontrolled, it is never permitted and needs a distance of
- * at least 10.
+ * Code -1 and isKnown() false; being uncontrolled, its zone is never shown and its marker needs a
+ * zoom of at least 10.
  */
 class UnknownAirport extends AirportTypeBase {
     @Override public int getCode() { return -1; }

@@ -145,8 +145,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float distance) {
-        return airportType != null && airportType.isPermittedAt(context, distance);
+    public boolean isWithinDistance(Context context, float zoom) {
+        return airportType != null && airportType.isZoneVisibleAt(context, zoom);
     }
 
     /**
@@ -158,8 +158,8 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float radius) {
-        return airportType != null && airportType.isInRestrictedZone(context, radius);
+    public boolean isInsideRadius(Context context, float zoom) {
+        return airportType != null && airportType.isMarkerVisibleAt(context, zoom);
     }
 
     /**
