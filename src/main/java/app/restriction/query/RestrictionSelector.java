@@ -26,20 +26,20 @@ public abstract class RestrictionSelector extends MapItemBase {
         if (noDataAvailable) {
             return null;
         } else if (!restrictionLevel.isRestricted()) {
-            return fetchedData.get(0).getName();
+            return fetchedData.get(0).getColorString();
         }
 
         // first area whose active flag matches fetchTitle, otherwise the first area
         Optional<RestrictionArea> restrictionAreaWithTitle = StreamSupport.stream(fetchedData)
-                .filter(item -> item.isActive() == fetchTitle)
+                .filter(item -> item.hasHeightLimit() == fetchTitle)
                 .findFirst();
 
         // When no area's active flag equals fetchTitle, falls back to the first area, so a
         // non-empty list never gives null here.
         if (restrictionAreaWithTitle.isPresent()) {
-            return restrictionAreaWithTitle.get().getName();
+            return restrictionAreaWithTitle.get().getColorString();
         }
 
-        return fetchedData.get(0).getName();
+        return fetchedData.get(0).getColorString();
     }
 }

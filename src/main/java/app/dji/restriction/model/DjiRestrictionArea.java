@@ -291,13 +291,13 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     private boolean areAllZonesRestricted(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
-                StreamSupport.stream(zones).anyMatch(RestrictionArea::isActive);
+                StreamSupport.stream(zones).anyMatch(RestrictionArea::hasHeightLimit);
     }
 
     private boolean hasUnrestrictedZone(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
-                StreamSupport.stream(zones).anyMatch(zone -> !zone.isActive());
+                StreamSupport.stream(zones).anyMatch(zone -> !zone.hasHeightLimit());
     }
 
     private boolean hasLevel(RestrictionLevel levelForCheck) {
@@ -518,8 +518,8 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 List<RestrictionArea> zones)
         {
             final List<String> altitudes = StreamSupport.stream(zones)
-                    .filter(RestrictionArea::isActive)
-                    .map(zone -> zone.getActiveFlag() + "m")
+                    .filter(RestrictionArea::hasHeightLimit)
+                    .map(zone -> zone.getHeightLimit() + "m")
                     .distinct()
                     .collect(Collectors.toList());
 

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A circle or a set of polygons with altitude limits; polygons, when present, replace the radius
- * test.
+ * A circle or a set of polygons with a height limit and colors; polygons, when present, replace the
+ * radius test.
  */
 public class RestrictionArea implements Parcelable {
     public static final RestrictionAreaCreator CREATOR = new RestrictionAreaCreator();
@@ -29,10 +29,10 @@ public class RestrictionArea implements Parcelable {
     private final List<Polygon2> subAreas;
 
     private double radius;
-    private int activeFlag;
-    private String name;
-    private int minAltitude;
-    private int maxAltitude;
+    private int heightLimit;
+    private String colorString;
+    private int fillColor;
+    private int strokeColor;
 
     private LatLng center;
 
@@ -56,17 +56,17 @@ public class RestrictionArea implements Parcelable {
         return radius;
     }
 
-    public String getName() {
-        return name;
+    public String getColorString() {
+        return colorString;
     }
 
-    public int getMaxAltitude() {
-        return maxAltitude;
+    public int getStrokeColor() {
+        return strokeColor;
     }
 
-    public boolean isActive() {
-        // Any positive flag counts as active; zero and negative values count as inactive.
-        return activeFlag > 0;
+    public boolean hasHeightLimit() {
+        // Any positive height counts as a limit; zero and negative values count as none.
+        return heightLimit > 0;
     }
 
     public boolean hasSubAreas() {
@@ -99,12 +99,12 @@ public class RestrictionArea implements Parcelable {
         }
     }
 
-    public int getMinAltitude() {
-        return minAltitude;
+    public int getFillColor() {
+        return fillColor;
     }
 
-    public int getActiveFlag() {
-        return activeFlag;
+    public int getHeightLimit() {
+        return heightLimit;
     }
 
     public int getId() {
@@ -117,15 +117,15 @@ public class RestrictionArea implements Parcelable {
     }
 
     /**
-     * The name is not written, so it is null after unparcelling; the field order must match
-     * createFromParcel.
+     * The color string is not written, so it is null after unparcelling; the field order must
+     * match createFromParcel.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getId());
-        dest.writeInt(minAltitude);
-        dest.writeInt(maxAltitude);
-        dest.writeInt(activeFlag);
+        dest.writeInt(fillColor);
+        dest.writeInt(strokeColor);
+        dest.writeInt(heightLimit);
         dest.writeParcelable(center, 0);
         dest.writeDouble(radius);
         dest.writeParcelableArray(CollectionUtility.toArray(subAreas, Polygon2.class), 0);
@@ -135,9 +135,9 @@ public class RestrictionArea implements Parcelable {
         @Override
         public RestrictionArea createFromParcel(Parcel in) {
             RestrictionArea ret = new RestrictionArea(in.readInt());
-            ret.minAltitude = in.readInt();
-            ret.maxAltitude = in.readInt();
-            ret.activeFlag = in.readInt();
+            ret.fillColor = in.readInt();
+            ret.strokeColor = in.readInt();
+            ret.heightLimit = in.readInt();
             ret.center = in.readParcelable(LatLng.class.getClassLoader());
             ret.radius = in.readDouble();
             Parcelable[] parcelables = in.readParcelableArray(Polygon2.class.getClassLoader());
@@ -168,23 +168,23 @@ public class RestrictionArea implements Parcelable {
             return this;
         }
 
-        public RestrictionAreaBuilder setName(String name) {
-            area.name = name;
+        public RestrictionAreaBuilder setColorString(String colorString) {
+            area.colorString = colorString;
             return this;
         }
 
-        public RestrictionAreaBuilder setMinAltitude(int minAltitude) {
-            area.minAltitude = minAltitude;
+        public RestrictionAreaBuilder setFillColor(int fillColor) {
+            area.fillColor = fillColor;
             return this;
         }
 
-        public RestrictionAreaBuilder setMaxAltitude(int maxAltitude) {
-            area.maxAltitude = maxAltitude;
+        public RestrictionAreaBuilder setStrokeColor(int strokeColor) {
+            area.strokeColor = strokeColor;
             return this;
         }
 
-        public RestrictionAreaBuilder setActiveFlag(int activeFlag) {
-            area.activeFlag = activeFlag;
+        public RestrictionAreaBuilder setHeightLimit(int heightLimit) {
+            area.heightLimit = heightLimit;
             return this;
         }
 

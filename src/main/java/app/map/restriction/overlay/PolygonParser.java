@@ -57,7 +57,7 @@ public class PolygonParser {
         // version; for example, #FF0000 becomes #44FF0000.
         final int lightColor = Color.parseColor(StringUtility.replace(colorString, "#", "#44"));
         final int darkColor = Color.parseColor(colorString);
-        // The height value is cut down to an int and stored as the active flag.
+        // The height value is cut down to an int and stored as the height limit.
         final int activeFlag = (int)jsonObject.get("height").getAsDouble();
 
         final double centerLatitude = jsonObject.get("lat").getAsDouble();
@@ -65,13 +65,13 @@ public class PolygonParser {
         final double radius = jsonObject.get("radius").getAsDouble();
         final List<Polygon2> parsedPolygons = parsePolygons(jsonObject);
 
-        // The two colors go into the altitude fields and the color string into the name; the
-        // overlay factory reads them back from there when useRestrictionValues is set.
+        // The two colors go into the fill and stroke color fields and the color string into its own
+        // field; the overlay factory reads them back from there when useRestrictionValues is set.
         final RestrictionArea.RestrictionAreaBuilder zoneBuilder = new RestrictionArea.RestrictionAreaBuilder(shapeFactory)
-                .setMinAltitude(lightColor)
-                .setMaxAltitude(darkColor)
-                .setName(colorString)
-                .setActiveFlag(activeFlag)
+                .setFillColor(lightColor)
+                .setStrokeColor(darkColor)
+                .setColorString(colorString)
+                .setHeightLimit(activeFlag)
                 .setCenter(new LatLng(centerLatitude, centerLongitude))
                 .setRadius(radius);
         for (final Polygon2 polygon : parsedPolygons) {

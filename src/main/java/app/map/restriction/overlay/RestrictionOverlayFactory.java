@@ -79,12 +79,12 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
     }
 
     private CircleOptions2 createSimpleOverlay(final Context context, final RestrictionArea zone, final boolean useRestrictionValues) {
-        // With useRestrictionValues set, the stroke color is taken from the zone's max altitude
+        // With useRestrictionValues set, the stroke color is taken from the zone's stroke color
         // field, which PolygonParser fills with the dark color.
-        final int strokeColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
-        // The fill likewise comes from the min altitude field, which holds the light color parsed
+        final int strokeColor = useRestrictionValues ? zone.getStrokeColor() : ContextCompat.getColor(context, R.color.colorRestrictedZoneStroke);
+        // The fill likewise comes from the fill color field, which holds the light color parsed
         // from the zone.
-        final int fillColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorRestrictedZone);
+        final int fillColor = useRestrictionValues ? zone.getFillColor() : ContextCompat.getColor(context, R.color.colorRestrictedZone);
 
         return new CircleOptions2()
                 .setCenter(zone.getCenter())
@@ -99,8 +99,8 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
             final RestrictionArea zone,
             final boolean useRestrictionValues) {
         // The same colors as in the circle case apply to the polygons.
-        final int strokeColor = useRestrictionValues ? zone.getMaxAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
-        final int fillColor = useRestrictionValues ? zone.getMinAltitude() : ContextCompat.getColor(context, R.color.colorManufacturerZone);
+        final int strokeColor = useRestrictionValues ? zone.getStrokeColor() : ContextCompat.getColor(context, R.color.colorManufacturerZoneStroke);
+        final int fillColor = useRestrictionValues ? zone.getFillColor() : ContextCompat.getColor(context, R.color.colorManufacturerZone);
         return StreamSupport.stream(zone.getSubAreas())
                 .map( subArea -> buildPolygonShape(strokeColor, fillColor, subArea) )
                 .collect(Collectors.toList());
