@@ -12,34 +12,34 @@ import java8.util.Optional;
 import java.util.List;
 
 /**
- * Base class used to transform {@link RestrictionArea} into texts.
+ * Base class used to pick the color string of a {@link RestrictionArea}.
  */
 public abstract class RestrictionSelector extends MapItemBase {
 
     /**
      * Returns null when the level is null or the list is null or empty; an unrestricted level
-     * always yields the first area's name.
+     * always yields the first area's color.
      */
-    public String selectText(List<RestrictionArea> fetchedData, RestrictionLevel restrictionLevel, boolean fetchTitle) {
-        boolean noDataAvailable = restrictionLevel == null || CollectionUtility.isNullOrEmpty(fetchedData);
+    public String selectColor(List<RestrictionArea> zones, RestrictionLevel restrictionLevel, boolean isInAltitude) {
+        boolean noDataAvailable = restrictionLevel == null || CollectionUtility.isNullOrEmpty(zones);
 
         if (noDataAvailable) {
             return null;
         } else if (!restrictionLevel.isRestricted()) {
-            return fetchedData.get(0).getColorString();
+            return zones.get(0).getColorString();
         }
 
-        // first area whose active flag matches fetchTitle, otherwise the first area
-        Optional<RestrictionArea> restrictionAreaWithTitle = StreamSupport.stream(fetchedData)
-                .filter(item -> item.hasHeightLimit() == fetchTitle)
+        // first area whose height limit presence matches isInAltitude, otherwise the first area
+        Optional<RestrictionArea> matchingArea = StreamSupport.stream(zones)
+                .filter(item -> item.hasHeightLimit() == isInAltitude)
                 .findFirst();
 
-        // When no area's active flag equals fetchTitle, falls back to the first area, so a
-        // non-empty list never gives null here.
-        if (restrictionAreaWithTitle.isPresent()) {
-            return restrictionAreaWithTitle.get().getColorString();
+        // When no area's height limit presence equals isInAltitude, falls back to the first area,
+        // so a non-empty list never gives null here.
+        if (matchingArea.isPresent()) {
+            return matchingArea.get().getColorString();
         }
 
-        return fetchedData.get(0).getColorString();
+        return zones.get(0).getColorString();
     }
 }

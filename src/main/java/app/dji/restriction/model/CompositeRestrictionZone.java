@@ -218,9 +218,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public String getDescription(Context context, Location location) {
+    public String getColorString(Context context, Location location) {
         Optional<Restriction> zone = resolveZoneAt(context, location);
-        return zone.isPresent() ? zone.get().getDescription(context, location) : null;
+        return zone.isPresent() ? zone.get().getColorString(context, location) : null;
     }
 
     @Override
@@ -341,9 +341,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
                 // The first zone of a group supplies the color circle, and each zone then adds one
                 // " - description (title)" line.
-                String description = zonesWithCurrentHint.get(0).getDescription(context, location);
+                String color = zonesWithCurrentHint.get(0).getColorString(context, location);
                 elements.add(StringUtility.concatIgnoreEmpty(" ", HtmlUtility.toBold(hint),
-                        GuiUtility.createColorCircleForLevel(description)));
+                        GuiUtility.createColorCircleForLevel(color)));
                 StreamSupport.stream(zonesWithCurrentHint)
                         .map(zf -> " - " + zf.getDescription() + " (" + zf.getTitle(context) + ")")
                         .forEach(elements::add);

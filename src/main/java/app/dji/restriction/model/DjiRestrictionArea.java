@@ -324,10 +324,10 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public String getDescription(Context context, Location locationFilter) {
+    public String getColorString(Context context, Location locationFilter) {
         final List<RestrictionArea> zones = getZonesAt(locationFilter);
         final boolean forPlanning = !hasUnrestrictedZone(zones);
-        return infoBuilder.selectText(zones, level, forPlanning);
+        return infoBuilder.selectColor(zones, level, forPlanning);
     }
 
     private DjiZone createGroup(final boolean forPlanning, final Integer level) {
@@ -396,7 +396,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                             StringUtility.concatIgnoreEmpty(" ",
                                     // title, level circle
                                     HtmlUtility.toBold(level.getTitleOrUnknown(context, false)),
-                                    GuiUtility.createColorCircleForLevel(selectText(
+                                    GuiUtility.createColorCircleForLevel(selectColor(
                                             zones,
                                             level,
                                             false))),
@@ -407,7 +407,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                             StringUtility.concatIgnoreEmpty(" ",
                                     // title, level circle
                                     HtmlUtility.toBold(level.getTitleOrUnknown(context, true)),
-                                    GuiUtility.createColorCircleForLevel(selectText(
+                                    GuiUtility.createColorCircleForLevel(selectColor(
                                             zones,
                                             level,
                                             true))),
@@ -553,7 +553,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
             if (!level.isRestricted()) {
                 final String normalTitle = level.getTitle(context);
-                final String colorCircle = GuiUtility.createColorCircleForLevel(selectText(zones, level, false));
+                final String colorCircle = GuiUtility.createColorCircleForLevel(selectColor(zones, level, false));
                 adjustedLevelDescription = StringUtility.concatIgnoreEmpty(" ",
                         normalTitle,
                         colorCircle);
@@ -574,7 +574,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
                 adjustedLevelDescription = StringUtility.concatIgnoreEmpty(" ",
                         StringUtility.concatIgnoreEmpty(" & ", partOne, partTwo),
-                        GuiUtility.createColorCircleForLevel(selectText(zones, level, !containsUnrestrictedZone)));
+                        GuiUtility.createColorCircleForLevel(selectColor(zones, level, !containsUnrestrictedZone)));
             }
 
             return HtmlUtility.toBold(context.getString(R.string.dji_restriction_level)) +

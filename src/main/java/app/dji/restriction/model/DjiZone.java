@@ -137,9 +137,8 @@ public class DjiZone extends AbstractStatusDetails {
         if (restriction.isEmpty()) {
             return ContextCompat.getColor(context, R.color.colorTransparent);
         } else {
-            String stringColor = ((Restriction) restriction.get()).getDescription(context, location);
-            // The description is parsed as a color string, so Color.parseColor throws when it is
-            // not in a valid color format.
+            String stringColor = ((Restriction) restriction.get()).getColorString(context, location);
+            // Color.parseColor throws when the color string is not in a valid color format.
             return Color.parseColor(stringColor);
         }
     }

@@ -16,7 +16,7 @@ public interface Restriction extends Obstacle {
     String getTitle(Context context);
     boolean isVisible(Context context, boolean restrictionsHidden);
     String getHint(Context context, Location location);
-    String getDescription(Context context, Location location);
+    String getColorString(Context context, Location location);
     boolean containsLocation(Context context, Location location);
     boolean overlaps(Restriction restriction);
     List<DjiZone> getAreasAt(Context context, Location location);
