@@ -129,12 +129,13 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     @Override
     public String getHint(Context context, Location location) {
         final List<RestrictionArea> zones = getZonesAt(location);
-        // Planning wording is used unless some zone here is inactive under a restricted level.
-        final boolean forParking = !hasUnrestrictedZone(zones);
+        // The altitude wording is used unless some zone here has no height limit under a
+        // restricted level.
+        final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
 
         return level == null
                 ? null
-                : level.getTitleOrUnknown(context, forParking);
+                : level.getTitleOrUnknown(context, isInAltitude);
     }
 
     @Override
@@ -207,13 +208,13 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     @Override
     public boolean isWithinDistance(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
-        final boolean forParking = !hasUnrestrictedZone(zones);
+        final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
 
         // With no level, a minimum zoom of 8.5 is used. The setting bypasses the zoom check
         // entirely.
         final float minZoom = level == null
                 ? 8.5F
-                : level.getZoneMinZoom(forParking);
+                : level.getZoneMinZoom(isInAltitude);
 
         return AppSettings.canShowSurvey(context) ||
                 zoom >= minZoom;
@@ -233,10 +234,10 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     public boolean isInsideRadius(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
 
-        final boolean forParking = !hasUnrestrictedZone(zones);
+        final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
         final float minZoom = level == null
                 ? 8.5F
-                : level.getMarkerMinZoom(forParking);
+                : level.getMarkerMinZoom(isInAltitude);
 
         return AppSettings.canShowSurvey(context) ||
                 zoom >= minZoom;
@@ -253,14 +254,14 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
         final List<RestrictionArea> zones = getZonesAt(locationFilter);
 
-        final boolean containsUnrestricted = hasUnrestrictedZone(zones);
-        final boolean everywhereRestricted = areAllZonesRestricted(zones);
+        final boolean hasZoneWithoutLimit = hasZoneWithoutHeightLimit(zones);
+        final boolean hasZoneWithLimit = hasZoneWithHeightLimit(zones);
 
         // The set merges the two status values when they are equal, so this yields one or two
         // groups.
         final Set<Integer> levels = new HashSet<>();
-        levels.add(level.getLocationStatus(everywhereRestricted));
-        levels.add(level.getLocationStatus(!containsUnrestricted));
+        levels.add(level.getLocationStatus(hasZoneWithLimit));
+        levels.add(level.getLocationStatus(!hasZoneWithoutLimit));
 
         return StreamSupport.stream(levels)
                 .map(level -> createGroup(false, level))
@@ -285,16 +286,15 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     /**
-     * True only for a restricted level where at least one zone is active. The name suggests "all"
-     * but the check is "any".
+     * True only for a restricted level where at least one zone has a height limit.
      */
-    private boolean areAllZonesRestricted(List<RestrictionArea> zones) {
+    private boolean hasZoneWithHeightLimit(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
                 StreamSupport.stream(zones).anyMatch(RestrictionArea::hasHeightLimit);
     }
 
-    private boolean hasUnrestrictedZone(List<RestrictionArea> zones) {
+    private boolean hasZoneWithoutHeightLimit(List<RestrictionArea> zones) {
         return level != null &&
                 level.isRestricted() &&
                 StreamSupport.stream(zones).anyMatch(zone -> !zone.hasHeightLimit());
@@ -316,22 +316,22 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     @Override
     public int getPriority(Context context, Location location) {
         final List<RestrictionArea> zones = getZonesAt(location);
-        final boolean forParking = !hasUnrestrictedZone(zones);
+        final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
 
         return level == null
                 ? 0
-                : level.getPriority(forParking);
+                : level.getPriority(isInAltitude);
     }
 
     @Override
     public String getColorString(Context context, Location locationFilter) {
         final List<RestrictionArea> zones = getZonesAt(locationFilter);
-        final boolean forPlanning = !hasUnrestrictedZone(zones);
-        return infoBuilder.selectColor(zones, level, forPlanning);
+        final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
+        return infoBuilder.selectColor(zones, level, isInAltitude);
     }
 
-    private DjiZone createGroup(final boolean forPlanning, final Integer level) {
-        return new DjiZone(level.intValue(), forPlanning, this);
+    private DjiZone createGroup(final boolean highlighted, final Integer level) {
+        return new DjiZone(level.intValue(), highlighted, this);
     }
 
     /**
@@ -389,7 +389,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 final Context context,
                 List<RestrictionArea> zones)
         {
-            // Renders both variants, non-planning and planning, separated by a blank line.
+            // Renders both variants, without and with altitude, separated by a blank line.
             // Requires a non-null level.
             return StringUtility.concatIgnoreEmpty("<br><br>", //divides the two options
                     StringUtility.concatIgnoreEmpty("<br>",
@@ -538,8 +538,8 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             if (level == null)
                 return null;
 
-            final boolean forPlanning = !hasUnrestrictedZone(zones);
-            return HtmlUtility.toItalic(level.getDescription(context, forPlanning));
+            final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
+            return HtmlUtility.toItalic(level.getDescription(context, isInAltitude));
         }
 
         private String buildLevelLine(
@@ -559,22 +559,22 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                         colorCircle);
             }
             else {
-                final boolean containsUnrestrictedZone = hasUnrestrictedZone(zones);
-                final boolean allZonesRestricted = areAllZonesRestricted(zones);
+                final boolean hasZoneWithoutLimit = hasZoneWithoutHeightLimit(zones);
+                final boolean hasZoneWithLimit = hasZoneWithHeightLimit(zones);
 
-                String partOne = containsUnrestrictedZone
+                String partOne = hasZoneWithoutLimit
                         ? level.getTitleOrUnknown(context, false)
                         : null;
 
                 // Under a restricted level, either title appears depending on the zones, and the
                 // two are joined with " & " when both apply.
-                String partTwo = allZonesRestricted
+                String partTwo = hasZoneWithLimit
                         ? level.getTitleOrUnknown(context, true)
                         : null;
 
                 adjustedLevelDescription = StringUtility.concatIgnoreEmpty(" ",
                         StringUtility.concatIgnoreEmpty(" & ", partOne, partTwo),
-                        GuiUtility.createColorCircleForLevel(selectColor(zones, level, !containsUnrestrictedZone)));
+                        GuiUtility.createColorCircleForLevel(selectColor(zones, level, !hasZoneWithoutLimit)));
             }
 
             return HtmlUtility.toBold(context.getString(R.string.dji_restriction_level)) +
@@ -601,12 +601,12 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
         public String buildHtml(final Context context, Location locationFilter) {
             List<RestrictionArea> zones = getZonesAt(locationFilter);
 
-            final boolean containsUnrestricted = hasUnrestrictedZone(zones);
-            final boolean everywhereRestricted = areAllZonesRestricted(zones);
+            final boolean hasZoneWithoutLimit = hasZoneWithoutHeightLimit(zones);
+            final boolean hasZoneWithLimit = hasZoneWithHeightLimit(zones);
 
-            // The summary with both variants is used when the zones here are both partly
-            // unrestricted and partly active.
-            final boolean preferSummary = containsUnrestricted && everywhereRestricted;
+            // The summary with both variants is used when the zones here are partly without and
+            // partly with a height limit.
+            final boolean preferSummary = hasZoneWithoutLimit && hasZoneWithLimit;
 
             final String restrictionLevel = buildLevelInfo(context, zones);
             final String areaInfo = StringUtility.concatIgnoreEmpty("<br>",
