@@ -146,21 +146,21 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public boolean isVisible(Context context, boolean isZoneVisible) {
+    public boolean isVisible(Context context, boolean forWarning) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isVisible(context, isZoneVisible));
+                .anyMatch(zone -> zone.isVisible(context, forWarning));
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float distance) {
+    public boolean isWithinDistance(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isWithinDistance(context, distance));
+                .anyMatch(zone -> zone.isWithinDistance(context, zoom));
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float radius) {
+    public boolean isInsideRadius(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isInsideRadius(context, radius));
+                .anyMatch(zone -> zone.isInsideRadius(context, zoom));
     }
 
     @Override

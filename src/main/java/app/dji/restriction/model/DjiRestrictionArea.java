@@ -188,20 +188,21 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             return false;
         }
 
-        final boolean canShowUpdates = AppSettings.canShowUpdatePrompt(context);
-        final boolean canShowNews = AppSettings.canShowAdsAnnouncement(context);
+        final boolean showWarningZones = AppSettings.canShowUpdatePrompt(context);
+        final boolean showEnhancedWarningZones = AppSettings.canShowAdsAnnouncement(context);
 
-        // Outside warnings, WARNING-level areas need the update setting and ENHANCED_WARNING-level
-        // areas need the ads setting. Warnings ignore both settings.
+        // Outside warnings, WARNING-level areas need the warning zones setting and
+        // ENHANCED_WARNING-level areas need the enhanced warning zones setting. Warnings ignore
+        // both settings.
         if (!forWarning &&
-                !canShowUpdates &&
+                !showWarningZones &&
                 hasLevel(RestrictionLevel.WARNING))
         {
             return false;
         }
 
         return forWarning ||
-                canShowNews ||
+                showEnhancedWarningZones ||
                 !hasLevel(RestrictionLevel.ENHANCED_WARNING);
     }
 

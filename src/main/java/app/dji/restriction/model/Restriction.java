@@ -14,7 +14,7 @@ public interface Restriction extends Obstacle {
      * looked up by position.
      */
     String getTitle(Context context);
-    boolean isVisible(Context context, boolean restrictionsHidden);
+    boolean isVisible(Context context, boolean forWarning);
     String getHint(Context context, Location location);
     String getColorString(Context context, Location location);
     boolean containsLocation(Context context, Location location);
