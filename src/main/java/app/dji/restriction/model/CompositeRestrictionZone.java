@@ -39,7 +39,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     private final List<Restriction> zones;
 
     /**
-     * The id is handed to the parent class; createFromParcel passes the parcelled altitude here,
+     * The id is handed to the parent class; createFromParcel passes the parcelled id here,
      * so the two must stay the same value.
      */
     public CompositeRestrictionZone(int id, LatLng center) {
@@ -50,7 +50,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     /**
-     * Must run after center and altitude have been read, because writeToParcel writes the zones
+     * Must run after id and center have been read, because writeToParcel writes the zones
      * last.
      */
     private void readZones(Parcel in) {
@@ -210,10 +210,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
     @Override
     public String getDescription() {
-        // The link target carries the altitude value, and the visible text is the name of the
-        // top-ranked zone.
-        String level = String.valueOf(getId());
-        String url = "djiRestriction:" + level;
+        // The link target carries the id, and the visible text is the name of the top-ranked
+        // zone.
+        String url = "djiRestriction:" + getId();
         return HtmlUtility.toHyperlink(url, getName());
     }
 
@@ -277,7 +276,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     /**
-     * The order altitude, center, zones must match createFromParcel exactly.
+     * The order id, center, zones must match createFromParcel exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -289,9 +288,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     private static class CompositeRestrictionCreator implements Parcelable.Creator<CompositeRestrictionZone> {
         @Override
         public CompositeRestrictionZone createFromParcel(Parcel source) {
-            int altitude = source.readInt();
+            int id = source.readInt();
             LatLng latLng = source.readParcelable(LatLng.class.getClassLoader());
-            CompositeRestrictionZone ret = new CompositeRestrictionZone(altitude, latLng);
+            CompositeRestrictionZone ret = new CompositeRestrictionZone(id, latLng);
             ret.readZones(source);
             return ret;
         }

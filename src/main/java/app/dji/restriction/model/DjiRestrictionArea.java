@@ -36,8 +36,8 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * DJI restriction with a level, a type, a center, its zones and the drone types it affects. The id
- * is stored as the obstacle altitude.
+ * DJI restriction with a level, a type, a center, its zones and the drone types it affects. The DJI
+ * area id serves as the obstacle id.
  */
 public class DjiRestrictionArea extends AbstractObstacle implements Restriction {
 
