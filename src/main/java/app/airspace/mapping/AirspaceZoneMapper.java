@@ -132,7 +132,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         // empty list.
         return StreamSupport.stream(airports)
                 .filter(Airport::hasCtrPolygons)
-                .collect(Collectors.toMap(ZoneRefreshFinalizer.INSTANCE,
+                .collect(Collectors.toMap(AirportKeyMapper.INSTANCE,
                         airport -> getAirportOverlays(context, airport)));
     }
 
@@ -145,7 +145,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         // marker.
         return StreamSupport.stream(airports)
                 .filter(airport -> airport.isControlled() == controlled)
-                .collect(Collectors.toMap(ZoneUpdateFinalizer.INSTANCE,
+                .collect(Collectors.toMap(AirportKeyMapper.INSTANCE,
                         airport -> buildMarker(context, airport)));
     }
 

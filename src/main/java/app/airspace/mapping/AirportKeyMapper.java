@@ -6,13 +6,13 @@ import app.map.obstacle.model.Obstacle;
 import java8.util.function.Function;
 
 /** Key mapper that uses the airport itself as map key. */
-public final class ZoneRefreshFinalizer implements Function<Airport, Obstacle> {
+public final class AirportKeyMapper implements Function<Airport, Obstacle> {
     /**
      * The class has no state, so this one shared instance is reused.
      */
-    public static final ZoneRefreshFinalizer INSTANCE = new ZoneRefreshFinalizer();
+    public static final AirportKeyMapper INSTANCE = new AirportKeyMapper();
 
-    private ZoneRefreshFinalizer() { }
+    private AirportKeyMapper() { }
 
     @Override
     public final Obstacle apply(Airport airport) {
