@@ -40,7 +40,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
             @NonNull Context context,
             @NonNull Airport airport) {
         // Only CTR polygons are drawn here; no-fly overlays are built separately in
-        // buildOverlaysByAirport.
+        // getNoFlyOverlaysByAirport.
         return buildCtrOverlays(context, airport);
     }
 
@@ -88,7 +88,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     }
 
     @NonNull
-    private List<OverlayViewFactory> buildNoFlyOverlays(
+    private List<OverlayViewFactory> buildNoFlyCircle(
             @NonNull Context context,
             @NonNull Airport airport) {
         // A fixed circle of 5000 m around the airport center stands in for the zone when no
@@ -125,7 +125,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     }
 
     @NonNull
-    public Map<Obstacle, List<OverlayViewFactory>> getOverlaysByAirport(
+    public Map<Obstacle, List<OverlayViewFactory>> getCtrOverlaysByAirport(
             @NonNull Context context,
             @NonNull Set<Airport> airports) {
         // Airports without CTR polygons are left out of the map entirely rather than mapped to an
@@ -150,7 +150,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     }
 
     @NonNull
-    public Map<Obstacle, List<OverlayViewFactory>> buildOverlaysByAirport(
+    public Map<Obstacle, List<OverlayViewFactory>> getNoFlyOverlaysByAirport(
             @NonNull Context context,
             @NonNull Set<Airport> airports) {
         Map<Obstacle, List<OverlayViewFactory>> result = new HashMap<>();
@@ -161,7 +161,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
                 List<OverlayViewFactory> polygons = buildNoFlyPolygons(context, airport);
                 result.put(airport, polygons);
             } else if (airport.isCtrOnly()) {
-                List<OverlayViewFactory> overlays = buildNoFlyOverlays(context, airport);
+                List<OverlayViewFactory> overlays = buildNoFlyCircle(context, airport);
                 result.put(airport, overlays);
             }
         }

@@ -117,7 +117,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> polygons = loader.buildOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> polygons = loader.getNoFlyOverlaysByAirport(context, airports);
 
         // A null or empty result here is not logged as an error, unlike in buildCtrPolygons.
         if (!CollectionUtility.isNullOrEmpty(polygons)) {
@@ -148,7 +148,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> ctrMarkers = loader.getOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> ctrMarkers = loader.getCtrOverlaysByAirport(context, airports);
         // With the CTR setting on, finding no polygons is logged as an error and an empty list is
         // returned.
         if (CollectionUtility.isNullOrEmpty(ctrMarkers)) {
