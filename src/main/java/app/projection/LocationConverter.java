@@ -19,7 +19,7 @@ public class LocationConverter {
     }
 
     public double latLngToEast(double latitude, double longitude) {
-        return projection.latitudeToMetersY(latitude, longitude);
+        return projection.longitudeToX(latitude, longitude);
     }
 
     public double latLngToNorth(double latitude, double longitude) {

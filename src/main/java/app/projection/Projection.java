@@ -6,7 +6,7 @@ package app.projection;
 public interface Projection {
     double latitudeToY(double latitude, double longitude);
 
-    double latitudeToMetersY(double latitude, double longitude);
+    double longitudeToX(double latitude, double longitude);
 
     double yToLatitude(double x, double y);
 

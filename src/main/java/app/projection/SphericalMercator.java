@@ -18,7 +18,7 @@ public class SphericalMercator implements Projection {
     }
 
     @Override
-    public double latitudeToMetersY(double latitude, double longitude) {
+    public double longitudeToX(double latitude, double longitude) {
         double lng = longitude;
         // Longitude is scaled linearly, so longitude 0 maps to 0 meters.
         return ((lng - 0.0) * 6.371001E6);
