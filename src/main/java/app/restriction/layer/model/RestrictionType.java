@@ -23,14 +23,14 @@ public class RestrictionType implements Parcelable {
     /**
      * Type 200 appears from a lower zoom, 7.5, than all others, 9.5.
      */
-    float getZoomThreshold() {
+    float getMarkerMinZoom() {
         return code == 200 ? 7.5f : 9.5f;
     }
 
     /**
-     * Same rule as the threshold, one zoom step later: 8 for type 200 and 10 otherwise.
+     * Same rule as the marker minimum, half a zoom step later: 8 for type 200 and 10 otherwise.
      */
-    float getZoomLimit() {
+    float getZoneMinZoom() {
         return code == 200 ? 8f : 10f;
     }
 
