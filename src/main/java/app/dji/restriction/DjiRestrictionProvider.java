@@ -112,7 +112,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
 
     @Override
     public boolean isAvailable(Context context) {
-        // Requires the pro setting on top of the base availability check.
+        // Requires the DJI data setting on top of the base availability check.
         return super.isAvailable(context) && AppSettings.isProActive(context);
     }
 
@@ -127,8 +127,8 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
             final MapOverlay mapOverlay)
     {
         final List<ZoomListener> borders = new ArrayList<>();
-        // Borders are drawn only when that setting allows it or overriding is on. Otherwise an
-        // empty list is returned.
+        // Borders are drawn only when the DJI restriction zones setting allows it or overriding is
+        // on. Otherwise an empty list is returned.
         if (!AppSettings.canShowFeedbackPrompt(context) &&
                 !isOverriding())
         {
@@ -182,7 +182,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
 
     @Override
     protected Map<Obstacle, OverlayViewFactory> loadMarkers(final Context context) {
-        // The same gating as for borders, but based on a different setting.
+        // The same gating as for borders, but based on the DJI restriction markers setting.
         if (!AppSettings.canShowNewsPrompt(context) &&
                 !isOverriding())
         {

@@ -80,8 +80,8 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
     public List<ZoomListener> getBorderMarkers(Context context, MapOverlay overlay) {
         List<ZoomListener> overlayCollection = new ArrayList<>();
 
-        // Polygons are drawn only when offline maps are enabled; otherwise an empty list is
-        // returned at once.
+        // Polygons are drawn only when the local restriction zones setting is on; otherwise an
+        // empty list is returned at once.
         if (!AppSettings.isOfflineMapEnabled(context)) {
             return overlayCollection;
         }
@@ -128,8 +128,8 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
 
     @Override
     public Map<Obstacle, OverlayViewFactory> loadMarkers(Context context) {
-        // Markers are prepared only when location sharing is enabled; otherwise an empty map is
-        // returned.
+        // Markers are prepared only when the local restriction markers setting is on; otherwise an
+        // empty map is returned.
         if (!AppSettings.isLocationSharingEnabled(context)) {
             return new HashMap<>();
         }
