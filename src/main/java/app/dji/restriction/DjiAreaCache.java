@@ -40,7 +40,7 @@ public class DjiAreaCache {
      * Replaces both fields with fresh repository data. The list is copied so that later outside
      * changes do not reach the cache.
      */
-    private void loadAreas(final Context context) {
+    private void loadDroneTypes(final Context context) {
         final DjiRestrictionRepository repository = new DjiRestrictionRepository();
         droneTypes = new ArrayList<>(repository.getDroneTypes(context));
         defaultDroneType = repository.getDefaultDroneType(context);
@@ -52,7 +52,7 @@ public class DjiAreaCache {
      */
     public synchronized DroneType getDefaultDroneType(final Context context) {
         if (defaultDroneType == null)
-            loadAreas(context);
+            loadDroneTypes(context);
 
         return defaultDroneType;
     }
@@ -73,7 +73,7 @@ public class DjiAreaCache {
      */
     public synchronized List<DroneType> getDroneTypes(final Context context) {
         if (CollectionUtility.isNullOrEmpty(droneTypes))
-            loadAreas(context);
+            loadDroneTypes(context);
 
         return Collections.unmodifiableList(droneTypes);
     }

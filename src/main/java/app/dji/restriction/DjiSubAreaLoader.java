@@ -28,7 +28,7 @@ public class DjiSubAreaLoader extends ObstacleRegistry<Restriction> {
      * Recurses one nesting level at a time. It ends when a level has no composite zones, which
      * yields an empty list.
      */
-    private void linkSubAreas(Collection<Restriction> areas) {
+    private void indexSubAreas(Collection<Restriction> areas) {
         if (CollectionUtility.isNullOrEmpty(areas))
             return;
 
@@ -39,7 +39,7 @@ public class DjiSubAreaLoader extends ObstacleRegistry<Restriction> {
                 .collect(Collectors.toList());
         StreamSupport.stream(subAreas)
                 .forEach(this::index);
-        linkSubAreas(subAreas);
+        indexSubAreas(subAreas);
     }
 
     @Override
@@ -47,6 +47,6 @@ public class DjiSubAreaLoader extends ObstacleRegistry<Restriction> {
         // The top-level obstacles have to be indexed first, because their sub-areas are collected
         // from getObstacles.
         super.indexAll(context);
-        linkSubAreas(getObstacles(context));
+        indexSubAreas(getObstacles(context));
     }
 }

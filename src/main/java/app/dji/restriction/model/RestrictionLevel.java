@@ -22,7 +22,7 @@ public class RestrictionLevel implements Parcelable {
 
     private static final SparseArray<Integer> titleResIds;
     private static final SparseArray<Integer> descriptionResIds;
-    private static final SparseArray<Integer> statusResIds;
+    private static final SparseArray<Integer> statusCodes;
     private static final SparseArray<Integer> priorities;
     private static final SparseArray<Float> markerMinZooms;
     private static final SparseArray<Float> zoneMinZooms;
@@ -145,7 +145,7 @@ public class RestrictionLevel implements Parcelable {
     }
 
     int getLocationStatus(boolean isInAltitude) {
-        return lookup(statusResIds, isInAltitude, "location status", 10);
+        return lookup(statusCodes, isInAltitude, "location status", 10);
     }
 
     String getTitle(Context context) {
@@ -173,14 +173,14 @@ public class RestrictionLevel implements Parcelable {
         descriptionResIds.put(2222, R.string.dji_restriction_level_altitude_zone_description);
         descriptionResIds.put(3, R.string.dji_restriction_level_enhanced_warning_zone_description);
 
-        statusResIds = new SparseArray<>();
+        statusCodes = new SparseArray<>();
         // These status codes are the levels that DjiZone accepts, e.g. level 2 maps to 1000, which
         // DjiZone colors as a no-fly zone.
-        statusResIds.put(0, 1040);
-        statusResIds.put(1, 1010);
-        statusResIds.put(2, 1000);
-        statusResIds.put(2222, 1020);
-        statusResIds.put(3, 1030);
+        statusCodes.put(0, 1040);
+        statusCodes.put(1, 1010);
+        statusCodes.put(2, 1000);
+        statusCodes.put(2222, 1020);
+        statusCodes.put(3, 1030);
 
         // A higher number means a higher priority, ranging from WARNING 10 up to RESTRICTED 50.
         priorities = new SparseArray<>();
