@@ -57,8 +57,7 @@ public class CsvParser {
 	@SuppressWarnings("ExpressionComplexity")
 	private static Map<String, List<String>> fillColumns(List<String[]> records, boolean trim, Map<String, List<String>> columns) {
 		// iterate column-wise through the data records; parse has already dropped the blank rows
-		List<String[]> data = records;
-		String[] headerRow = data.get(0);
+		String[] headerRow = records.get(0);
 		int unknownColumnCount = 0;
 		
 		for (int columnIndex = 0; columnIndex < headerRow.length; ++columnIndex) {
@@ -77,8 +76,8 @@ public class CsvParser {
 			}
 			
 			// skip header row
-			for (int dataRowIndex = 1; dataRowIndex < data.size(); ++dataRowIndex) {
-				String[] dataRow = data.get(dataRowIndex);
+			for (int dataRowIndex = 1; dataRowIndex < records.size(); ++dataRowIndex) {
+				String[] dataRow = records.get(dataRowIndex);
 				String value = trim ? StringUtility.trimNullable(dataRow[columnIndex]) : dataRow[columnIndex];
 				dataColumn.add(value);
 			}
