@@ -234,8 +234,8 @@ public class Polygon2 implements Cloneable, Parcelable {
         }
 
         List<Point> newCorners = new ArrayList<> (corners);
-        List<Point> oldCorners = new ArrayList<> (otherPolygon.getCorners ());
-        SharedCornerCheck sharedCornerCheck = findSharedCorners (newCorners, oldCorners);
+        List<Point> otherCorners = new ArrayList<> (otherPolygon.getCorners ());
+        SharedCornerCheck sharedCornerCheck = findSharedCorners (newCorners, otherCorners);
 
         if (!sharedCornerCheck.isValid())
         {
@@ -248,11 +248,11 @@ public class Polygon2 implements Cloneable, Parcelable {
         int high2 = sharedCornerCheck.secondHigh();
 
         // Walk the other polygon's corners backwards and insert them after the shared corner.
-        for (int i = NumberUtility.modulo(low2 - 1, oldCorners.size()); i != high2; i--, i = NumberUtility.modulo(i, oldCorners.size())){
+        for (int i = NumberUtility.modulo(low2 - 1, otherCorners.size()); i != high2; i--, i = NumberUtility.modulo(i, otherCorners.size())){
 
             // Every insert goes at the same position, pushing earlier inserts further along the
             // list.
-            newCorners.add(low1 + 1, oldCorners.get(i));
+            newCorners.add(low1 + 1, otherCorners.get(i));
         }
 
         corners = newCorners;

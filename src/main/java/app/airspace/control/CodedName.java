@@ -28,8 +28,8 @@ public class CodedName implements Parcelable {
     }
 
     @NonNull
-    public static List<CodedName> parseAll(final int rank, @NonNull final List<String> singleText) {
-        List<String> textList = splitNames(singleText);
+    public static List<CodedName> parseAll(final int rank, @NonNull final List<String> texts) {
+        List<String> textList = splitNames(texts);
 
         List<CodedName> result = new ArrayList<>();
         for (String text : textList) {

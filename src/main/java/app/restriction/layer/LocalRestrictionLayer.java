@@ -39,11 +39,11 @@ import java.util.Set;
  */
 public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestriction> {
     private static final Logger log = DependencyProviderHolder.getProvider().getLogger(LocalRestrictionLayer.class);
-    private final LocalRestrictionDrawer polygonRepository;
+    private final LocalRestrictionDrawer drawer;
 
     public LocalRestrictionLayer() {
         super(new ObstacleRegistry<>(new LocalRestrictionLoader()));
-        polygonRepository = new LocalRestrictionDrawer();
+        drawer = new LocalRestrictionDrawer();
     }
 
     public LocationStatusDetail newStatus() {
@@ -97,7 +97,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
                 TimeUtility.TrySleep(200);
             }
 
-            overlays = polygonRepository.createOverlays(context, getObstacles(context));
+            overlays = drawer.createOverlays(context, getObstacles(context));
         }
 
         // After all attempts fail, an error is logged and an empty list is returned rather than
@@ -134,7 +134,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
             return new HashMap<>();
         }
 
-        Map<Obstacle, OverlayViewFactory> markers = polygonRepository.createMarkers(context, getObstacles(context));
+        Map<Obstacle, OverlayViewFactory> markers = drawer.createMarkers(context, getObstacles(context));
 
         log.logInfo("Finished preparing " + markers.size() + " local restriction markers");
         return markers;
