@@ -28,7 +28,7 @@ public class FlightControlType implements Parcelable {
     // These codes are written to parcels, so changing a value breaks instances already parceled
     // with the old one.
     private static final int UNKNOWN_CODE = -1;
-    private static final int INTERNATIONAL_CODE = 100;
+    private static final int SKYGUIDE_CODE = 100;
     private static final int AIRPORT_OPERATOR_CODE = 200;
 
     private final int code;
@@ -43,7 +43,7 @@ public class FlightControlType implements Parcelable {
             // Matching is exact and case-sensitive after trimming.
             switch (parsedTypeName) {
                 case "Skyguide":
-                    return INTERNATIONAL_CODE;
+                    return SKYGUIDE_CODE;
                 case "Flugplatzbetreiber":
                     return AIRPORT_OPERATOR_CODE;
                 default:
@@ -64,7 +64,7 @@ public class FlightControlType implements Parcelable {
         // Any code outside the two known ones, including one read from a parcel, falls back to the
         // unknown display name.
         switch (code) {
-            case INTERNATIONAL_CODE:
+            case SKYGUIDE_CODE:
                 return context.getString(R.string.flight_control_type_skyguide);
             case AIRPORT_OPERATOR_CODE:
                 return context.getString(R.string.flight_control_type_airport_operator);
