@@ -87,11 +87,11 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         for (final Restriction restriction : currentRestrictions) {
             final List<DjiZone> areasPerLevel = restriction.getAreasAt(context, location);
             for (final DjiZone area : areasPerLevel) {
-                final int priority = area.getLevel();
-                List<Restriction> groupedZones = allAreas.get(priority);
+                final int level = area.getLevel();
+                List<Restriction> groupedZones = allAreas.get(level);
                 if (groupedZones == null) {
                     groupedZones = new ArrayList<>();
-                    allAreas.put(priority, groupedZones);
+                    allAreas.put(level, groupedZones);
                 }
                 groupedZones.addAll((List) area.getItems());
             }
@@ -195,8 +195,8 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         return markers;
     }
 
-    public DjiZone createGroup(final int priority) {
-        return new DjiZone(priority, isOverriding());
+    public DjiZone createGroup(final int level) {
+        return new DjiZone(level, isOverriding());
     }
 
     @Override
