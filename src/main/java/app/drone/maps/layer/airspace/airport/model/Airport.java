@@ -111,21 +111,18 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
         }
 
         String phoneText = null;
-        String phoneHtml = phoneNumber;
-        if (StringUtility.hasText(phoneHtml)) {
-            phoneText = HtmlUtility.toBold(context.getString(R.string.phone_number)) + ": " + HtmlUtility.toPhoneHyperlink(phoneHtml);
+        if (StringUtility.hasText(phoneNumber)) {
+            phoneText = HtmlUtility.toBold(context.getString(R.string.phone_number)) + ": " + HtmlUtility.toPhoneHyperlink(phoneNumber);
         }
 
         String websiteText = null;
-        String websiteHtml = website;
-        if (StringUtility.hasText(websiteHtml)) {
-            websiteText = HtmlUtility.toBold(context.getString(R.string.website)) + ": " + HtmlUtility.toWebHyperlink(websiteHtml);
+        if (StringUtility.hasText(website)) {
+            websiteText = HtmlUtility.toBold(context.getString(R.string.website)) + ": " + HtmlUtility.toWebHyperlink(website);
         }
 
         String emailText = null;
-        String emailHtml = email;
-        if (StringUtility.hasText(emailHtml)) {
-            emailText = HtmlUtility.toBold(context.getString(R.string.email)) + ": " + HtmlUtility.toMailHyperlink(emailHtml);
+        if (StringUtility.hasText(email)) {
+            emailText = HtmlUtility.toBold(context.getString(R.string.email)) + ": " + HtmlUtility.toMailHyperlink(email);
         }
 
         String controlDescription = StringUtility.concatIgnoreEmpty("<br>", controlType, phoneText, emailText, websiteText);
