@@ -213,7 +213,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     /**
-     * Only airports with a valid type and no complex zones use this 5000 m circle. Airports that
+     * Only airports with a controlled type and no complex zones use this 5000 m circle. Airports that
      * have zones are tested against their polygons instead.
      */
     private boolean isNearby(Airport airport, Location location) {
@@ -221,7 +221,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     private boolean containsInComplexZone(Airport airport, LatLng position) {
-        // hasComplexNoFlyZones already requires a valid type.
+        // hasComplexNoFlyZones already requires a controlled type.
         if (airport.hasComplexNoFlyZones()) {
             return StreamSupport.stream(airport.getComplexNoFlyZones()).anyMatch(polygon -> polygon.contains(position));
         }
@@ -235,7 +235,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
 
     /**
      * An airport matches if the location is inside one of its complex polygons, or within 5000 m
-     * of a CTR-only airport. Airports without a valid type never match.
+     * of a CTR-only airport. Airports without a controlled type never match.
      */
     private boolean isInAnyZone(Airport airport, Location location) {
         if (!airport.hasControlledType()) {
