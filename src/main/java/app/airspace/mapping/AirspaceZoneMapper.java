@@ -40,7 +40,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
             @NonNull Context context,
             @NonNull Airport airport) {
         // Only CTR polygons are drawn here; no-fly overlays are built separately in
-        // buildOverlaysByAirport.
+        // getNoFlyOverlaysByAirport.
         return buildCtrOverlays(context, airport);
     }
 
@@ -88,7 +88,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     }
 
     @NonNull
-    private List<OverlayViewFactory> buildNoFlyOverlays(
+    private List<OverlayViewFactory> buildNoFlyCircle(
             @NonNull Context context,
             @NonNull Airport airport) {
         // A fixed circle of 5000 m around the airport center stands in for the zone when no
@@ -125,14 +125,14 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
     }
 
     @NonNull
-    public Map<Obstacle, List<OverlayViewFactory>> getOverlaysByAirport(
+    public Map<Obstacle, List<OverlayViewFactory>> getCtrOverlaysByAirport(
             @NonNull Context context,
             @NonNull Set<Airport> airports) {
         // Airports without CTR polygons are left out of the map entirely rather than mapped to an
         // empty list.
         return StreamSupport.stream(airports)
                 .filter(Airport::hasCtrPolygons)
-                .collect(Collectors.toMap(ZoneRefreshFinalizer.INSTANCE,
+                .collect(Collectors.toMap(AirportKeyMapper.INSTANCE,
                         airport -> getAirportOverlays(context, airport)));
     }
 
@@ -145,12 +145,12 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
         // marker.
         return StreamSupport.stream(airports)
                 .filter(airport -> airport.isControlled() == controlled)
-                .collect(Collectors.toMap(ZoneUpdateFinalizer.INSTANCE,
+                .collect(Collectors.toMap(AirportKeyMapper.INSTANCE,
                         airport -> buildMarker(context, airport)));
     }
 
     @NonNull
-    public Map<Obstacle, List<OverlayViewFactory>> buildOverlaysByAirport(
+    public Map<Obstacle, List<OverlayViewFactory>> getNoFlyOverlaysByAirport(
             @NonNull Context context,
             @NonNull Set<Airport> airports) {
         Map<Obstacle, List<OverlayViewFactory>> result = new HashMap<>();
@@ -161,7 +161,7 @@ public class AirspaceZoneMapper extends ObstacleMarkerFactory {
                 List<OverlayViewFactory> polygons = buildNoFlyPolygons(context, airport);
                 result.put(airport, polygons);
             } else if (airport.isCtrOnly()) {
-                List<OverlayViewFactory> overlays = buildNoFlyOverlays(context, airport);
+                List<OverlayViewFactory> overlays = buildNoFlyCircle(context, airport);
                 result.put(airport, overlays);
             }
         }

@@ -87,11 +87,11 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         for (final Restriction restriction : currentRestrictions) {
             final List<DjiZone> areasPerLevel = restriction.getAreasAt(context, location);
             for (final DjiZone area : areasPerLevel) {
-                final int priority = area.getLevel();
-                List<Restriction> groupedZones = allAreas.get(priority);
+                final int level = area.getLevel();
+                List<Restriction> groupedZones = allAreas.get(level);
                 if (groupedZones == null) {
                     groupedZones = new ArrayList<>();
-                    allAreas.put(priority, groupedZones);
+                    allAreas.put(level, groupedZones);
                 }
                 groupedZones.addAll((List) area.getItems());
             }
@@ -112,7 +112,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
 
     @Override
     public boolean isAvailable(Context context) {
-        // Requires the pro setting on top of the base availability check.
+        // Requires the DJI data setting on top of the base availability check.
         return super.isAvailable(context) && AppSettings.isProActive(context);
     }
 
@@ -127,8 +127,8 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
             final MapOverlay mapOverlay)
     {
         final List<ZoomListener> borders = new ArrayList<>();
-        // Borders are drawn only when that setting allows it or overriding is on. Otherwise an
-        // empty list is returned.
+        // Borders are drawn only when the DJI restriction zones setting allows it or overriding is
+        // on. Otherwise an empty list is returned.
         if (!AppSettings.canShowFeedbackPrompt(context) &&
                 !isOverriding())
         {
@@ -182,7 +182,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
 
     @Override
     protected Map<Obstacle, OverlayViewFactory> loadMarkers(final Context context) {
-        // The same gating as for borders, but based on a different setting.
+        // The same gating as for borders, but based on the DJI restriction markers setting.
         if (!AppSettings.canShowNewsPrompt(context) &&
                 !isOverriding())
         {
@@ -195,8 +195,8 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         return markers;
     }
 
-    public DjiZone createGroup(final int priority) {
-        return new DjiZone(priority, isOverriding());
+    public DjiZone createGroup(final int level) {
+        return new DjiZone(level, isOverriding());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> polygons = loader.buildOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> polygons = loader.getNoFlyOverlaysByAirport(context, airports);
 
         // A null or empty result here is not logged as an error, unlike in buildCtrPolygons.
         if (!CollectionUtility.isNullOrEmpty(polygons)) {
@@ -148,7 +148,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> ctrMarkers = loader.getOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> ctrMarkers = loader.getCtrOverlaysByAirport(context, airports);
         // With the CTR setting on, finding no polygons is logged as an error and an empty list is
         // returned.
         if (CollectionUtility.isNullOrEmpty(ctrMarkers)) {
@@ -213,7 +213,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     /**
-     * Only airports with a valid type and no complex zones use this 5000 m circle. Airports that
+     * Only airports with a controlled type and no complex zones use this 5000 m circle. Airports that
      * have zones are tested against their polygons instead.
      */
     private boolean isNearby(Airport airport, Location location) {
@@ -221,7 +221,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     private boolean containsInComplexZone(Airport airport, LatLng position) {
-        // hasComplexNoFlyZones already requires a valid type.
+        // hasComplexNoFlyZones already requires a controlled type.
         if (airport.hasComplexNoFlyZones()) {
             return StreamSupport.stream(airport.getComplexNoFlyZones()).anyMatch(polygon -> polygon.contains(position));
         }
@@ -235,10 +235,10 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
 
     /**
      * An airport matches if the location is inside one of its complex polygons, or within 5000 m
-     * of a CTR-only airport. Airports without a valid type never match.
+     * of a CTR-only airport. Airports without a controlled type never match.
      */
     private boolean isInAnyZone(Airport airport, Location location) {
-        if (!airport.hasValidType()) {
+        if (!airport.hasControlledType()) {
             return false;
         }
         LatLng locationLatLng = LocationConverter.toLatLng(location);
@@ -248,7 +248,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     private boolean isInRestrictedRange(Airport airport, Location location, int radius) {
         // All three must hold: the airport is a hospital or mountain site, its type matches the code,
         // and the location is within 1000 m of its center.
-        return airport.isControlledByTower() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
+        return airport.isMountain() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
     }
 
     // picks the status detail that matches the given airport type code

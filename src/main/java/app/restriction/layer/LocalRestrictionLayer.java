@@ -39,11 +39,11 @@ import java.util.Set;
  */
 public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestriction> {
     private static final Logger log = DependencyProviderHolder.getProvider().getLogger(LocalRestrictionLayer.class);
-    private final LocalRestrictionDrawer polygonRepository;
+    private final LocalRestrictionDrawer drawer;
 
     public LocalRestrictionLayer() {
         super(new ObstacleRegistry<>(new LocalRestrictionLoader()));
-        polygonRepository = new LocalRestrictionDrawer();
+        drawer = new LocalRestrictionDrawer();
     }
 
     public LocationStatusDetail newStatus() {
@@ -80,8 +80,8 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
     public List<ZoomListener> getBorderMarkers(Context context, MapOverlay overlay) {
         List<ZoomListener> overlayCollection = new ArrayList<>();
 
-        // Polygons are drawn only when offline maps are enabled; otherwise an empty list is
-        // returned at once.
+        // Polygons are drawn only when the local restriction zones setting is on; otherwise an
+        // empty list is returned at once.
         if (!AppSettings.isOfflineMapEnabled(context)) {
             return overlayCollection;
         }
@@ -97,7 +97,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
                 TimeUtility.trySleep(200);
             }
 
-            overlays = polygonRepository.createOverlays(context, getObstacles(context));
+            overlays = drawer.createOverlays(context, getObstacles(context));
         }
 
         // After all attempts fail, an error is logged and an empty list is returned rather than
@@ -128,13 +128,13 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
 
     @Override
     public Map<Obstacle, OverlayViewFactory> loadMarkers(Context context) {
-        // Markers are prepared only when location sharing is enabled; otherwise an empty map is
-        // returned.
+        // Markers are prepared only when the local restriction markers setting is on; otherwise an
+        // empty map is returned.
         if (!AppSettings.isLocationSharingEnabled(context)) {
             return new HashMap<>();
         }
 
-        Map<Obstacle, OverlayViewFactory> markers = polygonRepository.createMarkers(context, getObstacles(context));
+        Map<Obstacle, OverlayViewFactory> markers = drawer.createMarkers(context, getObstacles(context));
 
         log.logInfo("Finished preparing " + markers.size() + " local restriction markers");
         return markers;

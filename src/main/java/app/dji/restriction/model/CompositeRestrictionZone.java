@@ -39,7 +39,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     private final List<Restriction> zones;
 
     /**
-     * The id is handed to the parent class; createFromParcel passes the parcelled altitude here,
+     * The id is handed to the parent class; createFromParcel passes the parcelled id here,
      * so the two must stay the same value.
      */
     public CompositeRestrictionZone(int id, LatLng center) {
@@ -50,7 +50,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     /**
-     * Must run after center and altitude have been read, because writeToParcel writes the zones
+     * Must run after id and center have been read, because writeToParcel writes the zones
      * last.
      */
     private void readZones(Parcel in) {
@@ -146,21 +146,21 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public boolean isVisible(Context context, boolean isZoneVisible) {
+    public boolean isVisible(Context context, boolean forWarning) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isVisible(context, isZoneVisible));
+                .anyMatch(zone -> zone.isVisible(context, forWarning));
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float distance) {
+    public boolean isWithinDistance(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isWithinDistance(context, distance));
+                .anyMatch(zone -> zone.isWithinDistance(context, zoom));
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float radius) {
+    public boolean isInsideRadius(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isInsideRadius(context, radius));
+                .anyMatch(zone -> zone.isInsideRadius(context, zoom));
     }
 
     @Override
@@ -210,17 +210,16 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
     @Override
     public String getDescription() {
-        // The link target carries the altitude value, and the visible text is the name of the
-        // top-ranked zone.
-        String level = String.valueOf(getId());
-        String url = "djiRestriction:" + level;
+        // The link target carries the id, and the visible text is the name of the top-ranked
+        // zone.
+        String url = "djiRestriction:" + getId();
         return HtmlUtility.toHyperlink(url, getName());
     }
 
     @Override
-    public String getDescription(Context context, Location location) {
+    public String getColorString(Context context, Location location) {
         Optional<Restriction> zone = resolveZoneAt(context, location);
-        return zone.isPresent() ? zone.get().getDescription(context, location) : null;
+        return zone.isPresent() ? zone.get().getColorString(context, location) : null;
     }
 
     @Override
@@ -277,7 +276,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     /**
-     * The order altitude, center, zones must match createFromParcel exactly.
+     * The order id, center, zones must match createFromParcel exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -289,9 +288,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     private static class CompositeRestrictionCreator implements Parcelable.Creator<CompositeRestrictionZone> {
         @Override
         public CompositeRestrictionZone createFromParcel(Parcel source) {
-            int altitude = source.readInt();
+            int id = source.readInt();
             LatLng latLng = source.readParcelable(LatLng.class.getClassLoader());
-            CompositeRestrictionZone ret = new CompositeRestrictionZone(altitude, latLng);
+            CompositeRestrictionZone ret = new CompositeRestrictionZone(id, latLng);
             ret.readZones(source);
             return ret;
         }
@@ -341,9 +340,9 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
 
                 // The first zone of a group supplies the color circle, and each zone then adds one
                 // " - description (title)" line.
-                String description = zonesWithCurrentHint.get(0).getDescription(context, location);
+                String color = zonesWithCurrentHint.get(0).getColorString(context, location);
                 elements.add(StringUtility.concatIgnoreEmpty(" ", HtmlUtility.toBold(hint),
-                        GuiUtility.createColorCircleForLevel(description)));
+                        GuiUtility.createColorCircleForLevel(color)));
                 StreamSupport.stream(zonesWithCurrentHint)
                         .map(zf -> " - " + zf.getDescription() + " (" + zf.getTitle(context) + ")")
                         .forEach(elements::add);
