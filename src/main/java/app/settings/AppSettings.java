@@ -22,7 +22,7 @@ public class AppSettings {
         return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
-    public static boolean isMapFeatureEnabled(Context context) {
+    public static boolean isShowPrimaryAirportMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowPrimaryAirportMarkers();
     }
     public static boolean shouldShowRatingDialog(Context context) {
@@ -31,11 +31,11 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getBoolean("showRatingDialog", true);
     }
 
-    public static boolean isAdminModeEnabled(Context context) {
+    public static boolean isShowSecondaryAirportMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowSecondaryAirportMarkers();
     }
 
-    public static boolean isDonationFeatureEnabled(Context context) {
+    public static boolean isUseTranslatedTexts(Context context) {
         return SettingsCache.getInstance(context).isUseTranslatedTexts();
     }
 
@@ -107,7 +107,7 @@ public class AppSettings {
         addAppStarts(context, ratingDialogInFuture);
     }
 
-    public static String getMapTypeName(Context context) {
+    public static String getDjiDroneType(Context context) {
         return SettingsCache.getInstance(context).getDjiDroneType();
     }
 
@@ -165,7 +165,7 @@ public class AppSettings {
         return SettingsCache.getInstance(context).isAdminMode();
     }
 
-    public static boolean isProActive(Context context) {
+    public static boolean isConsiderDjiData(Context context) {
         return SettingsCache.getInstance(context).isConsiderDjiData();
     }
 
@@ -173,11 +173,11 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getBoolean("isDonor", false);
     }
 
-    public static boolean isTrackingEnabled(Context context) {
+    public static boolean isShowAirportCtrs(Context context) {
         return SettingsCache.getInstance(context).isShowAirportCtrs();
     }
 
-    public static boolean isOfflineEnabled(Context context) {
+    public static boolean isShowAirportNoFlyZones(Context context) {
         return SettingsCache.getInstance(context).isShowAirportNoFlyZones();
     }
 
@@ -189,37 +189,37 @@ public class AppSettings {
      * The canShow methods below all require isConsiderDjiData to be true in addition to their own
      * flag.
      */
-    public static boolean canShowAdsAnnouncement(Context context) {
+    public static boolean canShowDjiEnhancedWarningZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiEnhancedWarningZones();
     }
 
-    public static boolean canShowDonationPrompt(Context context) {
+    public static boolean canShowDjiMapButton(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiMapButton();
     }
 
-    public static boolean canShowTutorial(Context context) {
+    public static boolean canShowDjiMapButtonExplanation(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiMapButtonExplanation();
     }
 
-    public static boolean canShowNewsPrompt(Context context) {
+    public static boolean canShowDjiRestrictionMarkers(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiRestrictionMarkers();
     }
 
-    public static boolean canShowFeedbackPrompt(Context context) {
+    public static boolean canShowDjiRestrictionZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiRestrictionZones();
     }
 
-    public static boolean canShowSurvey(Context context) {
+    public static boolean canShowDjiAreasOnAllZoomLevels(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && !settings.isHideObstaclesOnZoomLevel();
     }
 
-    public static boolean canShowUpdatePrompt(Context context) {
+    public static boolean canShowDjiWarningZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiWarningZones();
     }
@@ -232,11 +232,11 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getString("weatherServerUrl", "https://api.openweathermap.org/data/2.5/onecall");
     }
 
-    public static boolean isLocationSharingEnabled(Context context) {
+    public static boolean isShowLocalRestrictionMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionMarkers();
     }
 
-    public static boolean isOfflineMapEnabled(Context context) {
+    public static boolean isShowLocalRestrictionZones(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionZones();
     }
 
@@ -244,11 +244,11 @@ public class AppSettings {
         return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
-    public static boolean isCloudSyncEnabled(Context context) {
+    public static boolean isShowNatureReserveMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowNatureReserveMarkers();
     }
 
-    public static boolean isBetaEnabled(Context context) {
+    public static boolean isShowNatureReserveNoFlyZones(Context context) {
         return SettingsCache.getInstance(context).isShowNatureReserveNoFlyZones();
     }
 }

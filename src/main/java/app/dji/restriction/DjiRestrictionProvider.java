@@ -113,7 +113,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
     @Override
     public boolean isAvailable(Context context) {
         // Requires the pro setting on top of the base availability check.
-        return super.isAvailable(context) && AppSettings.isProActive(context);
+        return super.isAvailable(context) && AppSettings.isConsiderDjiData(context);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         final List<ZoomListener> borders = new ArrayList<>();
         // Borders are drawn only when that setting allows it or overriding is on. Otherwise an
         // empty list is returned.
-        if (!AppSettings.canShowFeedbackPrompt(context) &&
+        if (!AppSettings.canShowDjiRestrictionZones(context) &&
                 !isOverriding())
         {
             return borders;
@@ -183,7 +183,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
     @Override
     protected Map<Obstacle, OverlayViewFactory> loadMarkers(final Context context) {
         // The same gating as for borders, but based on a different setting.
-        if (!AppSettings.canShowNewsPrompt(context) &&
+        if (!AppSettings.canShowDjiRestrictionMarkers(context) &&
                 !isOverriding())
         {
             return new HashMap<>();

@@ -79,7 +79,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     private Map<Obstacle, OverlayViewFactory> loadPrimaryMarkers(Context context) {
-        if (!AppSettings.isMapFeatureEnabled(context)) {
+        if (!AppSettings.isShowPrimaryAirportMarkers(context)) {
             return new HashMap<>();
         }
 
@@ -87,7 +87,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     private Map<Obstacle, OverlayViewFactory> loadSecondaryMarkers(Context context) {
-        if (!AppSettings.isAdminModeEnabled(context)) {
+        if (!AppSettings.isShowSecondaryAirportMarkers(context)) {
             return new HashMap<>();
         }
 
@@ -105,14 +105,14 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     }
 
     /**
-     * Draws complex no-fly-zone overlays, and only when offline mode is enabled. A factory that
+     * Draws complex no-fly-zone overlays, only when airport no-fly zones are on. A factory that
      * throws OverlayException is logged and skipped, so one bad polygon doesn't drop the airport's
      * other overlays.
      */
     private List<ZoomListener> buildNoFlyZones(Context context, MapOverlay overlay) {
         List<ZoomListener> markers = new ArrayList<>();
 
-        if (!AppSettings.isOfflineEnabled(context)) {
+        if (!AppSettings.isShowAirportNoFlyZones(context)) {
             return markers;
         }
 
@@ -143,7 +143,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
     private List<ZoomListener> buildCtrPolygons(Context context, MapOverlay overlay) {
         List<ZoomListener> markers = new ArrayList<>();
 
-        if (!AppSettings.isTrackingEnabled(context)) {
+        if (!AppSettings.isShowAirportCtrs(context)) {
             return markers;
         }
 

@@ -80,9 +80,9 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
     public Map<Obstacle, OverlayViewFactory> loadMarkers(Context context) {
         Map<Obstacle, OverlayViewFactory> result;
 
-        // Without cloud sync no markers are built and an empty, mutable map is returned rather
+        // With reserve markers off none are built and an empty, mutable map is returned rather
         // than null.
-        if (!AppSettings.isCloudSyncEnabled(context)) {
+        if (!AppSettings.isShowNatureReserveMarkers(context)) {
             result = new HashMap<>();
         } else {
             result = markerBuilder.createMarkers(context, getObstacles(context));
@@ -96,7 +96,7 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
     public List<ZoomListener> getBorderMarkers(Context context, MapOverlay mapOverlay) {
         List<ZoomListener> result = new ArrayList<>();
 
-        if (!AppSettings.isBetaEnabled(context)) {
+        if (!AppSettings.isShowNatureReserveNoFlyZones(context)) {
             return result;
         }
 

@@ -82,7 +82,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
 
         // Polygons are drawn only when offline maps are enabled; otherwise an empty list is
         // returned at once.
-        if (!AppSettings.isOfflineMapEnabled(context)) {
+        if (!AppSettings.isShowLocalRestrictionZones(context)) {
             return overlayCollection;
         }
 
@@ -130,7 +130,7 @@ public class LocalRestrictionLayer extends AbstractObstacleManager<LocalRestrict
     public Map<Obstacle, OverlayViewFactory> loadMarkers(Context context) {
         // Markers are prepared only when location sharing is enabled; otherwise an empty map is
         // returned.
-        if (!AppSettings.isLocationSharingEnabled(context)) {
+        if (!AppSettings.isShowLocalRestrictionMarkers(context)) {
             return new HashMap<>();
         }
 

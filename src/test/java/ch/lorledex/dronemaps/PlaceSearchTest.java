@@ -87,7 +87,7 @@ public class PlaceSearchTest {
 		assertEquals(null, run.userMarker());
 		assertSame(camera, map.getCameraPosition());
 		submit("AdminMode:On");
-		assertTrue(AppSettings.isAdminModeEnabled(run.activity));
+		assertTrue(AppSettings.isShowSecondaryAirportMarkers(run.activity));
 		assertTrue(ShadowToast.showedToast(run.activity.getString(R.string.admin_mode_on)));
 		try {
 			submit("crashThisAppNow");

@@ -113,12 +113,12 @@ public class SettingsTest {
     public void settingsRules() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, AppSettings.getMapTypeId(app));
-        assertNull(AppSettings.getMapTypeName(app));
+        assertNull(AppSettings.getDjiDroneType(app));
         prefs.edit().putString("googleMapsType", "hybrid").putString("djiDroneType", "Mini").putBoolean("showAirportCtrs", false).commit();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, AppSettings.getMapTypeId(app));
         AppSettings.notifySettingsChanged(app);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, AppSettings.getMapTypeId(app));
-        assertEquals("Mini", AppSettings.getMapTypeName(app));
-        assertFalse(AppSettings.isTrackingEnabled(app));
+        assertEquals("Mini", AppSettings.getDjiDroneType(app));
+        assertFalse(AppSettings.isShowAirportCtrs(app));
     }
 }

@@ -174,7 +174,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
     @Override
     public boolean isVisible(final Context context, final boolean forWarning) {
-        final String mapType = AppSettings.getMapTypeName(context);
+        final String mapType = AppSettings.getDjiDroneType(context);
         final Optional<DroneType> droneType = DjiAreaCache
                 .getInstance()
                 .findDroneType(context, mapType);
@@ -187,8 +187,8 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             return false;
         }
 
-        final boolean canShowUpdates = AppSettings.canShowUpdatePrompt(context);
-        final boolean canShowNews = AppSettings.canShowAdsAnnouncement(context);
+        final boolean canShowUpdates = AppSettings.canShowDjiWarningZones(context);
+        final boolean canShowNews = AppSettings.canShowDjiEnhancedWarningZones(context);
 
         // Outside warnings, WARNING-level areas need the update setting and ENHANCED_WARNING-level
         // areas need the ads setting. Warnings ignore both settings.
@@ -215,7 +215,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 ? 8.5F
                 : level.getZoneMinZoom(forParking);
 
-        return AppSettings.canShowSurvey(context) ||
+        return AppSettings.canShowDjiAreasOnAllZoomLevels(context) ||
                 zoom >= minZoom;
     }
 
@@ -238,7 +238,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 ? 8.5F
                 : level.getMarkerMinZoom(forParking);
 
-        return AppSettings.canShowSurvey(context) ||
+        return AppSettings.canShowDjiAreasOnAllZoomLevels(context) ||
                 zoom >= minZoom;
     }
 
@@ -496,7 +496,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             final String radius = buildRadiusInfo(context, zones);
 
             String droneType = null;
-            final String mapType = AppSettings.getMapTypeName(context);
+            final String mapType = AppSettings.getDjiDroneType(context);
             // A map type that is not affected is logged and the drone-type line is left out.
             if (!isAffectedDroneType(new DroneType(mapType))) {
                 final String message = "Drone-type '" + mapType +

@@ -141,7 +141,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     private String formatRestrictionText(Context context) {
         // With the donation feature enabled the translated text is shown; otherwise the plain
         // restriction text.
-        String description = AppSettings.isDonationFeatureEnabled(context)
+        String description = AppSettings.isUseTranslatedTexts(context)
                 ? getLocalizedText()
                 : getRestrictionText();
 

@@ -81,7 +81,7 @@ public class MainMapFragment extends BaseMapFragment {
         loadDjiMapState();
         FloatingActionButton button = updateSwitchButton();
         button.setOnClickListener(this::onSwitchClick);
-        boolean isHidden = !AppSettings.canShowDonationPrompt(getContext());
+        boolean isHidden = !AppSettings.canShowDjiMapButton(getContext());
         button.setVisibility(isHidden ? View.GONE : View.VISIBLE);
     }
 
@@ -156,7 +156,7 @@ public class MainMapFragment extends BaseMapFragment {
         Intent relevantLocationIntent = new Intent();
         relevantLocationIntent.putExtra("relevantLocation", lastLocation);
         deliverResult(70, relevantLocationIntent);
-        if (djiMapActive && AppSettings.canShowTutorial(getContext())) {
+        if (djiMapActive && AppSettings.canShowDjiMapButtonExplanation(getContext())) {
             showRatingDialog();
         }
     }
