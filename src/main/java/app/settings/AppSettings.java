@@ -14,11 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
  */
 public class AppSettings {
 
-    /**
-     * Same value as isAdsAllowed and isNotDonorForAds; this one does not read the "isDonor"
-     * preference that setDonor writes.
-     */
-    public static boolean isNotDonor(Context context) {
+    public static boolean isShowObstaclesOnAllZoomLevels(Context context) {
         return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
@@ -181,10 +177,6 @@ public class AppSettings {
         return SettingsCache.getInstance(context).isShowAirportNoFlyZones();
     }
 
-    public static boolean isAdsAllowed(Context context) {
-        return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
-    }
-
     /**
      * The canShow methods below all require isConsiderDjiData to be true in addition to their own
      * flag.
@@ -238,10 +230,6 @@ public class AppSettings {
 
     public static boolean isShowLocalRestrictionZones(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionZones();
-    }
-
-    public static boolean isNotDonorForAds(Context context) {
-        return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
     public static boolean isShowNatureReserveMarkers(Context context) {

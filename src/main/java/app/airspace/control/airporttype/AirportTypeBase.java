@@ -27,7 +27,7 @@ abstract class AirportTypeBase implements AirportType {
         // setting is on, or when the altitude is at least the margin: with a margin of 8, altitude
         // 8 passes and 7.9 fails.
         return isControlled()
-                && (AppSettings.isAdsAllowed(context) || altitude >= getAltitudeMargin());
+                && (AppSettings.isShowObstaclesOnAllZoomLevels(context) || altitude >= getAltitudeMargin());
     }
 
     /** true, if the airport/airfield is effectively controlled */
@@ -42,7 +42,7 @@ abstract class AirportTypeBase implements AirportType {
         // For controlled types the ADS setting alone is enough; otherwise the distance must reach
         // the limit.
         return isEffectivelyControlled()
-                ? (AppSettings.isAdsAllowed(context) || distance >= getDistanceLimit())
+                ? (AppSettings.isShowObstaclesOnAllZoomLevels(context) || distance >= getDistanceLimit())
                 : distance >= getDistanceLimit();
     }
 

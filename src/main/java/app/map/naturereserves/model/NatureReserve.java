@@ -52,15 +52,15 @@ public class NatureReserve extends AbstractZoneObstacle {
 
     @Override
     public boolean isInsideRadius(Context context, float zoomLevel) {
-        // Non-donors always pass; donors pass only from zoom 8.5 up.
-        return AppSettings.isNotDonor(context) || zoomLevel >= 8.5f;
+        // Passes at any zoom unless obstacles are hidden by zoom level; then from zoom 8.5 up.
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 8.5f;
     }
 
     @Override
     public boolean isWithinDistance(Context context, float zoomLevel) {
-        // Same rule as the radius check but with a threshold of 9, so for donors there is a zoom
+        // Same rule as the radius check but with a threshold of 9, so when hiding there is a zoom
         // band from 8.5 to below 9 where only the radius check passes.
-        return AppSettings.isNotDonor(context) || zoomLevel >= 9f;
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 9f;
     }
 
     @Override

@@ -194,7 +194,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     public boolean isWithinDistance(Context context, float zoomLevel) {
         // type is dereferenced here, so a restriction without a type throws unless the first
         // condition already holds. Type 200 applies from zoom 8, others from 10.
-        return AppSettings.isNotDonorForAds(context) || zoomLevel >= type.getZoomLimit();
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getZoomLimit();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     @Override
     public boolean isInsideRadius(Context context, float zoomLevel) {
         // As above, type must be set; the thresholds are 7.5 for type 200 and 9.5 otherwise.
-        return AppSettings.isNotDonorForAds(context) || zoomLevel >= type.getZoomThreshold();
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getZoomThreshold();
     }
 
     @Override
