@@ -23,7 +23,7 @@ public class AppSettings {
     }
     public static boolean shouldShowRatingDialog(Context context) {
         // Defaults to true, so a fresh install reports the rating dialog as due until
-        // setRatingDialogShown stores a value.
+        // setShowRatingDialog stores a value.
         return PreferencesUtility.getPreferences(context).getBoolean("showRatingDialog", true);
     }
 
@@ -67,9 +67,9 @@ public class AppSettings {
         notifySettingsChanged(context);
     }
 
-    public static void setDjiMapButtonExplanationShown(Context context, boolean djiMapButtonExplanationShown) {
+    public static void setShowDjiMapButtonExplanation(Context context, boolean showDjiMapButtonExplanation) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
-        editor.putBoolean("showDjiMapButtonExplanation", djiMapButtonExplanationShown);
+        editor.putBoolean("showDjiMapButtonExplanation", showDjiMapButtonExplanation);
         editor.apply();
         notifySettingsChanged(context);
     }
@@ -78,13 +78,13 @@ public class AppSettings {
      * Unlike the setters above, this does not reload the cache; shouldShowDonationDialog reads
      * preferences directly, so it still sees the change.
      */
-    public static void setDonationDialogShown(Context context, boolean showDonationDialog) {
+    public static void setShowDonationDialog(Context context, boolean showDonationDialog) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
         editor.putBoolean("showDonationDialog", showDonationDialog);
         editor.apply();
     }
 
-    public static void setRatingDialogShown(Context context, boolean showRatingDialog) {
+    public static void setShowRatingDialog(Context context, boolean showRatingDialog) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
         editor.putBoolean("showRatingDialog", showRatingDialog);
         editor.apply();
@@ -99,7 +99,7 @@ public class AppSettings {
         final int appStarts = getAppStartCount(context);
         int ratingDialogInFuture = 10 - appStarts % 10;
         ratingDialogInFuture = ratingDialogInFuture - 1;
-        setRatingDialogShown(context, true);
+        setShowRatingDialog(context, true);
         addAppStarts(context, ratingDialogInFuture);
     }
 

@@ -50,7 +50,7 @@ public class DjiExplanationDialog extends DialogFragment implements NavigationIt
 
     private void storeDoNotShow() {
         // Storing false marks the explanation as not to be shown any more.
-        AppSettings.setDjiMapButtonExplanationShown(getContext(), false);
+        AppSettings.setShowDjiMapButtonExplanation(getContext(), false);
     }
 
     @Override

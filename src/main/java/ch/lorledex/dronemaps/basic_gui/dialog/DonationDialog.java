@@ -14,7 +14,7 @@ public class DonationDialog extends BaseDialog {
     @Override
     protected void onDoNotAsk() {
         super.onDoNotAsk();
-        AppSettings.setDonationDialogShown(getContext(), false);
+        AppSettings.setShowDonationDialog(getContext(), false);
     }
 
     @Override

@@ -11,13 +11,13 @@ import app.settings.AppSettings;
 public class RatingDialog extends BaseDialog {
     @Override
     protected void onDoNotAsk() {
-        AppSettings.setRatingDialogShown(getContext(), false);
+        AppSettings.setShowRatingDialog(getContext(), false);
     }
 
     @Override
     protected void onOk() {
         super.onOk();
-        AppSettings.setRatingDialogShown(getContext(), false);
+        AppSettings.setShowRatingDialog(getContext(), false);
         // The flag is stored before the store page opens, so leaving the app cannot bring the
         // prompt back.
         BaseUtility.openExternalLink(getContext(),
