@@ -35,7 +35,7 @@ class SettingsCache {
     private boolean hasPremiumForDevelopers;
     private boolean isAdminMode;
 
-    private boolean hideObstaclesFlag;
+    private boolean hideObstaclesOnZoomLevel;
     private boolean showPrimaryAirportMarkers;
     private boolean showSecondaryAirportMarkers;
     private boolean showAirportNoFlyZones;
@@ -56,7 +56,7 @@ class SettingsCache {
 
     boolean isHideObstaclesOnZoomLevel() {
         synchronized (lock) {
-            return hideObstaclesFlag;
+            return hideObstaclesOnZoomLevel;
         }
     }
 
@@ -210,7 +210,7 @@ class SettingsCache {
      * the settings screen disagree until a value is saved.
      */
     private void loadBooleanSettings(Context context) {
-        this.hideObstaclesFlag = PreferencesUtility.getPreferences(context).getBoolean("hideObstaclesOnZoomLevel", true);
+        this.hideObstaclesOnZoomLevel = PreferencesUtility.getPreferences(context).getBoolean("hideObstaclesOnZoomLevel", true);
         this.showPrimaryAirportMarkers = PreferencesUtility.getPreferences(context).getBoolean("showPrimaryAirportMarkers", true);
         this.showSecondaryAirportMarkers = PreferencesUtility.getPreferences(context).getBoolean("showSecondaryAirportMarkers", true);
         this.showAirportNoFlyZones = PreferencesUtility.getPreferences(context).getBoolean("showAirportNoFlyZones", true);

@@ -384,11 +384,11 @@ public class SettingsFragment extends PreferenceFragment implements NavigationIt
     }
 
     private void addAirportCtrsPref(PreferenceGroup categoryGroup) {
-        CheckBoxPreference showNoFlyZones = new CheckBoxPreference(getActivity());
-        showNoFlyZones.setKey("showAirportCtrs");
-        showNoFlyZones.setTitle(R.string.show_airport_ctrs_pref_title);
-        showNoFlyZones.setDefaultValue(Boolean.TRUE);
-        categoryGroup.addPreference(showNoFlyZones);
+        CheckBoxPreference showAirportCtrs = new CheckBoxPreference(getActivity());
+        showAirportCtrs.setKey("showAirportCtrs");
+        showAirportCtrs.setTitle(R.string.show_airport_ctrs_pref_title);
+        showAirportCtrs.setDefaultValue(Boolean.TRUE);
+        categoryGroup.addPreference(showAirportCtrs);
     }
 
     private void addNatureReserveMarkersPref(PreferenceGroup categoryGroup) {
