@@ -9,7 +9,7 @@ import app.map.obstacle.model.api.FlightObstacle;
 import app.overlay.view.OverlayView;
 
 /**
- * Visible while the obstacle reports itself inside its radius at this zoom.
+ * Visible while the obstacle reports its marker visible at this zoom.
  */
 public class ZoomInVisibility extends AbstractZoomVisibility {
     public ZoomInVisibility(@NonNull FlightObstacle obstacle, @Nullable OverlayView view) {
@@ -18,6 +18,6 @@ public class ZoomInVisibility extends AbstractZoomVisibility {
 
     @Override
     protected boolean isVisibleAt(Context context, float zoom) {
-        return obstacle.isInsideRadius(context, zoom);
+        return obstacle.isMarkerVisibleAt(context, zoom);
     }
 }

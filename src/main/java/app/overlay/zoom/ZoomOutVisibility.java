@@ -9,7 +9,7 @@ import app.map.obstacle.model.api.FlightObstacle;
 import app.overlay.view.OverlayView;
 
 /**
- * Visible while the obstacle reports itself within distance at this zoom.
+ * Visible while the obstacle reports its zones visible at this zoom.
  */
 public class ZoomOutVisibility extends AbstractZoomVisibility {
     public ZoomOutVisibility(@NonNull FlightObstacle obstacle, @Nullable OverlayView view) {
@@ -19,6 +19,6 @@ public class ZoomOutVisibility extends AbstractZoomVisibility {
 
     @Override
     protected boolean isVisibleAt(Context context, float zoom) {
-        return obstacle.isWithinDistance(context, zoom);
+        return obstacle.isZoneVisibleAt(context, zoom);
     }
 }

@@ -106,21 +106,21 @@ public class AirspaceLayersTest {
 		LocalRestriction cantonal = restrictions.get("Altstadt Basel"), princely = restrictions.get("Schlosshang Vaduz");
 		// zones: controlled airports by type (airfields from 8), nature reserves from 9, local
 		// restrictions from 8 (cantonal) or 10; uncontrolled airports have none
-		assertTrue(national.isWithinDistance(app, 1f));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(airfield.isWithinDistance(app, 7.9f), airfield.isWithinDistance(app, 8f)));
-		assertFalse(mountain.isWithinDistance(app, 20f));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(reserve.isWithinDistance(app, 8.9f), reserve.isWithinDistance(app, 9f)));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(cantonal.isWithinDistance(app, 7.9f), cantonal.isWithinDistance(app, 8f)));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(princely.isWithinDistance(app, 9.9f), princely.isWithinDistance(app, 10f)));
+		assertTrue(national.isZoneVisibleAt(app, 1f));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(airfield.isZoneVisibleAt(app, 7.9f), airfield.isZoneVisibleAt(app, 8f)));
+		assertFalse(mountain.isZoneVisibleAt(app, 20f));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(reserve.isZoneVisibleAt(app, 8.9f), reserve.isZoneVisibleAt(app, 9f)));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(cantonal.isZoneVisibleAt(app, 7.9f), cantonal.isZoneVisibleAt(app, 8f)));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(princely.isZoneVisibleAt(app, 9.9f), princely.isZoneVisibleAt(app, 10f)));
 		// markers: controlled airports always, uncontrolled from 10, nature reserves from 8.5
-		assertTrue(airfield.isInsideRadius(app, 1f));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(mountain.isInsideRadius(app, 9.9f), mountain.isInsideRadius(app, 10f)));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(reserve.isInsideRadius(app, 8.4f), reserve.isInsideRadius(app, 8.5f)));
+		assertTrue(airfield.isMarkerVisibleAt(app, 1f));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(mountain.isMarkerVisibleAt(app, 9.9f), mountain.isMarkerVisibleAt(app, 10f)));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(reserve.isMarkerVisibleAt(app, 8.4f), reserve.isMarkerVisibleAt(app, 8.5f)));
 		// without hiding by zoom the zones show at any zoom; uncontrolled airports still have none
 		prefs.edit().putBoolean("hideObstaclesOnZoomLevel", false).commit();
 		AppStart.settingsChanged(app);
-		assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(airfield.isWithinDistance(app, 1f),
-				reserve.isWithinDistance(app, 1f), princely.isWithinDistance(app, 1f), mountain.isWithinDistance(app, 20f)));
+		assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(airfield.isZoneVisibleAt(app, 1f),
+				reserve.isZoneVisibleAt(app, 1f), princely.isZoneVisibleAt(app, 1f), mountain.isZoneVisibleAt(app, 20f)));
 	}
 
 	@Test

@@ -152,15 +152,15 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float distance) {
+    public boolean isZoneVisibleAt(Context context, float distance) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isWithinDistance(context, distance));
+                .anyMatch(zone -> zone.isZoneVisibleAt(context, distance));
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float radius) {
+    public boolean isMarkerVisibleAt(Context context, float radius) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isInsideRadius(context, radius));
+                .anyMatch(zone -> zone.isMarkerVisibleAt(context, radius));
     }
 
     @Override

@@ -205,7 +205,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoom) {
+    public boolean isZoneVisibleAt(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
         final boolean forParking = !hasUnrestrictedZone(zones);
 
@@ -230,7 +230,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoom) {
+    public boolean isMarkerVisibleAt(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
 
         final boolean forParking = !hasUnrestrictedZone(zones);

@@ -51,15 +51,15 @@ public class NatureReserve extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoomLevel) {
+    public boolean isMarkerVisibleAt(Context context, float zoomLevel) {
         // Passes at any zoom unless obstacles are hidden by zoom level; then from zoom 8.5 up.
         return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 8.5f;
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoomLevel) {
-        // Same rule as the radius check but with a threshold of 9, so when hiding there is a zoom
-        // band from 8.5 to below 9 where only the radius check passes.
+    public boolean isZoneVisibleAt(Context context, float zoomLevel) {
+        // Same rule as the marker check but with a threshold of 9, so when hiding there is a zoom
+        // band from 8.5 to below 9 where only the marker check passes.
         return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 9f;
     }
 

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface Obstacle extends FlightObstacle, Parcelable {
     int getIconResId();
-    boolean isInsideRadius(Context context, float metersRadius);
-    boolean isWithinDistance(Context context, float metersRadius);
+    boolean isMarkerVisibleAt(Context context, float zoom);
+    boolean isZoneVisibleAt(Context context, float zoom);
     String getSnippet(Context context);
     LatLng getCenter();
     String formatDistance(Context context, Location location);

@@ -191,7 +191,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoomLevel) {
+    public boolean isZoneVisibleAt(Context context, float zoomLevel) {
         // type is dereferenced here, so a restriction without a type throws unless the first
         // condition already holds. Type 200 applies from zoom 8, others from 10.
         return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getZoomLimit();
@@ -208,7 +208,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoomLevel) {
+    public boolean isMarkerVisibleAt(Context context, float zoomLevel) {
         // As above, type must be set; the thresholds are 7.5 for type 200 and 9.5 otherwise.
         return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getZoomThreshold();
     }

@@ -10,8 +10,8 @@ public interface FlightObstacle {
     int getId();
     String getName();
     int getIconResId();
-    boolean isInsideRadius(Context context, float zoom);
-    boolean isWithinDistance(Context context, float zoom);
+    boolean isMarkerVisibleAt(Context context, float zoom);
+    boolean isZoneVisibleAt(Context context, float zoom);
     String getSnippet(Context context);
     String formatDistance(Context context, Location location);
 }

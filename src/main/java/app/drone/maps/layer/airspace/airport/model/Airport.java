@@ -145,7 +145,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float distance) {
+    public boolean isZoneVisibleAt(Context context, float distance) {
         return airportType != null && airportType.isPermittedAt(context, distance);
     }
 
@@ -158,7 +158,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float radius) {
+    public boolean isMarkerVisibleAt(Context context, float radius) {
         return airportType != null && airportType.isInRestrictedZone(context, radius);
     }
 
