@@ -42,8 +42,8 @@ public abstract class AbstractObstacle implements FlightObstacle {
 
     @Override
     public String getSnippet(@NonNull Context context) {
-        // Passes null to formatDistance as the second argument.
-        return formatDistance(context, null);
+        // Passes null to getInfoText as the second argument.
+        return getInfoText(context, null);
     }
 
     /**

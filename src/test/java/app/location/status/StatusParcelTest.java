@@ -73,7 +73,7 @@ public class StatusParcelTest {
             parcel.setDataPosition(0);
             Obstacle back = parcel.readParcelable(getClass().getClassLoader());
             parcel.recycle();
-            assertEquals(obstacle.formatDistance(app, null), back.formatDistance(app, null));
+            assertEquals(obstacle.getInfoText(app, null), back.getInfoText(app, null));
         }
     }
 }

@@ -164,7 +164,7 @@ public class RawDataParsersTest {
 				+ String.format(area, 1, "North") + "," + String.format(area, 2, "South") + "]}", 0, null);
 		Restriction composite = new DjiRestrictionRepository().loadObstacles(fed).iterator().next();
 		assertTrue(composite instanceof CompositeRestrictionZone);
-		String text = composite.formatDistance(app, null);
+		String text = composite.getInfoText(app, null);
 		String heading = ((CompositeRestrictionZone) composite).getZones().get(0).getHint(app, null);
 		assertTrue(text, text.contains(heading) && text.indexOf(heading) == text.lastIndexOf(heading));
 	}

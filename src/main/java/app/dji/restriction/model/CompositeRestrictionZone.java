@@ -240,7 +240,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         return textProvider.describeZones(context, location);
     }
 
@@ -355,7 +355,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
         }
 
         private String describeSingleZone(Context context, Restriction zone, Location location) {
-            return zone.formatDistance(context, location);
+            return zone.getInfoText(context, location);
         }
     }
 }

@@ -138,7 +138,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         return infoBuilder.buildHtml(context, location);
     }
 

@@ -64,7 +64,7 @@ public class NatureReserve extends AbstractZoneObstacle {
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         String result;
 
         // Returns null rather than a label when the type is missing or unknown; callers must

@@ -18,7 +18,7 @@ public interface Obstacle extends FlightObstacle, Parcelable {
     boolean isZoneVisibleAt(Context context, float zoom);
     String getSnippet(Context context);
     LatLng getCenter();
-    String formatDistance(Context context, Location location);
+    String getInfoText(Context context, Location location);
     String getDescription();
     String getName();
     boolean isVisible();

@@ -86,11 +86,11 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     /**
-     * Despite the name, builds the HTML info text: type and category joined by one break, then
+     * Builds the HTML info text: type and category joined by one break, then
      * restriction text and contact info each after a blank line; empty parts are dropped.
      */
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         String result = formatType(context);
         result = concatIgnoreEmpty(NEW_LINE,
                 result,

@@ -121,7 +121,7 @@ public class BottomSheetView extends LinearLayout implements ActivityResultListe
         }
         final Location location = getCurrentlyRelevantLocation();
         BottomSheetState nextState = new BottomSheetState(obstacle.getName(),
-                obstacle.formatDistance(getContext(), location),
+                obstacle.getInfoText(getContext(), location),
                 200,
                 true);
         updateState(nextState, true);

@@ -13,5 +13,5 @@ public interface FlightObstacle {
     boolean isMarkerVisibleAt(Context context, float zoom);
     boolean isZoneVisibleAt(Context context, float zoom);
     String getSnippet(Context context);
-    String formatDistance(Context context, Location location);
+    String getInfoText(Context context, Location location);
 }

@@ -88,7 +88,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public String formatDistance(Context context, Location myPosition) {
+    public String getInfoText(Context context, Location myPosition) {
         String airportTypeText = null;
         String description = null;
         if (airportType != null && airportType.isKnown()) {
