@@ -46,8 +46,8 @@ import java.util.Set;
  * result.
  */
 public class AirportLayer extends AbstractObstacleManager<Airport> {
-    private static final Logger LOG2 = DependencyProviderHolder.getProvider().getLogger(AirportLayer.class);
-    private final AirspaceZoneMapper loader = new AirspaceZoneMapper();
+    private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(AirportLayer.class);
+    private final AirspaceZoneMapper zoneMapper = new AirspaceZoneMapper();
 
     public AirportLayer() {
         // The registry wraps a CtrAirportLoader, so getObstacles yields the airports that loader
@@ -74,7 +74,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         markers.putAll(primary);
         markers.putAll(secondary);
 
-        LOG2.logInfo("Finished preparing " + markers.size() + " airport markers");
+        LOG.logInfo("Finished preparing " + markers.size() + " airport markers");
         return markers;
     }
 
@@ -83,7 +83,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
             return new HashMap<>();
         }
 
-        return loader.getMarkersByState(context, getObstacles(context), true);
+        return zoneMapper.getMarkersByState(context, getObstacles(context), true);
     }
 
     private Map<Obstacle, OverlayViewFactory> loadSecondaryMarkers(Context context) {
@@ -91,7 +91,7 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
             return new HashMap<>();
         }
 
-        return loader.getMarkersByState(context, getObstacles(context), false);
+        return zoneMapper.getMarkersByState(context, getObstacles(context), false);
     }
 
     @Override
@@ -117,26 +117,26 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> polygons = loader.buildOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> polygons = zoneMapper.buildOverlaysByAirport(context, airports);
 
         // A null or empty result here is not logged as an error, unlike in buildCtrPolygons.
         if (!CollectionUtility.isNullOrEmpty(polygons)) {
-            Set<Obstacle> markerAirports = polygons.keySet();
-            for (Obstacle marker : markerAirports) {
-                List<OverlayViewFactory> markersOfAirport = polygons.get(marker);
-                for (OverlayViewFactory markerOfAirport : markersOfAirport) {
+            Set<Obstacle> airportsWithZones = polygons.keySet();
+            for (Obstacle airport : airportsWithZones) {
+                List<OverlayViewFactory> overlaysOfAirport = polygons.get(airport);
+                for (OverlayViewFactory overlayOfAirport : overlaysOfAirport) {
                     try {
-                        OverlayView markerOnMap = markerOfAirport.createView(overlay);
+                        OverlayView overlayOnMap = overlayOfAirport.createView(overlay);
                         // Wrapping the view ties its visibility on zoom-out to its airport.
-                        markers.add(new ZoomOutVisibility(marker, markerOnMap));
+                        markers.add(new ZoomOutVisibility(airport, overlayOnMap));
                     } catch (OverlayException exception) {
-                        LOG2.logErrorException("Failed to add no-fly zone to airport '" + marker.getName() + "'", exception);
+                        LOG.logErrorException("Failed to add no-fly zone to airport '" + airport.getName() + "'", exception);
                     }
                 }
             }
         }
 
-        LOG2.logInfo("Finished drawing " + markers.size() + " no-fly zones of airports");
+        LOG.logInfo("Finished drawing " + markers.size() + " no-fly zones of airports");
         return markers;
     }
 
@@ -148,27 +148,27 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         }
 
         Set<Airport> airports = getObstacles(context);
-        Map<Obstacle, List<OverlayViewFactory>> ctrMarkers = loader.getOverlaysByAirport(context, airports);
+        Map<Obstacle, List<OverlayViewFactory>> ctrOverlays = zoneMapper.getOverlaysByAirport(context, airports);
         // With the CTR setting on, finding no polygons is logged as an error and an empty list is
         // returned.
-        if (CollectionUtility.isNullOrEmpty(ctrMarkers)) {
-            LOG2.logError(new LogException("No CTR polygons found to draw"));
+        if (CollectionUtility.isNullOrEmpty(ctrOverlays)) {
+            LOG.logError(new LogException("No CTR polygons found to draw"));
             return markers;
         }
 
-        for (Obstacle marker : ctrMarkers.keySet()) {
-            List<OverlayViewFactory> markersOfAirport = ctrMarkers.get(marker);
-            for (OverlayViewFactory markerOfAirport : markersOfAirport) {
+        for (Obstacle airport : ctrOverlays.keySet()) {
+            List<OverlayViewFactory> overlaysOfAirport = ctrOverlays.get(airport);
+            for (OverlayViewFactory overlayOfAirport : overlaysOfAirport) {
                 try {
-                    OverlayView view = markerOfAirport.createView(overlay);
-                    markers.add(new ZoomOutVisibility(marker, view));
+                    OverlayView view = overlayOfAirport.createView(overlay);
+                    markers.add(new ZoomOutVisibility(airport, view));
                 } catch (OverlayException exception) {
-                    LOG2.logErrorException("Failed to add ctr to airport '" + marker.getName() + "'", exception);
+                    LOG.logErrorException("Failed to add ctr to airport '" + airport.getName() + "'", exception);
                 }
             }
         }
 
-        LOG2.logInfo("Finished drawing " + markers.size() + " CTR polygons of airports");
+        LOG.logInfo("Finished drawing " + markers.size() + " CTR polygons of airports");
         return markers;
     }
 
@@ -178,11 +178,11 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
 
         LocationStatusDetail noFlyZoneAirports = filterRestrictedAirports(lastLocation, airports);
         LocationStatusDetail ctrAirports = filterCtrAirports(lastLocation, airports);
-        // The int is passed both to createCollection, which picks the detail class, and to
+        // The int is passed both to createDetail, which picks the detail class, and to
         // AirportType.matchesCode. The distance limit in that check is fixed at 1000 m.
-        LocationStatusDetail severeWarning = filterByRadius(lastLocation, airports, 450);
-        LocationStatusDetail normalWarning = filterByRadius(lastLocation, airports, 440);
-        return CollectionUtility.toList(noFlyZoneAirports, ctrAirports, severeWarning, normalWarning);
+        LocationStatusDetail hospitalAirports = filterByTypeCode(lastLocation, airports, 450);
+        LocationStatusDetail mountainAirfields = filterByTypeCode(lastLocation, airports, 440);
+        return CollectionUtility.toList(noFlyZoneAirports, ctrAirports, hospitalAirports, mountainAirfields);
     }
 
     private LocationStatusDetail filterRestrictedAirports(Location location, Set<Airport> airports) {
@@ -203,10 +203,10 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         return ctrZone;
     }
 
-    private LocationStatusDetail filterByRadius(Location location, Set<Airport> airports, int radius) {
-        LocationStatusDetail detail = createCollection(radius);
+    private LocationStatusDetail filterByTypeCode(Location location, Set<Airport> airports, int typeCode) {
+        LocationStatusDetail detail = createDetail(typeCode);
         for (Airport airport : airports) {
-            if (isInRestrictedRange(airport, location, radius))
+            if (isInRestrictedRange(airport, location, typeCode))
                 detail.add(airport);
         }
         return detail;
@@ -245,17 +245,17 @@ public class AirportLayer extends AbstractObstacleManager<Airport> {
         return containsInComplexZone(airport, locationLatLng) || isNearby(airport, location);
     }
 
-    private boolean isInRestrictedRange(Airport airport, Location location, int radius) {
+    private boolean isInRestrictedRange(Airport airport, Location location, int typeCode) {
         // All three must hold: the airport is a hospital or mountain site, its type matches the code,
         // and the location is within 1000 m of its center.
-        return airport.isControlledByTower() && (airport.getAirportType().matchesCode(radius) && distanceToAirport(airport, location) <= 1000.0F);
+        return airport.isControlledByTower() && (airport.getAirportType().matchesCode(typeCode) && distanceToAirport(airport, location) <= 1000.0F);
     }
 
     // picks the status detail that matches the given airport type code
-    public LocationStatusDetail createCollection(int radius) {
+    public LocationStatusDetail createDetail(int typeCode) {
         // 450 gives HospitalZone and 440 gives MountainAirfieldZone. Any other value falls back to
         // NoFlyZone.
-        switch (radius) {
+        switch (typeCode) {
             case 450:
                 return new HospitalZone();
             case 440:

@@ -39,7 +39,7 @@ import java.util.Set;
 public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve> {
     private static final Logger log = DependencyProviderHolder.getProvider().getLogger(NatureReserveProvider.class);
 
-    private final NatureReserveNoFlyZoneLayer markerBuilder = new NatureReserveNoFlyZoneLayer();
+    private final NatureReserveNoFlyZoneLayer overlayFactory = new NatureReserveNoFlyZoneLayer();
 
     public NatureReserveProvider() {
         super(new ObstacleRegistry<>(new NatureReserveDataParser()));
@@ -58,14 +58,14 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
     /**
      * Every call returns a new, empty detail, so each warning check fills its own instance.
      */
-    public LocationStatusDetail createOverlay() {
+    public LocationStatusDetail createWarningDetail() {
         return new NatureReserveZone();
     }
 
     @Override
     public Collection<LocationStatusDetail> getWarnings(Context context, Location location) {
         Set<NatureReserve> natureReserves = getObstacles(context);
-        LocationStatusDetail noFlyZone = createOverlay();
+        LocationStatusDetail noFlyZone = createWarningDetail();
 
         for (NatureReserve natureReserve : natureReserves) {
             if (natureReserve.containsLocation(location)) {
@@ -85,7 +85,7 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
         if (!AppSettings.isShowNatureReserveMarkers(context)) {
             result = new HashMap<>();
         } else {
-            result = markerBuilder.createMarkers(context, getObstacles(context));
+            result = overlayFactory.createMarkers(context, getObstacles(context));
             log.logInfo("Finished preparing " + result.size() + " nature reserve markers");
         }
 
@@ -111,7 +111,7 @@ public class NatureReserveProvider extends AbstractObstacleManager<NatureReserve
                 TimeUtility.TrySleep(sleepTimeMillis);
             }
 
-            overlayFactories = markerBuilder.createOverlays(context, getObstacles(context));
+            overlayFactories = overlayFactory.createOverlays(context, getObstacles(context));
             counter++;
         }
 

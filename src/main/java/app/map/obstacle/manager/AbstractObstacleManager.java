@@ -30,14 +30,14 @@ import java.util.Set;
 public abstract class AbstractObstacleManager<ObstacleType extends Obstacle> implements ObstacleManager {
     private static final Logger LOG = DependencyProviderHolder.getProvider().getLogger(AbstractObstacleManager.class);
 
-    private final ObstacleRegistry<ObstacleType> obstacleSource;
+    private final ObstacleRegistry<ObstacleType> obstacleRegistry;
     private boolean overriding;
 
-    protected AbstractObstacleManager(ObstacleRegistry<ObstacleType> obstacleSource) {
-        this.obstacleSource = obstacleSource;
+    protected AbstractObstacleManager(ObstacleRegistry<ObstacleType> obstacleRegistry) {
+        this.obstacleRegistry = obstacleRegistry;
     }
 
-    private void setVisible(OverlayView overlay) {
+    private void markAsObstacleMarker(OverlayView overlay) {
         // The TRUE item is what isObstacleMarker in the registry later reads from the marker tag.
         overlay.setItem(Boolean.TRUE);
     }
@@ -52,12 +52,12 @@ public abstract class AbstractObstacleManager<ObstacleType extends Obstacle> imp
     @Override
     public void refresh(Context context) {
         // Preloads icons for every obstacle so marker creation later hits the cache.
-        IconCache.getInstance().preload(context, obstacleSource.getObstacles(context));
+        IconCache.getInstance().preload(context, obstacleRegistry.getObstacles(context));
     }
 
     @Override
     public Obstacle getObstacle(Context context, int uid) {
-        return obstacleSource.getObstacle(context, uid);
+        return obstacleRegistry.getObstacle(context, uid);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class AbstractObstacleManager<ObstacleType extends Obstacle> imp
         for (Obstacle obstacle : markers.keySet()) {
             try {
                 OverlayView overlay = markers.get(obstacle).createView(mapOverlay);
-                setVisible(overlay);
+                markAsObstacleMarker(overlay);
                 // Each marker is wrapped so its visibility follows the zoom level.
                 result.add(new ZoomInVisibility(obstacle, overlay));
             } catch (OverlayException ex) {
@@ -108,14 +108,14 @@ public abstract class AbstractObstacleManager<ObstacleType extends Obstacle> imp
     public void reload(Context context) {
         // Loads the obstacles from their source again; cached icons are refreshed separately by
         // refresh.
-        obstacleSource.load(context);
+        obstacleRegistry.load(context);
     }
 
     public Set<ObstacleType> getObstacles(Context context) {
-        return obstacleSource.getObstacles(context);
+        return obstacleRegistry.getObstacles(context);
     }
 
     protected ObstacleSource<ObstacleType> getDataSource() {
-        return obstacleSource.getSource();
+        return obstacleRegistry.getSource();
     }
 }

@@ -282,11 +282,11 @@ public class ObstacleManagerRegistry {
      * The lookup goes through the enabled managers, so while an override is active only that
      * manager can be found.
      */
-    public void overrideWith(Context context, String manager) {
-        Optional<ObstacleManager> managerOrNull = findManager(context, manager);
+    public void overrideWith(Context context, String type) {
+        Optional<ObstacleManager> managerOrNull = findManager(context, type);
 
         if (managerOrNull.isEmpty()) {
-            LOG.logWarning("Overriding manager not found / not active: '" + manager + "'");
+            LOG.logWarning("Overriding manager not found / not active: '" + type + "'");
             return;
         }
 
