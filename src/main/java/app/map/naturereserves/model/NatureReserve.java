@@ -87,12 +87,12 @@ public class NatureReserve extends AbstractZoneObstacle {
         return HtmlUtility.toHyperlink(uid, name);
     }
 
-    private NatureReserve(int noFlyZone) {
-        super(noFlyZone);
+    private NatureReserve(int id) {
+        super(id);
     }
 
-    private NatureReserve(NumberSequence noFlyZoneSequence) {
-        this(noFlyZoneSequence.next());
+    private NatureReserve(NumberSequence idSequence) {
+        this(idSequence.next());
     }
 
     @Override
@@ -112,8 +112,8 @@ public class NatureReserve extends AbstractZoneObstacle {
     public static class NatureReserveBuilder {
         private NatureReserve natureReserve;
 
-        public NatureReserveBuilder(NumberSequence noFlyZoneSequence) {
-            natureReserve = new NatureReserve(noFlyZoneSequence);
+        public NatureReserveBuilder(NumberSequence idSequence) {
+            natureReserve = new NatureReserve(idSequence);
         }
 
         /**
@@ -147,8 +147,8 @@ public class NatureReserve extends AbstractZoneObstacle {
         @Override
         public NatureReserve createFromParcel(Parcel source) {
             // Reads in the same order as writeToParcel: id, name, center, type, shapes.
-            int noFlyZone = source.readInt();
-            NatureReserve result = new NatureReserve(noFlyZone);
+            int id = source.readInt();
+            NatureReserve result = new NatureReserve(id);
             result.name = source.readString();
             result.center = source.readParcelable(LatLng.class.getClassLoader());
             result.type = source.readParcelable(NatureReserveType.class.getClassLoader());

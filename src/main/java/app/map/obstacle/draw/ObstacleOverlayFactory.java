@@ -26,10 +26,10 @@ public abstract class ObstacleOverlayFactory<TObstacle extends Obstacle> extends
      * The unchecked cast holds because obstacles reach this method only from createOverlays, whose
      * set is typed TObstacle.
      */
-    private PolygonOptions2 createOverlay(Context context, Obstacle obstacle, Polygon2 polygon2) {
+    private PolygonOptions2 createOverlay(Context context, Obstacle obstacle, Polygon2 polygon) {
         //noinspection unchecked
         TObstacle typedObstacle = (TObstacle) obstacle;
-        return createOverlayFrom(context, typedObstacle, polygon2);
+        return createOverlayFrom(context, typedObstacle, polygon);
     }
 
     private OverlayViewFactory createMarkerFor(Context context, Obstacle obstacle) {

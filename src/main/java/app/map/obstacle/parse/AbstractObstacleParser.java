@@ -118,7 +118,7 @@ public abstract class AbstractObstacleParser<ObstacleType extends PolygonObstacl
      * Collects only the hole polygons, grouped under their parent's name with the hole suffix
      * removed.
      */
-    private Map<String, List<Polygon2>> buildPolygons(Map<String, List<LatLng>> rawPolygons) {
+    private Map<String, List<Polygon2>> buildHoles(Map<String, List<LatLng>> rawPolygons) {
         Map<String, List<Polygon2>> result = new HashMap<>();
 
         for (String name : filterByHole(rawPolygons.keySet(), true)) {
@@ -233,7 +233,7 @@ public abstract class AbstractObstacleParser<ObstacleType extends PolygonObstacl
         // assign to obstacles
         Map<String, ObstacleType> obstacleMap = indexByName(obstacles);
         Set<String> names = obstacleMap.keySet();
-        Map<String, List<Polygon2>> polygons = buildPolygons(rawPolygons);
+        Map<String, List<Polygon2>> holes = buildHoles(rawPolygons);
 
         // Only hole-free names that also exist in the basic data get an outer polygon. Hole
         // entries are looked up by the parent name, and outer polygon rows with no matching
@@ -261,8 +261,8 @@ public abstract class AbstractObstacleParser<ObstacleType extends PolygonObstacl
             if (rawPolygon != null) {
                 Polygon2 polygon = Polygon2.fromLatLngs(rawPolygon);
 
-                if (polygons.containsKey(name)) {
-                    polygon.addHoles(polygons.get(name));
+                if (holes.containsKey(name)) {
+                    polygon.addHoles(holes.get(name));
                 }
 
                 obstacle.setPolygon(polygon);

@@ -44,7 +44,7 @@ import java.util.UUID;
 public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
     private static final Logger log = DependencyProviderHolder.getProvider().getLogger(DjiRestrictionRepository.class);
 
-    private final NumberSequence shapeFactory = new NumberSequence();
+    private final NumberSequence idSequence = new NumberSequence();
     private final PolygonParser polygonParser = new PolygonParser();
     /**
      * The parsed root is kept after the first load, so later calls never read the resource again.
@@ -102,10 +102,10 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
                 // The composite is already in the result when adding fails, so the failure is only
                 // logged and the composite stays.
                 if (!compositeRestriction.addAllZones(current)) {
-                    final String altitudes = CollectionUtility.concatListToString(
+                    final String areaIds = CollectionUtility.concatListToString(
                             StreamSupport.stream(current).map(r -> Integer.toString(r.getId())).collect(Collectors.toList()),
                             ", ");
-                    log.logWarning("Failed to add dji areas to their super-area: " + altitudes);
+                    log.logWarning("Failed to add dji areas to their super-area: " + areaIds);
                 }
             }
         }
@@ -161,7 +161,7 @@ public class DjiRestrictionRepository implements ObstacleSource<Restriction> {
         final JsonArray subAreas = jsonArea.get("sub_areas").getAsJsonArray();
         for (final JsonElement jsonElement : subAreas) {
             final JsonObject jsonObject = jsonElement.getAsJsonObject();
-            polygonParser.parseAndAddZone(shapeFactory, jsonObject, builder);
+            polygonParser.parseAndAddZone(idSequence, jsonObject, builder);
         }
     }
 

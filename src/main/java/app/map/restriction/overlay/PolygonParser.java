@@ -51,7 +51,7 @@ public class PolygonParser {
         return result;
     }
 
-    public void parseAndAddZone(final NumberSequence shapeFactory, final JsonObject jsonObject, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
+    public void parseAndAddZone(final NumberSequence idSequence, final JsonObject jsonObject, final DjiRestrictionArea.DjiRestrictionAreaBuilder builder) {
         final String colorString = jsonObject.get("color").getAsString();
         // Inserting 44 after the hash adds an alpha byte to the color string, giving a translucent
         // version; for example, #FF0000 becomes #44FF0000.
@@ -67,7 +67,7 @@ public class PolygonParser {
 
         // The two colors go into the altitude fields and the color string into the name; the
         // overlay factory reads them back from there when useRestrictionValues is set.
-        final RestrictionArea.RestrictionAreaBuilder zoneBuilder = new RestrictionArea.RestrictionAreaBuilder(shapeFactory)
+        final RestrictionArea.RestrictionAreaBuilder zoneBuilder = new RestrictionArea.RestrictionAreaBuilder(idSequence)
                 .setMinAltitude(lightColor)
                 .setMaxAltitude(darkColor)
                 .setName(colorString)
