@@ -190,7 +190,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         }
 
         final Set<Restriction> currentRestrictions = filterByContext(context, getObstacles(context), false);
-        final Map<Obstacle, OverlayViewFactory> markers = drawer.createOverlayMap(context, currentRestrictions);
+        final Map<Obstacle, OverlayViewFactory> markers = drawer.createMarkerMap(context, currentRestrictions);
         log.logInfo("Finished preparing " + markers.size() + " DJI restriction markers");
         return markers;
     }

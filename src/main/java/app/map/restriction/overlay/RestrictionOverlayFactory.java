@@ -53,15 +53,15 @@ public class RestrictionOverlayFactory extends ObstacleMarkerFactory {
         return createZoneOverlayList(context, zone, useRestrictionValues);
     }
 
-    public Map<Obstacle, OverlayViewFactory> createOverlayMap(final Context context, final Set<Restriction> restrictions) {
+    public Map<Obstacle, OverlayViewFactory> createMarkerMap(final Context context, final Set<Restriction> restrictions) {
         final Map<Obstacle, OverlayViewFactory> result = new HashMap<>();
         for (final Restriction restriction : restrictions) {
-            result.put(restriction, createOverlay(context, restriction));
+            result.put(restriction, createVisibleMarker(context, restriction));
         }
         return result;
     }
 
-    private OverlayViewFactory createOverlay(final Context context, final Obstacle obstacle) {
+    private OverlayViewFactory createVisibleMarker(final Context context, final Obstacle obstacle) {
         return createMarker(context, obstacle, true);
     }
 
