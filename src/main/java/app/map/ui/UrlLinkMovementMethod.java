@@ -17,11 +17,11 @@ import ch.lorledex.utilities.utilities.CollectionUtility;
  * was handled.
  */
 public class UrlLinkMovementMethod extends LinkMovementMethod {
-    private final ActivityResultDispatcher listener;
+    private final ActivityResultDispatcher dispatcher;
     private long lastClickTime = 0;
 
-    public UrlLinkMovementMethod(ActivityResultDispatcher listener) {
-        this.listener = listener;
+    public UrlLinkMovementMethod(ActivityResultDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     // touches within 500 ms after a handled link are swallowed
@@ -68,7 +68,7 @@ public class UrlLinkMovementMethod extends LinkMovementMethod {
 
         // If spans overlap, only the first URL is used.
         String url = link[0].getURL();
-        boolean handled = ObstacleManagerRegistry.getInstance().handleObstacleUrl(widget.getContext(), listener, url);
+        boolean handled = ObstacleManagerRegistry.getInstance().handleObstacleUrl(widget.getContext(), dispatcher, url);
         if (!handled) {
             return super.onTouchEvent(widget, buffer, event);
         } else {
