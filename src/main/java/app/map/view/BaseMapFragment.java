@@ -127,7 +127,7 @@ public abstract class BaseMapFragment extends BaseFragment implements LocationLi
     }
 
     private void initMapView(View view, Bundle savedInstanceState) {
-        mapView = (DroneMapView) view.findViewById(getMapViewId());
+        mapView = view.findViewById(getMapViewId());
         mapView.initialize(this, savedInstanceState);
     }
 
