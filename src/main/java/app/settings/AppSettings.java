@@ -14,28 +14,24 @@ import com.google.android.gms.maps.GoogleMap;
  */
 public class AppSettings {
 
-    /**
-     * Same value as isAdsAllowed and isNotDonorForAds; this one does not read the "isDonor"
-     * preference that setDonor writes.
-     */
-    public static boolean isNotDonor(Context context) {
+    public static boolean isShowObstaclesOnAllZoomLevels(Context context) {
         return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
-    public static boolean isMapFeatureEnabled(Context context) {
+    public static boolean isShowPrimaryAirportMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowPrimaryAirportMarkers();
     }
     public static boolean shouldShowRatingDialog(Context context) {
         // Defaults to true, so a fresh install reports the rating dialog as due until
-        // setRatingDialogShown stores a value.
+        // setShowRatingDialog stores a value.
         return PreferencesUtility.getPreferences(context).getBoolean("showRatingDialog", true);
     }
 
-    public static boolean isAdminModeEnabled(Context context) {
+    public static boolean isShowSecondaryAirportMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowSecondaryAirportMarkers();
     }
 
-    public static boolean isDonationFeatureEnabled(Context context) {
+    public static boolean isUseTranslatedTexts(Context context) {
         return SettingsCache.getInstance(context).isUseTranslatedTexts();
     }
 
@@ -71,9 +67,9 @@ public class AppSettings {
         notifySettingsChanged(context);
     }
 
-    public static void setDjiMapButtonExplanationShown(Context context, boolean djiMapButtonExplanationShown) {
+    public static void setShowDjiMapButtonExplanation(Context context, boolean showDjiMapButtonExplanation) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
-        editor.putBoolean("showDjiMapButtonExplanation", djiMapButtonExplanationShown);
+        editor.putBoolean("showDjiMapButtonExplanation", showDjiMapButtonExplanation);
         editor.apply();
         notifySettingsChanged(context);
     }
@@ -82,13 +78,13 @@ public class AppSettings {
      * Unlike the setters above, this does not reload the cache; shouldShowDonationDialog reads
      * preferences directly, so it still sees the change.
      */
-    public static void setDonationDialogShown(Context context, boolean showDonationDialog) {
+    public static void setShowDonationDialog(Context context, boolean showDonationDialog) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
         editor.putBoolean("showDonationDialog", showDonationDialog);
         editor.apply();
     }
 
-    public static void setRatingDialogShown(Context context, boolean showRatingDialog) {
+    public static void setShowRatingDialog(Context context, boolean showRatingDialog) {
         SharedPreferences.Editor editor = PreferencesUtility.getPreferences(context).edit();
         editor.putBoolean("showRatingDialog", showRatingDialog);
         editor.apply();
@@ -103,11 +99,11 @@ public class AppSettings {
         final int appStarts = getAppStartCount(context);
         int ratingDialogInFuture = 10 - appStarts % 10;
         ratingDialogInFuture = ratingDialogInFuture - 1;
-        setRatingDialogShown(context, true);
+        setShowRatingDialog(context, true);
         addAppStarts(context, ratingDialogInFuture);
     }
 
-    public static String getMapTypeName(Context context) {
+    public static String getDjiDroneType(Context context) {
         return SettingsCache.getInstance(context).getDjiDroneType();
     }
 
@@ -165,7 +161,7 @@ public class AppSettings {
         return SettingsCache.getInstance(context).isAdminMode();
     }
 
-    public static boolean isProActive(Context context) {
+    public static boolean isConsiderDjiData(Context context) {
         return SettingsCache.getInstance(context).isConsiderDjiData();
     }
 
@@ -173,53 +169,49 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getBoolean("isDonor", false);
     }
 
-    public static boolean isTrackingEnabled(Context context) {
+    public static boolean isShowAirportCtrs(Context context) {
         return SettingsCache.getInstance(context).isShowAirportCtrs();
     }
 
-    public static boolean isOfflineEnabled(Context context) {
+    public static boolean isShowAirportNoFlyZones(Context context) {
         return SettingsCache.getInstance(context).isShowAirportNoFlyZones();
-    }
-
-    public static boolean isAdsAllowed(Context context) {
-        return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
     }
 
     /**
      * The canShow methods below all require isConsiderDjiData to be true in addition to their own
      * flag.
      */
-    public static boolean canShowAdsAnnouncement(Context context) {
+    public static boolean canShowDjiEnhancedWarningZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiEnhancedWarningZones();
     }
 
-    public static boolean canShowDonationPrompt(Context context) {
+    public static boolean canShowDjiMapButton(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiMapButton();
     }
 
-    public static boolean canShowTutorial(Context context) {
+    public static boolean canShowDjiMapButtonExplanation(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiMapButtonExplanation();
     }
 
-    public static boolean canShowNewsPrompt(Context context) {
+    public static boolean canShowDjiRestrictionMarkers(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiRestrictionMarkers();
     }
 
-    public static boolean canShowFeedbackPrompt(Context context) {
+    public static boolean canShowDjiRestrictionZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiRestrictionZones();
     }
 
-    public static boolean canShowSurvey(Context context) {
+    public static boolean canShowDjiAreasOnAllZoomLevels(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && !settings.isHideObstaclesOnZoomLevel();
     }
 
-    public static boolean canShowUpdatePrompt(Context context) {
+    public static boolean canShowDjiWarningZones(Context context) {
         final SettingsCache settings = SettingsCache.getInstance(context);
         return settings.isConsiderDjiData() && settings.isShowDjiWarningZones();
     }
@@ -232,23 +224,19 @@ public class AppSettings {
         return PreferencesUtility.getPreferences(context).getString("weatherServerUrl", "https://api.openweathermap.org/data/2.5/onecall");
     }
 
-    public static boolean isLocationSharingEnabled(Context context) {
+    public static boolean isShowLocalRestrictionMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionMarkers();
     }
 
-    public static boolean isOfflineMapEnabled(Context context) {
+    public static boolean isShowLocalRestrictionZones(Context context) {
         return SettingsCache.getInstance(context).isShowLocalRestrictionZones();
     }
 
-    public static boolean isNotDonorForAds(Context context) {
-        return !SettingsCache.getInstance(context).isHideObstaclesOnZoomLevel();
-    }
-
-    public static boolean isCloudSyncEnabled(Context context) {
+    public static boolean isShowNatureReserveMarkers(Context context) {
         return SettingsCache.getInstance(context).isShowNatureReserveMarkers();
     }
 
-    public static boolean isBetaEnabled(Context context) {
+    public static boolean isShowNatureReserveNoFlyZones(Context context) {
         return SettingsCache.getInstance(context).isShowNatureReserveNoFlyZones();
     }
 }

@@ -113,7 +113,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
     @Override
     public boolean isAvailable(Context context) {
         // Requires the DJI data setting on top of the base availability check.
-        return super.isAvailable(context) && AppSettings.isProActive(context);
+        return super.isAvailable(context) && AppSettings.isConsiderDjiData(context);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
         final List<ZoomListener> borders = new ArrayList<>();
         // Borders are drawn only when the DJI restriction zones setting allows it or overriding is
         // on. Otherwise an empty list is returned.
-        if (!AppSettings.canShowFeedbackPrompt(context) &&
+        if (!AppSettings.canShowDjiRestrictionZones(context) &&
                 !isOverriding())
         {
             return borders;
@@ -183,14 +183,14 @@ public class DjiRestrictionProvider extends AbstractObstacleManager<Restriction>
     @Override
     protected Map<Obstacle, OverlayViewFactory> loadMarkers(final Context context) {
         // The same gating as for borders, but based on the DJI restriction markers setting.
-        if (!AppSettings.canShowNewsPrompt(context) &&
+        if (!AppSettings.canShowDjiRestrictionMarkers(context) &&
                 !isOverriding())
         {
             return new HashMap<>();
         }
 
         final Set<Restriction> currentRestrictions = filterByContext(context, getObstacles(context), false);
-        final Map<Obstacle, OverlayViewFactory> markers = drawer.createOverlayMap(context, currentRestrictions);
+        final Map<Obstacle, OverlayViewFactory> markers = drawer.createMarkerMap(context, currentRestrictions);
         log.logInfo("Finished preparing " + markers.size() + " DJI restriction markers");
         return markers;
     }

@@ -27,7 +27,7 @@ abstract class AirportTypeBase implements AirportType {
         // hidden by zoom level, or when the zoom is at least the minimum: with a minimum of 8, zoom
         // 8 passes and 7.9 fails.
         return isControlled()
-                && (AppSettings.isAdsAllowed(context) || zoom >= getZoneMinZoom());
+                && (AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoom >= getZoneMinZoom());
     }
 
     /** true, if the airport/airfield is effectively controlled */
@@ -42,7 +42,7 @@ abstract class AirportTypeBase implements AirportType {
         // For controlled types, obstacles not hidden by zoom level are enough; otherwise the zoom
         // must reach the minimum.
         return isEffectivelyControlled()
-                ? (AppSettings.isAdsAllowed(context) || zoom >= getMarkerMinZoom())
+                ? (AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoom >= getMarkerMinZoom())
                 : zoom >= getMarkerMinZoom();
     }
 

@@ -152,15 +152,15 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoom) {
+    public boolean isZoneVisibleAt(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isWithinDistance(context, zoom));
+                .anyMatch(zone -> zone.isZoneVisibleAt(context, zoom));
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoom) {
+    public boolean isMarkerVisibleAt(Context context, float zoom) {
         return StreamSupport.stream(zones)
-                .anyMatch(zone -> zone.isInsideRadius(context, zoom));
+                .anyMatch(zone -> zone.isMarkerVisibleAt(context, zoom));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         return textProvider.describeZones(context, location);
     }
 
@@ -354,7 +354,7 @@ public class CompositeRestrictionZone extends AbstractObstacle implements Restri
         }
 
         private String describeSingleZone(Context context, Restriction zone, Location location) {
-            return zone.formatDistance(context, location);
+            return zone.getInfoText(context, location);
         }
     }
 }

@@ -139,7 +139,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         return infoBuilder.buildHtml(context, location);
     }
 
@@ -175,7 +175,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
     @Override
     public boolean isVisible(final Context context, final boolean forWarning) {
-        final String mapType = AppSettings.getMapTypeName(context);
+        final String mapType = AppSettings.getDjiDroneType(context);
         final Optional<DroneType> droneType = DjiAreaCache
                 .getInstance()
                 .findDroneType(context, mapType);
@@ -188,8 +188,8 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             return false;
         }
 
-        final boolean showWarningZones = AppSettings.canShowUpdatePrompt(context);
-        final boolean showEnhancedWarningZones = AppSettings.canShowAdsAnnouncement(context);
+        final boolean showWarningZones = AppSettings.canShowDjiWarningZones(context);
+        final boolean showEnhancedWarningZones = AppSettings.canShowDjiEnhancedWarningZones(context);
 
         // Outside warnings, WARNING-level areas need the warning zones setting and
         // ENHANCED_WARNING-level areas need the enhanced warning zones setting. Warnings ignore
@@ -207,7 +207,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoom) {
+    public boolean isZoneVisibleAt(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
         final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
 
@@ -217,7 +217,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 ? 8.5F
                 : level.getZoneMinZoom(isInAltitude);
 
-        return AppSettings.canShowSurvey(context) ||
+        return AppSettings.canShowDjiAreasOnAllZoomLevels(context) ||
                 zoom >= minZoom;
     }
 
@@ -232,7 +232,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoom) {
+    public boolean isMarkerVisibleAt(Context context, float zoom) {
         final List<RestrictionArea> zones = getZonesAt(null);
 
         final boolean isInAltitude = !hasZoneWithoutHeightLimit(zones);
@@ -240,7 +240,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
                 ? 8.5F
                 : level.getMarkerMinZoom(isInAltitude);
 
-        return AppSettings.canShowSurvey(context) ||
+        return AppSettings.canShowDjiAreasOnAllZoomLevels(context) ||
                 zoom >= minZoom;
     }
 
@@ -497,7 +497,7 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             final String radius = buildRadiusInfo(context, zones);
 
             String droneType = null;
-            final String mapType = AppSettings.getMapTypeName(context);
+            final String mapType = AppSettings.getDjiDroneType(context);
             // A map type that is not affected is logged and the drone-type line is left out.
             if (!isAffectedDroneType(new DroneType(mapType))) {
                 final String message = "Drone-type '" + mapType +

@@ -51,20 +51,20 @@ public class NatureReserve extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoomLevel) {
-        // Non-donors always pass; donors pass only from zoom 8.5 up.
-        return AppSettings.isNotDonor(context) || zoomLevel >= 8.5f;
+    public boolean isMarkerVisibleAt(Context context, float zoomLevel) {
+        // Passes at any zoom unless obstacles are hidden by zoom level; then from zoom 8.5 up.
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 8.5f;
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoomLevel) {
-        // Same rule as the radius check but with a threshold of 9, so for donors there is a zoom
-        // band from 8.5 to below 9 where only the radius check passes.
-        return AppSettings.isNotDonor(context) || zoomLevel >= 9f;
+    public boolean isZoneVisibleAt(Context context, float zoomLevel) {
+        // Same rule as the marker check but with a threshold of 9, so when hiding there is a zoom
+        // band from 8.5 to below 9 where only the marker check passes.
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= 9f;
     }
 
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         String result;
 
         // Returns null rather than a label when the type is missing or unknown; callers must
@@ -87,12 +87,12 @@ public class NatureReserve extends AbstractZoneObstacle {
         return HtmlUtility.toHyperlink(uid, name);
     }
 
-    private NatureReserve(int noFlyZone) {
-        super(noFlyZone);
+    private NatureReserve(int id) {
+        super(id);
     }
 
-    private NatureReserve(NumberSequence noFlyZoneSequence) {
-        this(noFlyZoneSequence.next());
+    private NatureReserve(NumberSequence idSequence) {
+        this(idSequence.next());
     }
 
     @Override
@@ -112,8 +112,8 @@ public class NatureReserve extends AbstractZoneObstacle {
     public static class NatureReserveBuilder {
         private NatureReserve natureReserve;
 
-        public NatureReserveBuilder(NumberSequence noFlyZoneSequence) {
-            natureReserve = new NatureReserve(noFlyZoneSequence);
+        public NatureReserveBuilder(NumberSequence idSequence) {
+            natureReserve = new NatureReserve(idSequence);
         }
 
         /**
@@ -147,8 +147,8 @@ public class NatureReserve extends AbstractZoneObstacle {
         @Override
         public NatureReserve createFromParcel(Parcel source) {
             // Reads in the same order as writeToParcel: id, name, center, type, shapes.
-            int noFlyZone = source.readInt();
-            NatureReserve result = new NatureReserve(noFlyZone);
+            int id = source.readInt();
+            NatureReserve result = new NatureReserve(id);
             result.name = source.readString();
             result.center = source.readParcelable(LatLng.class.getClassLoader());
             result.type = source.readParcelable(NatureReserveType.class.getClassLoader());

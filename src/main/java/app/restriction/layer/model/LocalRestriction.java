@@ -86,11 +86,11 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     /**
-     * Despite the name, builds the HTML info text: type and category joined by one break, then
+     * Builds the HTML info text: type and category joined by one break, then
      * restriction text and contact info each after a blank line; empty parts are dropped.
      */
     @Override
-    public String formatDistance(Context context, Location location) {
+    public String getInfoText(Context context, Location location) {
         String result = formatType(context);
         result = concatIgnoreEmpty(NEW_LINE,
                 result,
@@ -141,7 +141,7 @@ public class LocalRestriction extends AbstractZoneObstacle {
     private String formatRestrictionText(Context context) {
         // With the translated texts setting on, the translated text is shown; otherwise the plain
         // restriction text.
-        String description = AppSettings.isDonationFeatureEnabled(context)
+        String description = AppSettings.isUseTranslatedTexts(context)
                 ? getLocalizedText()
                 : getRestrictionText();
 
@@ -191,10 +191,10 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoomLevel) {
+    public boolean isZoneVisibleAt(Context context, float zoomLevel) {
         // type is dereferenced here, so a restriction without a type throws unless the first
         // condition already holds. Type 200 applies from zoom 8, others from 10.
-        return AppSettings.isNotDonorForAds(context) || zoomLevel >= type.getZoneMinZoom();
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getZoneMinZoom();
     }
 
     @Override
@@ -208,9 +208,9 @@ public class LocalRestriction extends AbstractZoneObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoomLevel) {
+    public boolean isMarkerVisibleAt(Context context, float zoomLevel) {
         // As above, type must be set; the thresholds are 7.5 for type 200 and 9.5 otherwise.
-        return AppSettings.isNotDonorForAds(context) || zoomLevel >= type.getMarkerMinZoom();
+        return AppSettings.isShowObstaclesOnAllZoomLevels(context) || zoomLevel >= type.getMarkerMinZoom();
     }
 
     @Override

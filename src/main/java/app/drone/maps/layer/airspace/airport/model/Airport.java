@@ -88,7 +88,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public String formatDistance(Context context, Location myPosition) {
+    public String getInfoText(Context context, Location myPosition) {
         String airportTypeText = null;
         String description = null;
         if (airportType != null && airportType.isKnown()) {
@@ -142,7 +142,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isWithinDistance(Context context, float zoom) {
+    public boolean isZoneVisibleAt(Context context, float zoom) {
         return airportType != null && airportType.isZoneVisibleAt(context, zoom);
     }
 
@@ -155,7 +155,7 @@ public class Airport extends AbstractObstacle implements PolygonObstacle {
     }
 
     @Override
-    public boolean isInsideRadius(Context context, float zoom) {
+    public boolean isMarkerVisibleAt(Context context, float zoom) {
         return airportType != null && airportType.isMarkerVisibleAt(context, zoom);
     }
 
