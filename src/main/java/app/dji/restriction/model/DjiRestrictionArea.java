@@ -175,13 +175,13 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
 
     @Override
     public boolean isVisible(final Context context, final boolean forWarning) {
-        final String mapType = AppSettings.getDjiDroneType(context);
+        final String droneTypeName = AppSettings.getDjiDroneType(context);
         final Optional<DroneType> droneType = DjiAreaCache
                 .getInstance()
-                .findDroneType(context, mapType);
+                .findDroneType(context, droneTypeName);
 
-        // Hidden when the selected map type is a known drone type that this area does not affect.
-        // An unknown map type does not hide the area.
+        // Hidden when the selected drone type is a known one that this area does not affect.
+        // An unknown drone type does not hide the area.
         if (droneType.isPresent() &&
                 !isAffectedDroneType(droneType.get()))
         {
@@ -497,18 +497,18 @@ public class DjiRestrictionArea extends AbstractObstacle implements Restriction 
             final String radius = buildRadiusInfo(context, zones);
 
             String droneType = null;
-            final String mapType = AppSettings.getDjiDroneType(context);
-            // A map type that is not affected is logged and the drone-type line is left out.
-            if (!isAffectedDroneType(new DroneType(mapType))) {
-                final String message = "Drone-type '" + mapType +
+            final String droneTypeName = AppSettings.getDjiDroneType(context);
+            // A drone type that is not affected is logged and the drone-type line is left out.
+            if (!isAffectedDroneType(new DroneType(droneTypeName))) {
+                final String message = "Drone-type '" + droneTypeName +
                         "' is not part of affected drone-types of dji area '" + getName() +
                         "' (" + getId() + ")";
                 log.logWarning(message);
             }
             else {
-                droneType = !StringUtility.isNullOrEmpty(mapType)
-                        ? HtmlUtility.toBold(context.getString(R.string.dji_restriction_drone_type)) + ": " + mapType
-                        : mapType;
+                droneType = !StringUtility.isNullOrEmpty(droneTypeName)
+                        ? HtmlUtility.toBold(context.getString(R.string.dji_restriction_drone_type)) + ": " + droneTypeName
+                        : droneTypeName;
             }
 
             return StringUtility.concatIgnoreEmpty("<br>", restrictionType, restrictionLevel, radius, droneType);

@@ -5,7 +5,7 @@ import ch.lorledex.utilities.utilities.BaseUtility;
 import app.settings.AppSettings;
 
 /**
- * Rating prompt. OK and "do not ask" both store the shown flag as false, so it stops appearing
+ * Rating prompt. OK and "do not ask" both store the show flag as false, so it stops appearing
  * once the user has rated.
  */
 public class RatingDialog extends BaseDialog {
